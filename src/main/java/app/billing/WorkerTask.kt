@@ -1,0 +1,156 @@
+package app.billing
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.os.Handler
+import androidx.work.impl.background.systemalarm.ConstraintProxy.BatteryChargingProxy
+import androidx.work.impl.background.systemalarm.ConstraintProxy.BatteryNotLowProxy
+import androidx.work.impl.background.systemalarm.ConstraintProxy.NetworkStateProxy
+import androidx.work.impl.background.systemalarm.ConstraintProxy.StorageNotLowProxy
+import androidx.work.impl.background.systemalarm.ConstraintProxyUpdateReceiver
+import androidx.work.s_2
+import billing.flow.BillingCallback
+import components.PackageManagerHelper
+import options.Options
+import playbilling.BillingClient
+import playbilling.BillingErrors
+import playbilling.BillingResultConstants
+import purchaseparams.ConsumeParamsBuilder
+import tasks.KindedRunnable
+import workprocessing.WorkProcessor
+import workprocessing.WorkSpec
+import java.util.concurrent.Callable
+
+class WorkerTask : Runnable {
+    @JvmField
+    var input: Any? = null
+    @JvmField
+    var context: Any? = null
+    @JvmField
+    var handler: Any? = null
+    @JvmField
+    val kind: Int
+
+    override fun run() {
+        when (kind) {
+            0 -> {
+                val callable = input as Callable<*>
+
+                var result: Any? = null
+                // Any exception from the callable is swallowed, and a null result is delivered
+                // instead.
+                try {
+                    result = callable.call()
+                } catch (ignored: Exception) {
+                }
+
+                // Deliver the result through the handler
+                val callback = KindedRunnable(4, this.context as ResultCallback, result)
+                (this.handler as Handler).post(callback)
+            }
+
+            1 -> {
+                // Handle BroadcastReceiver proxy management
+                val pendingResult = this.handler as BroadcastReceiver.PendingResult
+                val context = this.context as Context
+                val intent = this.input as Intent
+
+                // Each missing extra defaults to false, which disables the matching proxy
+                // component.
+                try {
+                    val isBatteryNotLowProxyEnabled = intent.getBooleanExtra(
+                        "KEY_BATTERY_NOT_LOW_PROXY_ENABLED", false
+                    )
+                    val isBatteryChargingProxyEnabled = intent.getBooleanExtra(
+                        "KEY_BATTERY_CHARGING_PROXY_ENABLED", false
+                    )
+                    val isStorageNotLowProxyEnabled = intent.getBooleanExtra(
+                        "KEY_STORAGE_NOT_LOW_PROXY_ENABLED", false
+                    )
+                    val isNetworkStateProxyEnabled = intent.getBooleanExtra(
+                        "KEY_NETWORK_STATE_PROXY_ENABLED", false
+                    )
+
+                    // Log the proxy states
+                    val logMessage =
+                        "Updating proxies: (BatteryNotLowProxy (" + isBatteryNotLowProxyEnabled + "), BatteryChargingProxy (" + isBatteryChargingProxyEnabled + "), StorageNotLowProxy (" + isStorageNotLowProxyEnabled + "), NetworkStateProxy (" + isNetworkStateProxyEnabled + "), "
+                    s_2.d().a(ConstraintProxyUpdateReceiver.a, logMessage)
+
+                    // Update proxies based on the extras from the intent
+                    PackageManagerHelper.setComponentEnabled(
+                        context,
+                        BatteryNotLowProxy::class.java,
+                        isBatteryNotLowProxyEnabled
+                    )
+                    PackageManagerHelper.setComponentEnabled(
+                        context,
+                        BatteryChargingProxy::class.java,
+                        isBatteryChargingProxyEnabled
+                    )
+                    PackageManagerHelper.setComponentEnabled(
+                        context,
+                        StorageNotLowProxy::class.java,
+                        isStorageNotLowProxyEnabled
+                    )
+                    PackageManagerHelper.setComponentEnabled(
+                        context,
+                        NetworkStateProxy::class.java,
+                        isNetworkStateProxyEnabled
+                    )
+                } finally {
+                    // The pending broadcast is always finished, even when enabling a component
+                    // throws, so the receiver never stays pending.
+                    pendingResult.finish()
+                }
+            }
+
+            // Passes the stored work spec and tracker straight to the processor. Either may be
+            // null.
+            2 -> {
+                val workSpec = this.context as WorkSpec?
+                val tracker = this.handler as Options?
+                (this.input as WorkProcessor).process(workSpec, tracker)
+            }
+
+            else -> {
+                // Handle ConsumeParams
+                val client = this.input as BillingClient
+                // Every kind other than 0, 1 and 2 lands here. It reports a TIMEOUT result to the
+                // callback along with the original purchase token.
+                val responseCode = BillingResultConstants.TIMEOUT
+                client.logEvent(
+                    BillingErrors.newEvent(
+                        24,
+                        4,
+                        responseCode,
+                    )
+                )
+                val purchaseToken = (this.handler as ConsumeParamsBuilder).purchaseToken
+                (this.context as BillingCallback).onConsumed(responseCode, purchaseToken)
+            }
+        }
+    }
+
+    constructor() {
+        this.kind = 0
+    }
+
+    constructor(processor: WorkProcessor, id: WorkSpec?, tracker: Options?) {
+        this.kind = 2
+        this.input = processor
+        this.context = id
+        this.handler = tracker
+    }
+
+    /**
+     * kind selects the branch in run. The caller must store objects of the types that branch casts
+     * to.
+     */
+    constructor(input: Any?, kind: Int, context: Any?, handler: Any?) {
+        this.kind = kind
+        this.input = input
+        this.context = context
+        this.handler = handler
+    }
+}

@@ -1,0 +1,154 @@
+package app.billing2
+
+import task.SuspendAction
+import handler.MenuItemHandler
+import handler.MenuItemSource
+import source.BillingSource
+import androidx.appcompat.view.menu.A_2
+import androidx.appcompat.view.menu.o_2
+import androidx.customview.widget.c_2
+import androidx.customview.widget.d_2
+import android.content.pm.PackageManager
+import android.content.pm.Signature
+import state.CancellationFailure
+import state.CollectTask
+import state.CoroutineScope
+import state.StateListener
+import surface.SurfaceType
+import com.google.android.datatransport.Transformer
+import com.google.android.gms.internal.play_billing.zzhe
+import org.json.JSONObject
+
+class ProductDetails : MenuItemSource, MenuItemHandler, BillingSource,
+        A_2,
+    c_2, d_2, StateListener, Transformer<Any?, Any?> {
+
+    // Selects which variant this instance acts as.
+    @JvmField
+    val kind: Int
+
+    override fun apply(model: Any?): Any? {
+        // Any model that is not a zzhe fails here with ClassCastException.
+        model as zzhe
+        return model.zzc()
+    }
+
+    override fun onCloseMenu(menu: o_2, allMenusAreClosing: Boolean) {
+    }
+
+    override fun c(menu: o_2): Boolean = false
+
+    override fun handleFailure(request: CancellationFailure): Any {
+        throw request
+    }
+
+    constructor(kind: Int) {
+        this.kind = kind
+        when (kind) {
+            2 -> Decoder(null as Array<String>?)
+            4 -> Decoder(false, null as Array<String>?)
+            // The nested instances use the two-argument constructor, so they skip this setup.
+            9 -> Pipeline(
+                false,
+                arrayOf<MenuItemHandler>(
+                    ProductDetails(10, false),
+                    Step(27),
+                    ProductDetails(7, false),
+                    ProductDetails(8, false),
+                    Rule(2),
+                    Rule(3),
+                    Rule(0),
+                    Rule(Decoder.DEFAULT_RULE),
+                    ProductDetails(5, false),
+                    ProductDetails(6, false),
+                )
+            )
+
+            else -> Decoder(1, null)
+        }
+    }
+
+    // Sets only the kind, without the setup done by the single-argument constructor.
+    constructor(kind: Int, skipSetup: Boolean) {
+        this.kind = kind
+    }
+
+    constructor(json: JSONObject) {
+        kind = 24
+        // The opt readers give a default instead of throwing when a key is absent.
+        json.optString("billingPeriod")
+        json.optString("priceCurrencyCode")
+        json.optString("formattedPrice")
+        json.optLong("priceAmountMicros")
+        json.optInt("recurrenceMode")
+        json.optInt("billingCycleCount")
+    }
+
+    companion object {
+        // Runs every action gathered by the scope; the first failure is rethrown with later ones suppressed.
+        @JvmStatic
+        suspend fun runAllSuspending(
+            actions: List<SuspendAction>,
+            scope: CoroutineScope
+        ) {
+            val collected = ArrayList<SuspendAction>()
+            scope.collect(CollectTask(actions, collected, null))
+            var failure: Throwable? = null
+            for (action in collected) {
+                try {
+                    action()
+                } catch (error: Throwable) {
+                    // Only the first failure is thrown; any later ones are attached to it as
+                    // suppressed exceptions, so none are lost.
+                    failure?.addSuppressed(error) ?: run {
+                        failure = error
+                    }
+                }
+            }
+            // The rethrow waits until every collected action has run, so one failing action never
+            // stops the rest.
+            failure?.let { throw it }
+        }
+
+        @JvmStatic
+        fun parseSurfaceType(typeName: String): SurfaceType {
+            // Matching is exact and case-sensitive, so "Wall" or an unknown name gives
+            // NOT_APPLICABLE.
+            return when (typeName) {
+                "wall" -> SurfaceType.WALL
+                "floor" -> SurfaceType.FLOOR
+                "ceiling" -> SurfaceType.CEILING
+                else -> SurfaceType.NOT_APPLICABLE
+            }
+        }
+
+    }
+
+    @Suppress("DEPRECATION")
+    @Throws(PackageManager.NameNotFoundException::class)
+    fun getPackageSignatures(
+        packageManager: PackageManager,
+        packageName: String
+    ): Array<Signature>? {
+        // Throws NameNotFoundException when the package is not installed; the returned array may
+        // be null.
+        return packageManager.getPackageInfo(
+            packageName,
+            PackageManager.GET_SIGNATURES
+        ).signatures
+    }
+
+    override fun getAttributeName(): String {
+        // Kinds 3 and 7 share "domain"; any kind not listed, including 24 from the JSON
+        // constructor, gets "version".
+        when (kind) {
+            3 -> return "domain"
+            5 -> return "commenturl"
+            6 -> return "discard"
+            7 -> return "domain"
+            8 -> return "port"
+        }
+        return "version"
+    }
+
+}

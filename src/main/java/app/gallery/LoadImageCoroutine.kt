@@ -1,0 +1,28 @@
+package app.gallery
+
+import android.net.Uri
+import app.loaders.AppLoader
+import com.cyvalio.virtualstaging.R
+import com.cyvalio.virtualstaging.ui.page.gallery.GalleryFragment
+import util.showMessage
+
+internal suspend fun loadImageCoroutine(
+    fragment: GalleryFragment,
+    uri:Uri
+) {
+    // The loader gets the application context rather than the fragment itself.
+    val context = fragment.requireContext().applicationContext
+    val loader = AppLoader(context, 1, picturesInState = false)
+
+    // Loads into the currently selected pending item, so selectedIndex must be in range.
+    val result = loader.loadFromUri(fragment.pendingItems[fragment.selectedIndex], uri)
+
+    // Any failure shows loaded_error, and everything else shows loaded_success.
+    showMessage(
+        fragment = fragment,
+        messageResId = when {
+            result.isFailure -> R.string.loaded_error
+            else ->  R.string.loaded_success
+        }
+    )
+}

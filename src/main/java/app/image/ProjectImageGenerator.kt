@@ -1,0 +1,100 @@
+package app.image
+
+import android.content.Context
+import app.balance.StateHolder
+import app.model.MaskCategory
+import app.model.ProjectDateTime
+import app.model.ProjectObject
+import app.staging.ProjectDao
+import app.staging.ProjectDesignGeneration
+import app.staging.ReimagineApiClient
+import com.cyvalio.virtualstaging.model.api.GenerateImageJobBodyRequest
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.isActive
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.yield
+import kotlin.math.abs
+
+class ProjectImageGenerator(
+    private val applicationContext: Context,
+    private val dao: ProjectDao,
+    private val spendBalanceUseCase: StateHolder
+) {
+    /**
+     * Runs on the IO dispatcher, and any exception from reading the image URL, submitting, polling
+     * or storing comes back as a failed Result. On success it holds the new generation id.
+     */
+    suspend fun generateImageInBackground(projectId :Long, objects:List<ProjectObject>, design:ProjectDesignGeneration): Result<Long> = withContext(Dispatchers.IO) {
+        runCatching {
+            generateImage(projectId, objects, design, dao.getProjectImageUrl(projectId))
+        }
+    }
+
+    private suspend fun CoroutineScope.generateImage(
+        projectId: Long,
+        objects: List<ProjectObject>,
+        design: ProjectDesignGeneration,
+        imageUrl: String
+    ): Long {
+        val cat = design.maskCategory
+        // Only mask objects for the design's category that have a URL are sent as masks.
+        val urls = objects
+            .filter { it.isMaskObject && it.detectedObject.isForCategory(cat) }
+            .mapNotNull { it.detectedObject.url }
+
+        val req = GenerateImageJobBodyRequest(
+            prompt = imageUrl,
+            masks = urls,
+            maskCategory = cat.toString(),
+            spaceType = design.spaceType,
+            designTheme = design.designTheme,
+            desiredArchitecturalElement = if (cat == MaskCategory.ARCHITECTURAL)
+                design.architecturalMaskingElement.toString() else "",
+            desiredObjectPlacementOrVCP = if (design.isMaskRequired())
+                listOf(design.colorPreferencePrimary, design.colorPreferenceSecondary).joinToString(" & ") else "",
+            desiredSurfaceMaterials = design.materialPreference,
+            desiredLandscapingElement = if (cat == MaskCategory.LANDSCAPING)
+                listOf(design.landscapingElementPrimary, design.landscapingElementSecondary).joinToString(" & ") else "",
+            imageCount = design.generationCount,
+            otherInstructions = design.additionalPrompt
+        )
+
+        val submitted = ReimagineApiClient.api.submitGenerateImageJob(req)
+        if (ReimagineApiClient.isErrorStatus(submitted.status)) {
+            throw IllegalStateException(submitted.message)
+        }
+        val jobId = submitted.data.jobId
+        // Credits are deducted only after the job was accepted. abs keeps this a deduction even
+        // for a negative count, e.g. a count of 3 spends 3.
+        spendBalanceUseCase.adjustSuperCredits(-abs(design.generationCount))
+        design.generatedJobId = jobId
+        design.projectId = projectId
+        design.created = ProjectDateTime.now()
+
+        // All mask object ids are stored, including those filtered out of the request by category.
+        val maskIds = objects.filter { it.isMaskObject }.map { it.detectedObject.id }
+        // The generation row is saved before polling, so if polling fails the row stays stored
+        // with no images.
+        val generationId = dao.insertDesignGeneration(design, maskIds)
+
+        // Poll until the job is done, has failed or the scope is no longer active
+        var result = ReimagineApiClient.api.getGenerateImageResult(jobId)
+        // Polls back to back, only yielding between requests, until the status is "done" or an
+        // error, or the scope is cancelled.
+        while (result.data.status != "done" && !ReimagineApiClient.isErrorStatus(result.data.status) && isActive) {
+            yield()
+            result = ReimagineApiClient.api.getGenerateImageResult(jobId)
+        }
+        if (ReimagineApiClient.isErrorStatus(result.data.status)) {
+            throw IllegalStateException("ReImagineHome returned ${result.data.status}")
+        }
+
+        dao.insertGeneratedImages(
+            generationId = generationId,
+            urls = result.data.urls
+        )
+        return generationId
+    }
+
+}

@@ -1,0 +1,15 @@
+package app.json
+
+internal abstract class JsonPoolConfig {
+    companion object {
+        /**
+         * A missing or non-integer property, or any thrown error, falls back to 1 shl 21 =
+         * 2,097,152.
+         */
+        val poolSize: Int = try {
+            strings.ValueParser.toIntOrNull(System.getProperty("kotlinx.serialization.json.pool.size")) ?: (1 shl 21)
+        } catch (e: Throwable) {
+            1 shl 21
+        }
+    }
+}

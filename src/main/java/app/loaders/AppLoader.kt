@@ -1,0 +1,219 @@
+package app.loaders
+
+import android.content.Context
+import android.content.res.AssetFileDescriptor
+import android.content.res.Resources
+import android.graphics.Bitmap
+import android.graphics.Point
+import android.graphics.drawable.Drawable
+import android.net.ConnectivityManager
+import android.net.Uri
+import androidx.security.crypto.EncryptedSharedPreferences
+import androidx.security.crypto.MasterKeys
+import app.callbacks.ActionCallback
+import app.thumbnails.ThumbnailOptions
+import java.io.File
+import java.io.IOException
+import java.io.InputStream
+import java.util.concurrent.LinkedBlockingDeque
+import java.util.concurrent.ThreadPoolExecutor
+import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import p1.q_2
+import p1.r_2
+import p1.w_2
+
+// The constructor taking a flag keeps the given context as it is.
+class AppLoader (
+    val context: Context,
+    val kind: Int,
+    @Suppress("UNUSED_PARAMETER") direct: Boolean,
+): g0.i_2, r_2, F1.j{
+
+    // Kind 6 holds on to the application context only.
+    constructor(context: Context, kind: Int) : this(
+        if (kind == 6) context.applicationContext else context, kind, false
+    )
+
+    override fun a(networkCheck: a.a_2){
+        val executor =
+            ThreadPoolExecutor(
+                0, 1, 15L, TimeUnit.SECONDS,
+                LinkedBlockingDeque(), g0.a_2("EmojiCompatInitializer")
+            )
+        // With no core threads and at most one worker, queued tasks run one at a time, and the
+        // thread ends after 15 idle seconds.
+        executor.allowCoreThreadTimeOut(true)
+        executor.execute(S0.f_2(
+            this, 4,
+            networkCheck, executor
+        ))
+    }
+
+    @Throws(IOException::class)
+    fun close2(downloadInfo: Any) {
+        // The cast must match getDataClass and openResource for the same kind: 7 is an
+        // AssetFileDescriptor, 8 a Drawable and every other kind an InputStream. Any other type
+        // throws ClassCastException.
+        when (kind) {
+            7 -> (downloadInfo as AssetFileDescriptor).close()
+            8 -> {
+                // Nothing to close for a Drawable.
+            }
+            else -> (downloadInfo as InputStream).close()
+        }
+    }
+
+    /**
+     * Adds [launchCount] to the counter kept in encrypted preferences and returns the new value,
+     * which never drops below zero. The counter is only written when [launchCount] is not zero.
+     */
+    fun nextLaunchCount(launchCount: Int) : Int {
+        // The preference file is opened on every call, and the counter lives under key "n".
+        val prefs = EncryptedSharedPreferences.create(
+            "a",
+            MasterKeys.getOrCreate(MasterKeys.AES256_GCM_SPEC),
+            context,
+            EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV,
+            EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM
+        )
+        var count = 0
+        val next = prefs.getInt("n", 0) + launchCount
+        // A negative sum is stored as 0. For example, a stored 3 plus -5 gives -2, so 0 is
+        // written. An Int sum that overflows also turns negative and becomes 0.
+        if (next >= 0) {
+            count = next
+        }
+        if (launchCount != 0) {
+            // apply() writes in the background, so the returned count can be ahead of what is on
+            // disk.
+            prefs.edit().putInt("n", count).apply()
+        }
+        return count
+    }
+
+    /**
+     * The nullable cast returns null instead of throwing when the service is absent.
+     */
+    override fun get(): Any? = context.getSystemService(
+        Context.CONNECTIVITY_SERVICE
+    ) as ConnectivityManager?
+
+    suspend fun fetchUris(
+        url: Uri?, uri: Uri?
+    ): Result<Any?> = withContext(
+        Dispatchers.IO){ fetchUrisOnIo(url, uri) }
+
+    private fun fetchUrisOnIo(
+        url: Uri?, uri: Uri?): Result<Any?> {
+        return renderSymbol2(url, uri, this)
+    }
+
+    suspend fun stageFile(
+        callback: ActionCallback
+    ): Result<Unit> {
+        val dir = File(context.cacheDir, "staging/temp/")
+        return withContext(Dispatchers.IO) {
+            with(DownloadVerifier(dir, this@AppLoader, callback)) {
+                verify()
+            }
+        }
+    }
+
+    suspend fun loadThumbnail(
+        uri: Uri, screenId: Int, device: ThumbnailOptions, point: Point
+    ): Result<Bitmap?> = withContext(Dispatchers.IO) {
+        return@withContext loadThumbnailOnIo(uri, screenId, device, point)
+    }
+
+    private fun loadThumbnailOnIo(
+        uri: Uri, screenId: Int, device: ThumbnailOptions, point: Point
+    ): Result<Bitmap?> {
+        return loadThumbnailOn2(this, uri, screenId, device, point)
+    }
+
+    fun openResource(
+        resources: Resources,
+        datasetId: Int,
+        theme: Resources.Theme?
+    ): Any?{
+        // The kinds here must stay in step with close2 and getDataClass.
+        return when (kind) {
+            7 -> resources.openRawResourceFd(datasetId)
+            8 -> a1.e_2.o(this.context, this.context, datasetId, theme)
+            else -> resources.openRawResource(datasetId)
+        }
+    }
+
+    suspend fun loadFromUri(
+        id: String,
+        uri: Uri
+    ): Result<Any?> {
+        return when (kind) {
+            // Only kind 0 uses loadFromUriOnIo. Every other kind goes through loadFromUriAlt.
+            0 -> withContext(Dispatchers.IO) {
+                loadFromUriOnIo(this@AppLoader,
+                    uri, id)
+            }
+
+            else -> withContext(Dispatchers.IO) {
+                loadFromUriAlt(this@AppLoader, uri, id)
+            }
+        }
+    }
+
+    fun getDataClass(): Class<*> {
+        return when (kind) {
+            7 -> AssetFileDescriptor::class.java
+            8 -> Drawable::class.java
+            else -> InputStream::class.java
+        }
+    }
+
+    /**
+     * Kinds 11 and 12 get a factory from options for Int keys, producing AssetFileDescriptor and
+     * InputStream. Kinds 7 to 9 pass this loader itself.
+     */
+    override fun n(options: w_2): q_2 {
+        return when (kind) {
+            7 -> {
+                p1.b_2(context, this)
+            }
+
+            8 -> {
+                p1.b_2(context, this)
+            }
+
+            9 -> {
+                p1.b_2(context, this)
+            }
+
+            10 -> {
+                p1.m_2(context, 0)
+            }
+
+            11 -> {
+                val factory: q_2 = options.b(
+                    Int::class.javaObjectType, AssetFileDescriptor::class.java
+                )
+                p1.b_2(context, factory)
+            }
+
+            12 -> {
+                val factory: q_2 = options.b(
+                    Int::class.javaObjectType, InputStream::class.java
+                )
+                p1.b_2(context, factory)
+            }
+
+            13 -> {
+                p1.m_2(context, 1)
+            }
+
+            else -> {
+                p1.m_2(context, 2)
+            }
+        }
+    }
+}

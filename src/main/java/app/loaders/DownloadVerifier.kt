@@ -1,0 +1,50 @@
+package app.loaders
+
+import android.net.Uri
+import app.callbacks.ActionCallback
+import app.drive.uploadFile
+import app.requests.fetchById
+import com.google.common.io.Files
+import java.io.File
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class DownloadVerifier(
+    private val dir: File,
+    private val loader: AppLoader,
+    private val callback: ActionCallback
+) {
+    // Sends a bundled image out, reads it back and checks that both copies match.
+    suspend fun CoroutineScope.verify() = this@verify.run {
+        try {
+            val sourceFile = File(dir, "test_gd_access_up.jpg")
+            val downloadedFile = File(dir, "test_gd_access_down.jpg")
+            // Old copies are deleted first so files left by an earlier run cannot make the byte
+            // comparison pass.
+            sourceFile.delete()
+            downloadedFile.delete()
+            a1.e_2.d(loader.context, "ic_launcher-playstore.png", Uri.fromFile(sourceFile))
+            val newMd5 = uploadFile(sourceFile).getOrThrow()
+            withContext(Dispatchers.Main) { notifyUploaded(callback) }
+            // A new kind 0 loader downloads by the id that the upload returned.
+            AppLoader(loader.context, 0).loadFromUri(newMd5, Uri.fromFile(downloadedFile)).getOrThrow()
+
+            // Files.equal compares content byte by byte.
+            if (!Files.equal(sourceFile, downloadedFile)) throw IllegalStateException("Source and downloaded files do not match")
+
+            withContext(Dispatchers.Main) { notifyVerified(callback) }
+
+            sourceFile.delete()
+            downloadedFile.delete()
+            withContext(Dispatchers.Main) { notifyCleanedUp(callback) }
+            fetchById(this, "6633d0e41cc1b0cffcd45f3a", null)
+
+            withContext(Dispatchers.Main) { notifyCompleted(callback) }
+            Result.success(Unit)
+        } catch (e: Exception) {
+            withContext(Dispatchers.Main) { notifyFailed(callback) }
+            Result.failure(e)
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package app.navigation
+
+import android.content.Context
+import android.util.AttributeSet
+import navigation.DestinationNavigator
+import navigation.FloatingDestination
+import navigation.NavigationDestination
+
+public class DialogFragmentDestination(navigatorProvider: DestinationNavigator) : NavigationDestination(navigatorProvider), FloatingDestination {
+
+
+    /**
+     * Equal only with the same type, equal base destination and equal className, which matches
+     * hashCode.
+     */
+    override fun equals(other: Any?): Boolean = when {
+        this === other -> true
+        other == null || other !is DialogFragmentDestination -> false
+        else -> super.equals(other) && className == other.className
+    }
+
+    override fun hashCode(): Int {
+        var result = super.hashCode()
+        // For example, the base hash times 31 plus the className hash. A null className counts as
+        // 0.
+        result = 31 * result + (className?.hashCode() ?: 0)
+        return result
+    }
+
+    public var className: String? = null
+
+    override fun onInflate(context: Context, attrs: AttributeSet?) {
+        super.onInflate(context, attrs)
+        context.resources.obtainAttributes(attrs, NavigatorStyleable.dialogFragmentNavigator).also {
+            // A missing attribute leaves className as it was instead of clearing it.
+            it.getString(0)?.also { className = it }
+        }.recycle()
+    }
+
+}

@@ -1,0 +1,185 @@
+package app.projects.list
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.recyclerview.widget.ListAdapter
+import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.Glide
+import com.cyvalio.virtualstaging.R
+import app.ui.binding.ListItemBinding
+import com.cyvalio.virtualstaging.databinding.ProjectBinding
+import com.cyvalio.virtualstaging.ui.page.home.ProjectListItem
+import dates.DateFormatter
+import diff.ProjectListDiffCallback
+import files.ProjectFiles
+import s1.j
+import s1.o_2
+import views.ViewFinder
+
+/**
+ * Project rows plus one archive/restore row. ProjectListDiffCallback diffs submitted lists so that
+ * only changed rows rebind.
+ */
+class ProjectListAdapter(
+    private val onArchiveClicked: (Int) -> Unit,
+    private val onProjectClicked: (ProjectListItem.ProjectItem) -> Unit
+) : ListAdapter<ProjectListItem, RecyclerView.ViewHolder>(ProjectListDiffCallback())
+{
+    /**
+     * The when has no else, so each item is one of these two types.
+     */
+    override fun getItemViewType(position: Int): Int = when (getItem(position))
+    {
+        is ProjectListItem.Archive -> VIEW_TYPE_ARCHIVE
+        is ProjectListItem.ProjectItem -> VIEW_TYPE_PROJECT
+    }
+
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int)
+    {
+        // The holder's type comes from getItemViewType, so each branch's cast of getItem matches.
+        when (holder)
+        {
+            is ArchiveViewHolder ->
+            {
+                val data = getItem(position) as ProjectListItem.Archive
+                val binding = holder.binding
+
+                // Archived lists offer Restore and others offer Archive; the label, icon and
+                // chevron all follow isArchived.
+                binding.labelView.setText(
+                    if (data.isArchived) R.string.projects_list_menu_restore else R.string.projects_list_menu_archive)
+
+                // Set after the label so the description reads the text that was just applied.
+                binding.root.contentDescription = binding.labelView.text
+
+                val icon = if (data.isArchived) R.drawable.ic_icon_restore else R.drawable.ic_icon_archive
+                binding.badgeView.setImageResource(icon)
+
+                binding.projectItemChevron.visibility = if (data.isArchived) View.GONE else View.VISIBLE
+            }
+            is ProjectViewHolder ->
+            {
+                val data = getItem(position) as ProjectListItem.ProjectItem
+                val binding = holder.binding
+
+                Glide.with(holder.binding.root.context)
+                    .load(ProjectFiles.thumbnailFile(holder.binding.root.context, data.id))
+                    .n(o_2.g, o_2.c)
+                    .t(j())
+                    .f()
+                    .into(binding.iconView)
+
+                val view = binding.iconView
+
+                val name = data.project.name
+                binding.root.contentDescription = name
+                binding.labelText.text = name
+
+                val date = DateFormatter.format(data.project.created)
+                binding.badgeView.text = date
+                // INVISIBLE, unlike GONE, keeps the checkmark's space, so rows don't reflow when
+                // the selection changes.
+                binding.projectItemThumbnailCheckmark.visibility = if (data.isSelected) View.VISIBLE else View.INVISIBLE
+                // Selected thumbnails drop to 20% opacity. Both branches set alpha because holders
+                // are reused.
+                view.alpha = if (data.isSelected) 0.2f else 1f
+
+                // Replaced on every bind so that a reused holder reports its current item.
+                binding.root.setOnClickListener { holder.onProjectClicked(data) }
+            }
+        }
+    }
+
+    /**
+     * Inflates by hand and checks each required child in turn. On failure, i names the missing
+     * view.
+     */
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder
+    {
+        return when (viewType)
+        {
+            VIEW_TYPE_ARCHIVE ->
+            {
+                val view = LayoutInflater.from(parent.context).inflate(R.layout.layout_archive, parent, false)
+
+                // Holds the id being looked up, so a missing view can be reported
+                var i = 0
+
+                i = R.id.badgeView
+                val badgeView = ViewFinder.findChildViewById(i, view) as ImageView?
+                if (badgeView != null)
+                {
+                    i = R.id.labelView
+                    val labelView = ViewFinder.findChildViewById(i, view) as TextView?
+                    if (labelView != null)
+                    {
+                        i = R.id.leftView
+                        // leftView must exist but is not kept in ListItemBinding.
+                        if (ViewFinder.findChildViewById(i, view) as TextView? != null)
+                        {
+                            i = R.id.rightView
+                            val rightView = ViewFinder.findChildViewById(i, view) as ImageView?
+                            if (rightView != null)
+                            {
+                                val binding = ListItemBinding(view as ConstraintLayout, badgeView, labelView, rightView)
+                                return ArchiveViewHolder(binding, onArchiveClicked)
+                            }
+                        }
+                    }
+                }
+
+                throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(i))
+            }
+            VIEW_TYPE_PROJECT ->
+            {
+                val view = LayoutInflater.from(parent.context).inflate(R.layout.list_item_project, parent, false)
+
+                // Holds the id being looked up, so a missing view can be reported
+                var i = 0
+
+                i = R.id.badgeView
+                // badgeView must exist but is not passed to ProjectBinding.
+                if (ViewFinder.findChildViewById(i, view) as ImageView? != null)
+                {
+                    i = R.id.labelView
+                    val labelView = ViewFinder.findChildViewById(i, view) as TextView?
+                    if (labelView != null)
+                    {
+                        i = R.id.leftView
+                        val leftView = ViewFinder.findChildViewById(i, view) as TextView?
+                        if (leftView != null)
+                        {
+                            i = R.id.rightView
+                            val rightView = ViewFinder.findChildViewById(i, view) as ImageView?
+                            if (rightView != null)
+                            {
+                                i = R.id.overlayView
+                                val overlayView = ViewFinder.findChildViewById(i, view) as ImageView?
+                                if (overlayView != null)
+                                {
+                                    val binding = ProjectBinding(view as ConstraintLayout, labelView, leftView, rightView, overlayView)
+                                    return ProjectViewHolder(binding, onProjectClicked)
+                                }
+                            }
+                        }
+                    }
+                }
+
+                throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(i))
+            }
+            else -> throw IllegalArgumentException("Invalid project viewType")
+        }
+    }
+
+    companion object
+    {
+        // These only need to differ; getItemViewType returns them and onCreateViewHolder matches
+        // them.
+        private const val VIEW_TYPE_PROJECT = 1
+        private const val VIEW_TYPE_ARCHIVE = 0
+    }
+}

@@ -1,0 +1,16 @@
+package app.projects.list
+
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.recyclerview.widget.F0_2
+import app.common.ActionCallback
+import app.ui.binding.CheckableItemBinding
+
+/**
+ * The binding's root must be a ConstraintLayout; the cast throws otherwise.
+ */
+class ProjectViewHolder(
+    val binding: CheckableItemBinding,
+    onProjectClicked: ActionCallback
+) : F0_2(binding.rootView as ConstraintLayout) {
+    val onProjectClicked = onProjectClicked
+}

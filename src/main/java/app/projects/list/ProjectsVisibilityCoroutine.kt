@@ -1,0 +1,32 @@
+package app.projects.list
+
+import com.cyvalio.virtualstaging.R
+import com.cyvalio.virtualstaging.ui.page.home.HomeFragment
+import android.view.View
+import extensions.hide
+
+/**
+ * Waits for loadProjects, hides the loading indicator, then shows the list or the error panel.
+ */
+suspend fun HomeFragment.projectsVisibilityCoroutine() = run {
+
+    val begin = loadProjects()
+    val finish = begin.exceptionOrNull()
+
+    binding.loadingIndicator.hide()
+
+    // Show the list on success, otherwise the error panel with the failure message
+    val view = if (finish == null)
+    {
+        binding.projects
+    }
+    else
+    {
+        val message = finish.message
+        val text = getString(R.string.home_error_projects_load, message)
+        binding.errorPanel.setSubtitle(text)
+        binding.errorPanel
+    }
+
+    view.visibility = View.VISIBLE
+}

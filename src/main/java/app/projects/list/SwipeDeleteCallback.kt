@@ -1,0 +1,106 @@
+package app.projects.list
+
+import android.graphics.Canvas
+import android.graphics.Paint
+import android.graphics.Rect
+import android.graphics.drawable.ColorDrawable
+import androidx.annotation.ColorInt
+import androidx.core.view.O_2
+import androidx.recyclerview.R
+import androidx.recyclerview.widget.F0_2
+import androidx.recyclerview.widget.G_2
+import androidx.recyclerview.widget.RecyclerView
+import app.swipe.OnSwipeListener
+
+class SwipeDeleteCallback(
+    @ColorInt
+    color: Int,
+    @ColorInt
+    textColor: Int,
+    textSize: Float,
+    val textMargin: Int,
+    val onSwipeListener: OnSwipeListener
+) : G_2() {
+    val background = ColorDrawable().apply { setColor(color) }
+    val textPaint = Paint().apply {
+        style = Paint.Style.FILL
+        setColor(textColor)
+        this.textSize = textSize
+    }
+    val textBaseline: Float
+    var text = ""
+
+    init {
+        a = -1
+
+        val rect = Rect()
+        // Glyph bounds are measured from the baseline, so their center is negative; subtracting it
+        // below centres the text vertically in the row.
+        textPaint.getTextBounds("W", 0, 1, rect)
+        textBaseline = rect.exactCenterY()
+    }
+
+    override fun d(recyclerView: RecyclerView, viewHolder: F0_2): Int {
+        // Project rows may only be swiped to the left; the flag is set for the idle and the swipe state
+        val swipeFlags = when (viewHolder) {
+            is ProjectViewHolder -> 4
+            else                 -> 0
+        }
+        // Idle flags sit in the low byte and swipe flags in the next byte, so 4 becomes 4 or 1024
+        // = 1028.
+        return swipeFlags or (swipeFlags shl 8)
+    }
+
+    override fun f(
+        c: Canvas,
+        recyclerView: RecyclerView,
+        viewHolder: F0_2,
+        dX: Float,
+        dY: Float,
+        actionState: Int,
+        isCurrentlyActive: Boolean
+    ) {
+        // 1 is the swipe action state
+        if (actionState == 1) {
+            // With a leftward swipe dX is negative, so this rectangle covers only the strip
+            // uncovered between the row's new left edge and its right edge.
+            background.setBounds(
+                viewHolder.itemView.right + dX.toInt(),
+                viewHolder.itemView.top,
+                viewHolder.itemView.right,
+                viewHolder.itemView.bottom
+            )
+            background.draw(c)
+
+            c.drawText(
+                text,
+                viewHolder.itemView.right + dX + textMargin,
+                viewHolder.itemView.top + viewHolder.itemView.height / 2f - textBaseline,
+                textPaint
+            )
+        }
+
+        val view = viewHolder.itemView
+        // The tag is set only once per drag, so the elevation saved here is the one from before
+        // this drag, not a raised one.
+        if (isCurrentlyActive && view.getTag(R.id.item_touch_helper_previous_elevation) == null) {
+            val originalElevation = O_2.i(view)
+
+            var maxElevation = 0f
+            for (i in 0 until recyclerView.childCount) {
+                val child = recyclerView.getChildAt(i)
+                if (child === view) continue
+                val elevation = O_2.i(child)
+                if (elevation > maxElevation) maxElevation = elevation
+            }
+
+            // One above the highest value among the other children, e.g. 3 becomes 4.
+            O_2.s(view, maxElevation + 1f)
+            view.setTag(R.id.item_touch_helper_previous_elevation, originalElevation)
+        }
+
+        // Translation is applied in every action state, not only while swiping.
+        view.translationX = dX
+        view.translationY = dY
+    }
+}

@@ -1,0 +1,56 @@
+package app.staging
+
+import com.cyvalio.virtualstaging.model.api.SpaceTypeListData
+import com.cyvalio.virtualstaging.model.api.SpaceTypeListResponse
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.UnknownFieldException
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.encoding.Decoder
+import kotlinx.serialization.internal.GeneratedSerializer
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
+import kotlinx.serialization.internal.StringSerializer
+
+internal object SpaceTypeListResponseSerializer : GeneratedSerializer<SpaceTypeListResponse> {
+  /**
+   * The data element is decoded by SpaceTypeListDataSerializer, where both lists are optional,
+   * while status and data are required here.
+   */
+  override val descriptor: SerialDescriptor = PluginGeneratedSerialDescriptor("com.cyvalio.virtualstaging.model.api.SpaceTypeListResponse", this, 2).apply {
+    addElement("status", false)
+    addElement("data", false)
+  }
+
+  public override fun childSerializers(): Array<KSerializer<*>> = arrayOf(StringSerializer, SpaceTypeListDataSerializer)
+
+  public override fun deserialize(decoder: Decoder): SpaceTypeListResponse {
+    // Bit 0 marks status and bit 1 marks data. A body with only "status" yields 1 and leaves data
+    // null for the constructor.
+    var bitMask0 = 0
+    var local0: String? = null
+    var local1: SpaceTypeListData? = null
+
+    val desc = descriptor
+    val inp = decoder.beginStructure(desc)
+    var shouldDecode = true
+
+    while (shouldDecode) {
+      when (val i = inp.decodeElementIndex(desc)) {
+        -1 -> shouldDecode = false
+        0 -> {
+          local0 = inp.decodeStringElement(desc, 0)
+          bitMask0 = (bitMask0 or 0x00000001)
+        }
+        1 -> {
+          local1 = inp.decodeSerializableElement(desc, 1, SpaceTypeListDataSerializer, local1)
+          bitMask0 = (bitMask0 or 0x00000002)
+        }
+        else -> throw UnknownFieldException(i)
+      }
+
+    }
+    // Closing the structure after the -1 index lets the decoder finish the object before the
+    // response is built.
+    inp.endStructure(desc)
+    return SpaceTypeListResponse(bitMask0, local0, local1, null)
+  }
+}

@@ -1,0 +1,447 @@
+package app.staging2
+
+import E0.r_2
+import app.staging.Project
+import app.staging.ProjectDesignGeneration
+import app.staging.ProjectDetectedObject
+import entity.ProjectRepository
+import model.DesignStyle
+import model.ProjectCategory
+import model.ProjectDesignGenerationCategory
+import model.currentDateTime
+
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.ImageDecoder
+import android.graphics.drawable.AnimatedImageDrawable
+import android.graphics.drawable.Drawable
+import android.net.Uri
+import android.os.Handler
+import android.util.SparseIntArray
+
+import androidx.collection.IntIntPair
+import androidx.lifecycle.F_2
+import androidx.work.v_2
+import androidx.work.y_2
+
+import com.bumptech.glide.Glide
+import com.cyvalio.virtualstaging.model.api.CreateMaskResponse
+import com.cyvalio.virtualstaging.model.api.GenerateImageJobBodyRequest
+import com.cyvalio.virtualstaging.model.api.GenerateImageResponse
+
+import d4.T_2
+
+import java.io.IOException
+import java.util.concurrent.atomic.AtomicReference
+
+import kotlinx.serialization.ExperimentalSerializationApi
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.decodeFromStream
+
+import s1.A_2
+import s1.x_2
+
+/**
+ * Each constructor sets first and second together; which pair they hold depends on the constructor
+ * used.
+ */
+class StagingDataLoader : y_2, d4.g_2<Any?>, s1.p {
+
+    @JvmField
+    var first: Any? = null
+
+    @JvmField
+    var second: Any? = null
+
+    /** The kind picks which pair of backing objects this instance holds. */
+    constructor(kind: Int) {
+        // Kinds 3, 5, 9, 10 and 11 pick specific pairs, and any other kind gets the
+        // AtomicReference pair.
+        when (kind) {
+            3 -> {
+                first = F_2<Any?>()
+                second = c1.j<Any?>()
+                // This runs after both fields are set, because setState casts first and second.
+                setState(y_2.n)
+            }
+            5 -> {
+                first = SparseIntArray()
+                second = SparseIntArray()
+            }
+            9 -> {
+                first = HashMap<Any?, Any?>()
+                second = HashMap<Any?, Any?>()
+            }
+            10 -> {
+                first = HashMap<Any?, Any?>()
+                second = n1.c_2(0)
+            }
+            11 -> {
+                first = ArrayList<Any?>()
+                second = ArrayList<Any?>()
+            }
+            else -> {
+                first = AtomicReference<Any?>()
+                second = s.e_2<Any?, Any?>()
+            }
+        }
+    }
+
+    constructor(first: Any?, second: Any?) {
+        this.first = first
+        this.second = second
+    }
+
+    /**
+     * The flag only tells this overload apart from the two-argument one; the parameters come in
+     * reverse order, and it ignores the flag's value.
+     */
+    constructor(second: Any?, first: Any?, swapped: Boolean) {
+        this.second = second
+        this.first = first
+    }
+
+    /**
+     * Leaves first and second null.
+     */
+    constructor()
+
+    /**
+     * Both callbacks pass first and the outcome to second's a.execute; failures pass 3 and
+     * responses pass 2.
+     */
+    override fun a(call: d4.d_2<Any?>, t: Throwable) {
+        (second as d4.n_2<*>).a.execute(S0.f_2(this, 3, first as d4.g_2<*>, t))
+    }
+
+    override fun b(call: d4.d_2<Any?>, response: T_2<Any?>) {
+        (second as d4.n_2<*>).a.execute(S0.f_2(this, 2, first as d4.g_2<*>, response))
+    }
+
+    fun getDependentWorkIds(id: String?): ArrayList<String?> {
+        val query = r_2.f(1, "SELECT work_spec_id FROM dependency WHERE prerequisite_id=?")
+        // A null id takes a separate binding call from a non-null one.
+        if (id == null) {
+            query.x(1)
+        } else {
+            query.h(1, id)
+        }
+        val db = first as E0.o_2
+        db.b()
+        val cursor = db.l(query, null)
+        val result: ArrayList<String?>
+        try {
+            result = ArrayList(cursor.count)
+            while (cursor.moveToNext()) {
+                // The column can hold null, and a null value is added as a null entry.
+                result.add(if (cursor.isNull(0)) null else cursor.getString(0))
+            }
+        } finally {
+            // Closing and releasing in finally frees the cursor and query even if reading throws.
+            cursor.close()
+            query.release()
+        }
+        return result
+    }
+
+    fun hasCompletedAllPrerequisites(id: String?): Boolean {
+        val query = r_2.f(
+            1,
+            "SELECT COUNT(*)=0 FROM dependency WHERE work_spec_id=? AND prerequisite_id IN (SELECT id FROM workspec WHERE state!=2)"
+        )
+        if (id == null) {
+            query.x(1)
+        } else {
+            query.h(1, id)
+        }
+        val db = first as E0.o_2
+        db.b()
+        val cursor = db.l(query, null)
+        try {
+            // COUNT(*)=0 gives 1 when no prerequisite is in a state other than 2, including when
+            // the id has no dependency rows. An empty cursor returns false.
+            return cursor.moveToFirst() && cursor.getInt(0) != 0
+        } finally {
+            cursor.close()
+            query.release()
+        }
+    }
+
+    /** Clears the sparse array held in [first]. */
+    fun clear() {
+        (first as SparseIntArray).clear()
+    }
+
+    /** Seeds the demo projects from bundled raw resources, then clears Glide's disk cache. */
+    fun loadDemoData() {
+        // Project 1: Chalet (EXTERIOR)
+        importDemoImage(
+            name = "Demo: Chalet",
+            filename = "demo_chalet.jpg",
+            category = ProjectCategory.EXTERIOR,
+            maskResId = 2131886087,
+            presetPairs = listOf(
+                IntIntPair(2131886081, 2131886082),
+                IntIntPair(2131886083, 2131886084),
+                IntIntPair(2131886085, 2131886086),
+            )
+        )
+
+        // Project 2: Living Room (INTERIOR)
+        importDemoImage(
+            name = "Demo: Living Room",
+            filename = "demo_living_room.jpg",
+            category = ProjectCategory.INTERIOR,
+            maskResId = 2131886102,
+            presetPairs = listOf(
+                IntIntPair(2131886096, 2131886097),
+                IntIntPair(2131886098, 2131886099),
+                IntIntPair(2131886100, 2131886101),
+            )
+        )
+
+        // Project 3: Foyer (INTERIOR)
+        importDemoImage(
+            name = "Demo: Foyer",
+            filename = "demo_foyer.jpg",
+            category = ProjectCategory.INTERIOR,
+            maskResId = 2131886095,
+            presetPairs = listOf(
+                IntIntPair(2131886093, 2131886094),
+            )
+        )
+        // Glide requires clearDiskCache off the main thread, so loadDemoData must run on a
+        // background thread.
+        Glide.get(first as Context).clearDiskCache()
+    }
+
+    @Throws(IOException::class)
+    override fun j(bitmap: Bitmap?, pool: m1.a_2) {
+        val exception = (second as F1.f_2).b
+        // With no exception stored this returns and leaves the bitmap alone. Otherwise the bitmap,
+        // if any, goes to pool.c before the throw.
+        if (exception != null) {
+            if (bitmap != null) {
+                pool.c(bitmap)
+            }
+            throw exception
+        }
+    }
+
+    override fun k() {
+        val stream = first as x_2
+        // Sets c to the current size of a while holding the stream's monitor.
+        synchronized(stream) {
+            stream.c = stream.a.size
+        }
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    fun setState(state: androidx.work.A_2) {
+        (first as F_2<Any?>).i(state)
+        // first receives every state, but second receives only x_2 states (the state itself) and
+        // v_2 states (their a). Any other state leaves second untouched.
+        val isSuccess = state is androidx.work.x_2
+        val future = second as c1.j<Any?>
+        if (isSuccess) {
+            future.i(state)
+        } else if (state is v_2) {
+            future.j(state.a)
+        }
+    }
+
+    fun onTypefaceResult(result: L.g_2) {
+        val resultCode = result.b
+        val handler = second as Handler
+        val callback = first as j
+        // A code of 0 posts result.a, and any other code posts the code. Both go through the
+        // handler.
+        if (resultCode == 0) {
+            handler.post(B.h_2(3, callback, result.a))
+        } else {
+            handler.post(L.a_2(resultCode, 0, callback))
+        }
+    }
+
+    fun releaseLock(safeKey: String) {
+        val writeLock = synchronized(this) {
+            @Suppress("UNCHECKED_CAST")
+            val locks = first as HashMap<String, n1.b_2>
+            val entry = locks[safeKey]
+            F1.h_2.c(entry, "Argument must not be null")
+            val lock = entry as n1.b_2
+            val interestedThreads = lock.b
+            check(interestedThreads >= 1) {
+                "Cannot release a lock that is not held" +
+                    ", safeKey: $safeKey, interestedThreads: ${lock.b}"
+            }
+            // Each lock is reference-counted per key and is removed from the map only when its
+            // count drops to 0.
+            val newThreadCount = interestedThreads - 1
+            lock.b = newThreadCount
+            if (newThreadCount == 0) {
+                val removed = locks.remove(safeKey) as n1.b_2
+                check(removed == lock) {
+                    "Removed the wrong lock" +
+                        ", expected to remove: $lock, but actually removed: $removed" +
+                        ", safeKey: $safeKey"
+                }
+                val pool = second as n1.c_2
+                synchronized(pool.a) {
+                    // The pool keeps at most 10 spare locks.
+                    if (pool.a.size < 10) {
+                        pool.a.offer(removed)
+                    }
+                }
+            }
+            lock
+        }
+        // The unlock happens after the monitor on this is released, so the count and the map are
+        // already updated.
+        writeLock.a.unlock()
+    }
+
+    /**
+     * Creates a project from the bundled mask response [maskResId], stores its detected objects,
+     * and saves one design generation per (request, response) raw resource pair.
+     */
+    @OptIn(ExperimentalSerializationApi::class)
+    fun importDemoImage(
+        name: String,
+        filename: String,
+        category: ProjectCategory,
+        maskResId: Int,
+        presetPairs: List<IntIntPair>,
+    ) {
+        val context = first as Context
+        val maskData = Json.decodeFromStream(
+            CreateMaskResponse.serializer(),
+            context.resources.openRawResource(maskResId)
+        ).data
+        val project = Project(
+            uri = maskData.imageUrl,
+            name = name,
+            category = category,
+        )
+        val repository = second as ProjectRepository
+        val projectId = repository.saveProjectAndGetId(project)
+        val savedDetected = ArrayList<ProjectDetectedObject>()
+        // Sorting by label makes the object ids come out in label order.
+        for (maskItem in maskData.detectedObjects.sortedBy { it.label }) {
+            val label = maskItem.label.replaceFirstChar { it.uppercase() }
+            val url = maskItem.url
+            // These are substring checks, so one category string can set more than one flag.
+            val isStructural = maskItem.category.contains("architectural")
+            val isFurnishing = maskItem.category.contains("furnishing")
+            val isLandscaping = maskItem.category.contains("landscaping")
+            val detectedObject = ProjectDetectedObject(
+                projectId = projectId,
+                label = label,
+                url = url,
+                isStructural = isStructural,
+                isFurnishing = isFurnishing,
+                isLandscaping = isLandscaping,
+            )
+            // The copy keeps the saved id, which is needed below to turn mask URLs into ids.
+            savedDetected.add(detectedObject.copy(objectId = repository.saveDetectedObject(detectedObject)))
+        }
+        for (pair: IntIntPair in presetPairs) {
+            val request = Json.decodeFromStream(
+                GenerateImageJobBodyRequest.serializer(),
+                context.resources.openRawResource(pair.first)
+            )
+            val output = Json.decodeFromStream(
+                GenerateImageResponse.serializer(),
+                context.resources.openRawResource(pair.second)
+            ).data
+            val maskIds = ArrayList<Long>()
+            for (maskUrl in request.maskUrls) {
+                val objectId = savedDetected.firstOrNull { it.url == maskUrl }?.objectId
+                // A mask URL with no matching detected object is skipped.
+                if (objectId != null) {
+                    maskIds.add(objectId)
+                }
+            }
+            // For example, "Red & Blue" gives primary "Red" and secondary "Blue". A value without
+            // " & " gives an empty secondary, and any parts after the second are dropped.
+            val colors = request.colors.split(" & ")
+            val primaryColor = colors.getOrElse(0) { "" }
+            val secondaryColor = colors.getOrElse(1) { "" }
+            val materials = request.materials.split(" & ")
+            val primaryMaterial = materials.getOrElse(0) { "" }
+            val secondaryMaterial = materials.getOrElse(1) { "" }
+            val inputImageUrl = output.inputImageUrl
+            val dateCreated = currentDateTime()
+            val maskCategory = request.maskCategory
+            val generationCategory = when (maskCategory) {
+                "furnishing" -> ProjectDesignGenerationCategory.FURNISHING
+                "architectural" -> ProjectDesignGenerationCategory.ARCHITECTURAL
+                "landscaping" -> ProjectDesignGenerationCategory.LANDSCAPING
+                else -> throw IllegalStateException("Unknown MaskCategory $maskCategory")
+            }
+            val generation = ProjectDesignGeneration(
+                inputImageUrl = inputImageUrl,
+                projectId = projectId,
+                category = generationCategory,
+                style = DesignStyle.fromKey(request.style),
+                theme = request.theme,
+                prompt = request.prompt,
+                primaryColor = primaryColor,
+                secondaryColor = secondaryColor,
+                primaryMaterial = primaryMaterial,
+                secondaryMaterial = secondaryMaterial,
+                negativePrompt = request.negativePrompt,
+                aspectRatio = request.aspectRatio,
+                numOutputs = request.numOutputs,
+                dateCreated = dateCreated,
+            )
+            val generationId = repository.saveGeneratedDesignWithMasks(generation, maskIds)
+            repository.saveStagedItems(generationId, output.outputs)
+        }
+        // This runs last, and the file name depends on projectId.
+        copyAssetToUri(
+            context,
+            filename,
+            Uri.fromFile(getLocalProjectImageFile(context, projectId)),
+        )
+    }
+
+    companion object {
+        @JvmStatic
+        @Throws(IOException::class)
+        fun decodeAnimatedImage(
+            source: ImageDecoder.Source,
+            width: Int,
+            height: Int,
+            options: j1.i_2,
+        ): A_2 {
+            val drawable: Drawable = ImageDecoder.decodeDrawable(source, r1.b_2(width, height, options))
+            // A still image decodes to another drawable type and is rejected here.
+            if (drawable !is AnimatedImageDrawable) {
+                throw IOException("Received unexpected drawable type for animated image, failing: $drawable")
+            }
+            return A_2(drawable, 2)
+        }
+
+        /** Counts the rows of [rowSize] slots that [itemCount] items fill. */
+        @JvmStatic
+        fun countRows(itemCount: Int, rowSize: Int): Int {
+            var used = 0
+            var rows = 0
+            for (i in 0 until itemCount) {
+                used++
+                if (used == rowSize) {
+                    rows++
+                    used = 0
+                } else if (used > rowSize) {
+                    rows++
+                    used = 1
+                }
+            }
+            // For rowSize of at least 1, used stays below rowSize after the loop, so this returns
+            // itemCount / rowSize. For example, 5 items in rows of 2 give 2, and the partial last
+            // row is not counted.
+            return if (used + 1 > rowSize) rows + 1 else rows
+        }
+    }
+}

@@ -1,0 +1,118 @@
+package app.ui.staging
+
+import billing.flow.BillingTask
+import collections.CollectionHelpers
+import com.cyvalio.virtualstaging.R
+import com.cyvalio.virtualstaging.ui.page.staging.view.StagingPreferenceView
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import android.view.LayoutInflater
+import android.view.View
+import dialog.DialogInterface2
+import model.SpaceCategory
+import ui.colors.ColorSwatchAdapter
+import views.ViewHelpers
+
+/**
+ * Kind 0 picks the space type, 1 the design theme, 2 pathways, 3 plants, 4 the color, and any
+ * other value the pattern. Each list dialog passes a StagingPreferenceSelectionListener whose kind
+ * code differs from this one: 0→4, 1→2, 2→1, 3→0, else→3.
+ */
+class StagingPreferenceClickListener(
+    val view: StagingPreferenceView,
+    val kind: Int
+) :
+    View.OnClickListener {
+    override fun onClick(v: View) {
+        val context = view.context
+        when (kind) {
+            // Exterior uses the first list and its own index; any other category uses the second
+            // list and the interior index.
+            0 -> android.support.v4.media.session.a_2.G(
+                context,
+                if (view.spaceCategory == SpaceCategory.EXTERIOR) R.string.pref_exterior_space_type else R.string.pref_interior_space_type,
+                (if (view.spaceCategory == SpaceCategory.EXTERIOR) view.spaceTypes.first() else view.spaceTypes.second()),
+                if (view.spaceCategory == SpaceCategory.EXTERIOR) view.selectedExtSpaceIndex else view.selectedIntSpaceIndex,
+                StagingPreferenceSelectionListener(view, 4)
+            )
+            1 -> android.support.v4.media.session.a_2.G(
+                context,
+                if (view.spaceCategory == SpaceCategory.EXTERIOR) R.string.pref_exterior_design_theme else R.string.pref_interior_design_theme,
+                (if (view.spaceCategory == SpaceCategory.EXTERIOR) view.designThemes.first() else view.designThemes.second()),
+                if (view.spaceCategory == SpaceCategory.EXTERIOR) view.selectedExtThemeIndex else view.selectedIntThemeIndex,
+                StagingPreferenceSelectionListener(
+                    view,
+                    2
+                )
+            )
+            2 -> android.support.v4.media.session.a_2.F(
+                context,
+                R.string.pref_land_pathways,
+                view.landscapingPreferences.first(),
+                view.selectedLandPathwaysIndex,
+                StagingPreferenceSelectionListener(view, 1)
+            )
+            // Plants are deduplicated before display. The selection listener rebuilds the same
+            // list, so a chosen position indexes the same entries.
+            3 -> android.support.v4.media.session.a_2.F(
+                context,
+                R.string.pref_land_plant,
+                CollectionHelpers.toList(CollectionHelpers.toSet(view.landscapingPreferences.second())),
+                view.selectedLandPlantsIndex,
+                StagingPreferenceSelectionListener(view, 0)
+            )
+            // Color uses a custom single-column grid dialog instead of a plain list dialog.
+            4 -> {
+                val rootView = LayoutInflater.from(view.context).inflate(
+                    R.layout.color_recycler_view,
+                    null,
+                    false
+                ) ?: throw NullPointerException("rootView")
+                // The layout root must itself be a RecyclerView, or this cast throws.
+                val recyclerView = rootView as RecyclerView
+                val dialogBuilder = android.support.v4.media.session.a_2.h(
+                    context,
+                    R.string.pref_color
+                ).setView(recyclerView)
+                // Created before the adapter because the color callback receives this dialog.
+                val dialog: DialogInterface2 = dialogBuilder.create()
+
+                recyclerView.setPadding(
+                    view.context.resources.getDimensionPixelSize(R.dimen.dialog_padding),
+                    0,
+                    view.context.resources.getDimensionPixelSize(R.dimen.dialog_padding),
+                    0
+                )
+                val layoutManager = GridLayoutManager(context, 1)
+                recyclerView.setLayoutManager(layoutManager)
+
+                val onColorSelected = BillingTask(4, dialog, view)
+                val adapter = ColorSwatchAdapter(onColorSelected)
+                adapter.selectedIndex = view.selectedColorIndex
+                adapter.submitColors(view.colorPreferences.first())
+                recyclerView.setAdapter(adapter)
+                // Brings the current selection into view when the dialog opens.
+                recyclerView.scrollToPosition(view.selectedColorIndex)
+                ViewHelpers.showDialog(dialog)
+            }
+            else -> {
+                // Patterns are shown through J. The selection listener applies J again when it
+                // writes the field text.
+                android.support.v4.media.session.a_2.F(
+                    context,
+                    R.string.pref_pattern,
+                    view.colorPreferences.second().map { pattern ->
+                        android.support.v4.media.session.a_2.J(
+                            pattern
+                        )
+                    },
+                    view.selectedPatternIndex,
+                    StagingPreferenceSelectionListener(
+                        view,
+                        3
+                    )
+                )
+            }
+        }
+    }
+}

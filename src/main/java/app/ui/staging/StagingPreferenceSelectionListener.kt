@@ -1,0 +1,65 @@
+package app.ui.staging
+
+import collections.CollectionHelpers
+import com.cyvalio.virtualstaging.ui.page.staging.view.StagingPreferenceView
+import model.SpaceCategory
+import options.OnItemSelectedListener
+
+/**
+ * Kind 0 sets plants, 1 pathways, 2 theme, 3 pattern, and any other value the space type.
+ */
+class StagingPreferenceSelectionListener(
+    val view: StagingPreferenceView,
+    val kind: Int
+) :
+    OnItemSelectedListener {
+    /**
+     * Each branch stores the index and updates the text before notifying onChangedListener, so the
+     * listener sees the new state.
+     */
+    override fun onItemSelected(position: Int) {
+        when (kind) {
+            0 -> {
+                view.selectedLandPlantsIndex = position
+                // Must rebuild the same deduplicated list the dialog showed, or the position
+                // points at a different plant.
+                view.binding.landPlantsField.setText(
+                    CollectionHelpers.toList(CollectionHelpers.toSet(view.landscapingPreferences.second()))[view.selectedLandPlantsIndex]
+                )
+                view.onChangedListener?.onClick(view)
+            }
+            1 -> {
+                view.selectedLandPathwaysIndex = position
+                view.binding.landPathwaysField.setText(view.landscapingPreferences.first()[view.selectedLandPathwaysIndex])
+                view.onChangedListener?.onClick(view)
+            }
+            2 -> {
+                // Only the index of the current category changes; the other category keeps its
+                // choice.
+                if (view.spaceCategory == SpaceCategory.EXTERIOR)
+                    view.selectedExtThemeIndex = position
+                else
+                    view.selectedIntThemeIndex = position
+                view.updateThemeText()
+                view.onChangedListener?.onClick(view)
+            }
+            3 -> {
+                view.selectedPatternIndex = position
+                view.binding.patternField.setText(
+                    android.support.v4.media.session.a_2.J(
+                        view.colorPreferences.second()[view.selectedPatternIndex]
+                    )
+                )
+                view.onChangedListener?.onClick(view)
+            }
+            else -> {
+                if (view.spaceCategory == SpaceCategory.EXTERIOR)
+                    view.selectedExtSpaceIndex = position
+                else
+                    view.selectedIntSpaceIndex = position
+                view.updateSpaceText()
+                view.onChangedListener?.onClick(view)
+            }
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package billing.flow
+
+import com.android.billingclient.api.BillingResult
+
+/**
+ * Gives one ResultListener both the consume and the acknowledge callback shapes.
+ */
+class BillingCallback(val listener: ResultListener) {
+
+    /**
+     * The purchase token is ignored.
+     */
+    fun onConsumed(result: BillingResult, s: String) {
+        listener.onResult(result)
+    }
+
+    fun onAcknowledged(result: BillingResult) {
+        listener.onResult(result)
+    }
+}

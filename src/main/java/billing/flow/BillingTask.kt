@@ -1,0 +1,56 @@
+package billing.flow
+
+import android.support.v4.media.session.a_2
+import androidx.appcompat.app.AlertDialog
+import app.billing.PurchaseProcessor
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.ProductDetails
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.Uploader
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard
+import com.cyvalio.virtualstaging.ui.page.staging.view.StagingPreferenceView
+import g2.OnItemSelectedListener
+
+/**
+ * The role depends on the method called and on mode. Target and argument are cast per role, and a
+ * mismatch throws.
+ */
+class BillingTask<T,R>(
+    val mode: Int,
+    val target: T,
+    val argument: R
+):SynchronizationGuard.CriticalSection<Any?>, OnItemSelectedListener {
+
+    override fun execute(): Any? =
+        when (mode) {
+            1-> Uploader.e(target as Uploader, argument as Iterable<*>)
+            else -> Uploader.h(target as Uploader, argument as HashMap<*, *>)
+        }
+
+    override fun onItemSelected(index: Int) {
+        (target as AlertDialog).apply {
+            dismiss()
+            // The index is stored first because the option lookup below reads it back.
+            val inAppBinding = argument as StagingPreferenceView
+            inAppBinding.selectedColorIndex = index
+            inAppBinding.binding.valueText.text =
+                a_2.J(inAppBinding.colorPreferences.options()[inAppBinding.selectedColorIndex] as String)
+            // Listeners are notified only after the displayed text is updated.
+            inAppBinding.onChangedListener?.onClick(inAppBinding) }
+    }
+
+    fun storeProducts(result: BillingResult, list: ArrayList<ProductDetails>) = with(target as PurchaseProcessor){
+        val it = argument as ResultListener
+        if (result.responseCode == BillingClient.BillingResponseCode.OK) {
+            // Products are keyed by productId, so a repeated id overwrites the earlier entry.
+            list.forEach { productDetails ->
+                extra.put(productDetails.productId,productDetails)
+            }
+        }
+        // The listener is called for failed results too, with nothing stored.
+        it.onResult(result)
+    }
+
+
+
+}

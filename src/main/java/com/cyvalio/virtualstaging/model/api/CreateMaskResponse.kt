@@ -1,0 +1,16 @@
+package com.cyvalio.virtualstaging.model.api
+
+import com.google.gson.annotations.SerializedName
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Neither field has a default, so kotlinx serialization requires both keys.
+ */
+@Serializable
+data class CreateMaskResponse(
+    @SerializedName("status")
+    val status: String,
+    @SerializedName("data")
+    val data: CreateMaskData
+)

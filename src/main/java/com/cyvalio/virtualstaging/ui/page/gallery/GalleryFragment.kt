@@ -1,0 +1,125 @@
+package com.cyvalio.virtualstaging.ui.page.gallery
+
+import app.adapter.DelegateAdapter
+import app.adapter.ItemDelegate
+import android.net.Uri
+import android.os.Bundle
+import android.util.SparseArray
+import android.view.View
+import androidx.activity.OnBackPressedCallback
+import androidx.activity.result.ActivityResultCallback
+import androidx.fragment.app.activityViewModels
+import androidx.recyclerview.widget.RecyclerView
+import base.BaseFragment
+import com.cyvalio.virtualstaging.ui.view.FullScreenImage
+import databinding.FragmentGalleryBinding
+import gallery.list.GalleryImageDelegate
+import gallery.list.GalleryListItem
+import gallery.list.GalleryListItemImage
+import gallery.list.GalleryListItemTitle
+import gallery.list.TitleDelegate
+import staging.PickImageContract
+import app.tempimage.TempImageViewModel
+
+internal class GalleryFragment : BaseFragment<FragmentGalleryBinding>(FragmentGalleryBinding::inflate) {
+
+    private val viewModel: TempImageViewModel by activityViewModels()
+
+    /**
+     * Starts disabled and is enabled only while the full-screen image is shown. While enabled,
+     * back launches the image picker instead of the default back action.
+     */
+    private val backCallback = object : OnBackPressedCallback(false) {
+        override fun handleOnBackPressed() {
+            viewModel.pickImage(pickLauncher)
+        }
+    }
+
+    /**
+     * Holds the URLs of the last clicked row. selectedIndex indexes into it, and the list is
+     * emptied once the full-screen view is gone.
+     */
+    private val pendingItems = mutableListOf<Any>()
+    private var selectedIndex = RecyclerView.NO_POSITION
+
+    /**
+     * Registered as a property initializer, so registration happens before the fragment is
+     * started, as the Activity Result API requires.
+     */
+    private val pickLauncher = registerForActivityResult(PickImageContract(), GalleryCallbacks())
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val items = mutableListOf<GalleryListItem>()
+        // One counter across titles and image rows, so two groups give title 0, images 1, title 2,
+        // images 3.
+        var itemPosition = 0
+        for (group in viewModel.imageStore.groups) {
+            items.add(GalleryListItemTitle(itemPosition++, group.title))
+            items.add(GalleryListItemImage(itemPosition++, group.urls))
+        }
+        binding.run {
+            // View type 0 renders group titles, view type 1 renders the image rows
+            val delegates = SparseArray<ItemDelegate<*>>()
+            delegates.put(0, TitleDelegate(GalleryListItemTitle::class.java))
+            delegates.put(1, GalleryImageDelegate(GalleryCallbacks()))
+            val adapter = DelegateAdapter(delegates)
+            // A copy is submitted so that later changes to items cannot alter the adapter's list.
+            adapter.submitList(items.toList())
+            recyclerView.adapter = adapter
+            fullScreenImage.setOnSaveClickListener {
+                // Relies on onImageClicked having filled pendingItems and set selectedIndex, which
+                // onSwipe then keeps current.
+                viewModel.saveImage(pendingItems[selectedIndex])
+            }
+            fullScreenImage.setOnVisibilityChangeListener(GalleryCallbacks())
+            fullScreenImage.setOnSwipeListener(GalleryCallbacks())
+        }
+        val dispatcher = requireActivity().onBackPressedDispatcher
+        dispatcher.addCallback(viewLifecycleOwner, backCallback)
+        requireActivity().invalidateMenu()
+    }
+
+    /**
+     * Holds no state of its own, so the separate instances created here all act on the same
+     * fragment fields.
+     */
+    private inner class GalleryCallbacks : ActivityResultCallback<Uri?>, GalleryImageDelegate.Callbacks,
+        FullScreenImage.VisibilityChangeListener, FullScreenImage.OnSwipeListener {
+
+        override fun onActivityResult(result: Uri?) {
+            result?.let { viewModel.onImagePicked(it) }
+        }
+
+        override fun onImageClicked(items: List<String>, selectedIndex: Int) {
+            this@GalleryFragment.selectedIndex = selectedIndex
+            pendingItems.clear()
+            pendingItems.addAll(items)
+            // The list is replaced before repopulating so the full-screen view reads the new URLs.
+            binding.fullScreenImage.repopulate(true)
+        }
+
+        override fun onVisibilityShow() {
+            backCallback.isEnabled = true
+        }
+
+        override fun onVisibilityHide() {
+            backCallback.isEnabled = false
+        }
+
+        /**
+         * Unlike hide, gone also drops the URLs and rebinds every row.
+         */
+        override fun onVisibilityGone() {
+            backCallback.isEnabled = false
+            pendingItems.clear()
+            binding.recyclerView.adapter?.let {
+                it.notifyItemRangeChanged(0, it.itemCount)
+            }
+        }
+
+        override fun onSwipe(index: Int, distance: Int) {
+            this@GalleryFragment.selectedIndex = index
+        }
+    }
+}

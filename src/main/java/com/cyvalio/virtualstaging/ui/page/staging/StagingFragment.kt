@@ -1,0 +1,316 @@
+package com.cyvalio.virtualstaging.ui.page.staging
+
+import android.os.Bundle
+import android.view.View
+import androidx.activity.OnBackPressedCallback
+import androidx.core.view.isVisible
+import androidx.fragment.app.activityViewModels
+import androidx.lifecycle.lifecycleScope
+import androidx.navigation.fragment.findNavController
+import base.BindingFragment
+import com.google.android.material.snackbar.Snackbar
+import com.cyvalio.virtualstaging.model.api.ColorPreferenceListData
+import com.cyvalio.virtualstaging.model.api.DesignThemeListData
+import com.cyvalio.virtualstaging.model.api.LandscapingPreferenceListData
+import com.cyvalio.virtualstaging.model.api.SpaceTypeListData
+import data.PickImageContract
+import app.ui.binding.FragmentStagingBinding
+import design.MaskCategory
+import design.SpaceCategory
+import design.SurfaceType
+import dialogs.showDialog
+import extensions.hide
+import extensions.start
+import extensions.toFile
+import kotlinx.coroutines.launch
+import state.ImageMaskState
+import util.createProgressDialog
+import util.getOptionAt
+import app.tempimage.TempImageViewModel
+import java.util.Locale
+import java.util.concurrent.CancellationException
+
+class StagingFragment : BindingFragment<FragmentStagingBinding>(
+    FragmentStagingBinding::inflate
+) {
+
+    val viewModel: TempImageViewModel by activityViewModels {
+        TempImageViewModel.Factory(requireActivity().application)
+    }
+
+    val onBackPressedCallback = object : OnBackPressedCallback(true) {
+        override fun handleOnBackPressed() {
+            findNavController().navigateUp()
+        }
+    }
+
+    /**
+     * Each list is read from the view model on first access, then reused for the rest of this
+     * fragment's life.
+     */
+    val colorPreferences: Lazy<ColorPreferenceListData> = lazy {
+        viewModel.colorPreferenceList
+    }
+    val themePreferences: Lazy<DesignThemeListData> = lazy {
+        viewModel.designThemeList
+    }
+    val landscapingPreferences: Lazy<LandscapingPreferenceListData> = lazy {
+        viewModel.landscapingPreferenceList
+    }
+    val spaceTypePreferences: Lazy<SpaceTypeListData> = lazy {
+        viewModel.spaceTypeList
+    }
+
+    /**
+     * A null result is ignored and the current image is kept.
+     */
+    val imagePickerLauncher = registerForActivityResult(PickImageContract()) { uri ->
+        if (uri != null) viewModel.replaceImage(uri)
+    }
+
+    fun bindState(result: Result<Unit>, isFirstBind: Boolean) {
+        if (result.isSuccess) {
+            binding.objectPicker.bind(
+                viewModel.imageStore.style.spaceCategory,
+                viewModel.imageStore.settings.maskCategory,
+                viewModel.imageStore.selectedMasks
+            )
+            updateBalance()
+            updateDetectButton()
+
+            val imageStore = viewModel.imageStore
+            // The gallery button needs both the generate state and at least one existing design.
+            binding.designGalleryButton.isVisible =
+                imageStore.state == ImageMaskState.CAN_GENERATE_DESIGNS && imageStore.designs.isNotEmpty()
+
+            // Without selected masks, the picker and preferences are hidden and no layers are
+            // drawn over the image.
+            val hasMasks = viewModel.imageStore.selectedMasks.isNotEmpty()
+            binding.objectPicker.isVisible = hasMasks
+            binding.stagingPrefs.isVisible = hasMasks
+            binding.originalImage.setLayers(
+                if (hasMasks) {
+                    viewModel.imageStore.getLayers(viewModel.imageStore.settings.maskCategory)
+                } else {
+                    emptyList()
+                }
+            )
+            // After the widgets are rebound, their current selections are copied back into the
+            // settings.
+            readSettingsFromUi()
+
+            // Listeners are registered only on the load bind. Detect and generate rebinds pass
+            // false, so listeners are not added twice. If the first load fails, they are never
+            // set.
+            if (isFirstBind) {
+                binding.styleName.setOnClickListener { findNavController().navigateUp() }
+                binding.designGalleryButton.setOnClickListener {
+                    findNavController().navigate(
+                        StagingFragmentDirections.actionStagingFragmentToDesignGalleryFragment()
+                    )
+                }
+
+                // Show zoom view
+                binding.originalImage.setOnZoomClickedListener {
+                    findNavController().navigate(
+                        StagingFragmentDirections.actionStagingFragmentToZoomFragment()
+                    )
+                }
+
+                binding.originalImage.setOnDetectClickedListener { onDetectOrGenerateClicked() }
+
+                binding.objectPicker.setOnChangedListener { readSettingsFromUi() }
+
+                binding.stagingPrefs.setOnChangedListener { readSettingsFromUi() }
+                binding.stagingPrefs.setOnCreateDesignsClickListener { onDetectOrGenerateClicked() }
+
+                binding.balanceView.setOnClickListener {
+                    findNavController().navigate(
+                        StagingFragmentDirections.actionStagingFragmentToDesignPackagesFragment()
+                    )
+                }
+
+                binding.saveBar.setOnSaveClickListener { viewModel.saveDesigns() }
+                // The balance view is shown only while the save bar is hidden.
+                binding.saveBar.setOnVisibilityChangeListener {
+                    binding.balanceView.isVisible = !it
+                }
+            }
+        }
+
+        // Success also passes this check. A failure caused by cancelling the view's coroutine
+        // leaves the loading and error state untouched. Kotlin coroutine cancellation is a
+        // subclass of this exception.
+        if (result.exceptionOrNull() !is CancellationException) {
+            // Errors are only reported on the first bind
+            val error = if (isFirstBind) result.exceptionOrNull() else null
+            // Later failures only hide the indicator and show the content. Errors reach the panel
+            // only on the first bind.
+            binding.loadingIndicator.hide()
+            if (error == null) {
+                binding.scrollView.isVisible = true
+            } else {
+                binding.errorPanel.setSubtitle(getString(2131951963, error.message))
+                binding.errorPanel.isVisible = true
+                binding.scrollView.isVisible = false
+            }
+        }
+    }
+
+    fun onDetectOrGenerateClicked() {
+        // These branches depend on the declaration order of ImageMaskState, so reordering its
+        // entries changes which action runs.
+        when (viewModel.imageStore.state.ordinal) {
+            1 -> {
+                val dialog = createProgressDialog(requireContext(), 2131951969)
+                showDialog(dialog)
+                viewLifecycleOwner.lifecycleScope.launch {
+                    // runCatching also catches cancellation, so the dialog is still dismissed and
+                    // bindState gets a failed result that it then ignores.
+                    val result = runCatching { viewModel.detectObjects() }
+                    dialog.dismiss()
+                    bindState(result, false)
+                }
+            }
+            2 -> {
+                // Settings are pushed from the UI first so generation uses the current selections.
+                readSettingsFromUi()
+                val dialog = createProgressDialog(requireContext(), 2131951970)
+                showDialog(dialog)
+                viewLifecycleOwner.lifecycleScope.launch {
+                    val result = runCatching { viewModel.generateDesigns() }
+                    dialog.dismiss()
+                    bindState(result, false)
+                }
+            }
+            else -> Snackbar.make(requireView(), 2131951743, Snackbar.LENGTH_LONG).show()
+        }
+    }
+
+    fun updateBalance() {
+        // The detect button depends on the balance, so it is refreshed along with it.
+        updateDetectButton()
+
+        val balance = viewModel.cameraState.kind.getBalance(0)
+        binding.balanceView.setBalance(balance)
+        binding.stagingPrefs.setBalance(balance)
+    }
+
+    fun updateDetectButton() {
+        val imageStore = viewModel.imageStore
+
+        val balance = viewModel.cameraState.kind.getBalance(0)
+        // Detection is offered only with a positive balance, no selected masks, and designs not
+        // yet ready to generate.
+        val detectEnabled = balance > 0 &&
+                imageStore.selectedMasks.isEmpty() &&
+                imageStore.state != ImageMaskState.CAN_GENERATE_DESIGNS
+        binding.originalImage.setDetectButtonEnabled(detectEnabled)
+
+        // Hide detect button if already generated designs
+        val detectVisible = viewModel.imageStore.state != ImageMaskState.CAN_GENERATE_DESIGNS
+        binding.originalImage.setDetectButtonVisible(detectVisible)
+    }
+
+    fun readSettingsFromUi() {
+        viewModel.imageStore.settings.run {
+            // Update basic settings
+            maskCategory = binding.objectPicker.getMaskCategory()
+            // The surface type comes from the first selected mask that is both for the category
+            // and architectural. Locale.ROOT keeps the lowercased name the same on every device
+            // locale.
+            surfaceType = if (viewModel.imageStore.settings.maskCategory == MaskCategory.ARCHITECTURAL) {
+                SurfaceType.fromValue(
+                    viewModel.imageStore.selectedMasks.find { it.isForCategory && it.id.isArchitectural }
+                        ?.id?.name?.lowercase(Locale.ROOT)
+                        ?: "Unknown error"
+                )
+            } else {
+                SurfaceType.NOT_APPLICABLE
+            }
+            val isExterior = viewModel.imageStore.style.spaceCategory == SpaceCategory.EXTERIOR
+
+            // Update pre-define settings
+            spaceType = getOptionAt(
+                if (isExterior) binding.stagingPrefs.getSelectedExtSpaceIndex()
+                else binding.stagingPrefs.getSelectedIntSpaceIndex(),
+                if (isExterior) spaceTypePreferences.value.exterior else spaceTypePreferences.value.interior
+            )
+
+            designTheme = getOptionAt(
+                if (isExterior) binding.stagingPrefs.getSelectedExtThemeIndex()
+                else binding.stagingPrefs.getSelectedIntThemeIndex(),
+                if (isExterior) themePreferences.value.exterior else themePreferences.value.interior
+            )
+
+            // Update color preferences
+            colorPreferenceColor = colorPreferences.value.colors[binding.stagingPrefs.getSelectedColorIndex()]
+            // Each selected index must lie inside its list, or the lookup throws.
+            colorPreferencePattern = colorPreferences.value.patterns[binding.stagingPrefs.getSelectedPatternIndex()]
+
+            // Update landscaping preferences
+            if (viewModel.imageStore.settings.maskCategory == MaskCategory.LANDSCAPING) {
+                landscapingPreferencePathway = landscapingPreferences.value.pathways[binding.stagingPrefs.getSelectedLandPathwaysIndex()]
+                landscapingPreferencePlant = landscapingPreferences.value.plants[binding.stagingPrefs.getSelectedLandPlantsIndex()]
+            }
+
+            // Update additional settings
+            materialPreference = ""
+
+            // Update prompt by keywords
+            additionalPrompt = binding.stagingPrefs.getAdditionalPrompt()
+
+            // Update generation count
+            generationCount = binding.stagingPrefs.getGenerationCount()
+        }
+
+        // Update mask category
+        binding.stagingPrefs.setMaskCategory(viewModel.imageStore.settings.maskCategory)
+
+        // Update color and pattern visibility
+        binding.stagingPrefs.setColorAndPatternVisible(viewModel.imageStore.settings.isMaskRequired())
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        requireActivity().invalidateMenu()
+        // Tied to the view lifecycle, so the callback is removed when the view is destroyed.
+        requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, onBackPressedCallback)
+
+        // Content and error stay hidden behind the loading indicator until the first bindState.
+        binding.errorPanel.isVisible = false
+        binding.scrollView.isVisible = false
+        binding.loadingIndicator.start()
+
+        // Set generation style label
+        binding.styleName.text = viewModel.imageStore.style.name
+
+        // Display original image
+        viewModel.imageStore.getTempImageUri()
+            .toFile()
+            .path
+            .let { path ->
+                binding.originalImage.loadImage(path)
+            }
+
+        // Display prompt by keywords UI
+        binding.stagingPrefs.run {
+            setup(
+                spaceCategory = viewModel.imageStore.style.spaceCategory,
+                color = colorPreferences.value,
+                theme = themePreferences.value,
+                land = landscapingPreferences.value,
+                space = spaceTypePreferences.value,
+            )
+
+            setup(designSettings = viewModel.imageStore.settings)
+        }
+
+        // The load is cancelled if the view is destroyed before it finishes.
+        viewLifecycleOwner.lifecycleScope.launch {
+            val result = runCatching { viewModel.loadProject() }
+            bindState(result, true)
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package gallery.list
+
+import app.ui.staging.ImageSourceBinder
+import androidx.recyclerview.widget.RecyclerView
+
+/**
+ * The adapter reference lets binding read the total image count.
+ */
+class GalleryImageViewHolder(val adapter: GalleryAdapter, val imageView: ImageSourceBinder,
+                             val onImageClicked: ZoomClickListener)
+    : RecyclerView.ViewHolder(imageView)

@@ -1,0 +1,83 @@
+package staging.actions
+
+import android.view.View
+import androidx.navigation.fragment.findNavController
+import app.ui.binding.FragmentStagingBinding
+import com.cyvalio.virtualstaging.ui.page.staging.StagingFragment
+import util.AppUtils
+
+/**
+ * One listener class serves every staging button. actionId picks the behaviour, and any id outside
+ * 0 to 7 falls through to the else branch.
+ */
+internal class StagingClickListener(
+    private val fragment: StagingFragment,
+    private val actionId: Int
+) : View.OnClickListener {
+    override fun onClick(view: View?) {
+        when (actionId) {
+            0 -> {
+                val context = fragment.requireContext()
+                val binding = fragment.binding as FragmentStagingBinding
+                android.support.v4.media.session.a_2.H(
+                    context,
+                    2131951661,
+                    2131951793,
+                    binding.taskTitleInputField.getText().toString(),
+                    StagingPickerCallbacks(fragment),
+                    androidx.core.view.g_2(8)
+                )
+            }
+
+            1 -> {
+                val binding = fragment.binding as FragmentStagingBinding
+                // The picker is launched with the current title plus ".jpg" as the suggested file
+                // name.
+                val fileName = "${binding.taskTitleInputField.getText()}.jpg"
+                fragment.imagePickerLauncher.launch(fileName)
+            }
+
+            2 -> {
+                fragment.findNavController().navigate(2131296263)
+            }
+
+            3 -> {
+                // This branch shows the temp image by file path, so getTempImageUri must resolve
+                // to a file.
+                val path = AppUtils.toFile(fragment.viewModel.imageStore.getTempImageUri()).path
+                val binding = fragment.binding as FragmentStagingBinding
+                binding.fullScreenImageView.showImage(path)
+            }
+
+            4 -> {
+                fragment.showGenerateStatus()
+            }
+
+            5 -> {
+                // Settings are read from the UI first so the mask lookup uses the current
+                // category.
+                fragment.readSettingsFromUi()
+                val binding = fragment.binding as FragmentStagingBinding
+                val mask = fragment.viewModel.imageStore.getMasksForCategory(
+                    category = fragment.viewModel.imageStore.settings.category
+                )
+                binding.originalImageItemView.setLayers(layers = mask)
+            }
+
+            6 -> {
+                fragment.readSettingsFromUi()
+            }
+
+            7 -> {
+                fragment.showGenerateStatus()
+            }
+
+            else -> {
+                // Settings are read before navigating so the next page sees the latest choices.
+                fragment.readSettingsFromUi()
+                fragment.findNavController().navigate(2131296265)
+            }
+        }
+    }
+
+}

@@ -1,0 +1,76 @@
+package staging.actions
+
+import app.tempimage.TempImageViewModelFactory
+import com.cyvalio.virtualstaging.model.api.ColorPreferenceListResponse
+import com.cyvalio.virtualstaging.model.api.DesignThemeListResponse
+import com.cyvalio.virtualstaging.model.api.LandscapingPreferenceListResponse
+import com.cyvalio.virtualstaging.model.api.SpaceTypeListResponse
+import com.cyvalio.virtualstaging.ui.page.staging.StagingFragment
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.decodeFromStream
+
+// Loads the bundled preference lists from raw resources, or creates the view model factory.
+internal class StagingDataLoader(private val fragment: StagingFragment, private val loaderId: Int) : () -> Any {
+    /**
+     * Each branch returns a decoded data list, except branch 3, which returns a view model
+     * factory. Callers must cast according to the id they passed.
+     */
+    override fun `invoke`(): Any {
+        when (loaderId) {
+            0 -> {
+                val resources = fragment.getResources()
+                val inputStream = resources.openRawResource(2131886104)
+                // decodeFromStream reads the whole raw resource. A malformed or mismatched JSON
+                // file throws a SerializationException rather than returning a list.
+                val dataList = Json.decodeFromStream(
+                    DesignThemeListResponse.Companion.serializer(),
+                    inputStream
+                ).data
+                android.support.v4.media.session.a_2.I(dataList)
+                return dataList
+            }
+
+            1 -> {
+                val resources = fragment.getResources()
+                val inputStream = resources.openRawResource(2131886105)
+                val dataList = Json.decodeFromStream(
+                    LandscapingPreferenceListResponse.Companion.serializer(),
+                    inputStream
+                ).data
+                android.support.v4.media.session.a_2.I(dataList)
+                return dataList
+            }
+
+            2 -> {
+                val resources = fragment.getResources()
+                val inputStream = resources.openRawResource(2131886106)
+                val dataList = Json.decodeFromStream(
+                    SpaceTypeListResponse.Companion.serializer(),
+                    inputStream
+                ).data
+                android.support.v4.media.session.a_2.I(dataList)
+                return dataList
+            }
+
+            3 -> {
+                // requireContext throws if the fragment is not attached, so this loader must run
+                // while it is.
+                val context = fragment.requireContext()
+                val factory = TempImageViewModelFactory(context)
+                return factory
+            }
+
+            else -> {
+                val resources = fragment.getResources()
+                val inputStream = resources.openRawResource(2131886103)
+                val dataList = Json.decodeFromStream(
+                    ColorPreferenceListResponse.Companion.serializer(),
+                    inputStream
+                ).data
+                android.support.v4.media.session.a_2.I(dataList)
+                return dataList
+            }
+
+        }
+    }
+}

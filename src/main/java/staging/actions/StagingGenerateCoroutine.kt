@@ -1,0 +1,26 @@
+package staging.actions
+
+import com.cyvalio.virtualstaging.ui.page.staging.StagingFragment
+import dialog.DialogInterface2
+import util.AppUtils
+
+internal suspend fun stagingGenerate(fragment: StagingFragment, dialog: DialogInterface2) {
+    val data = fragment.viewModel.imageStore.spendBalance()
+    // The dialog is dismissed only after spendBalance returns, so it stays up for the whole call.
+    dialog.dismiss()
+    StagingFragment.bindState(fragment, data, false)
+    if (data.isSuccess) {
+        val binding = fragment.getString(2131951672, 1)
+        AppUtils.showMessageText(fragment, binding)
+    }
+    val exception = data.exceptionOrNull()
+    // The balance is refreshed only when spendBalance failed.
+    if (exception != null) {
+        fragment.updateBalance()
+        android.support.v4.media.session.a_2.E(
+            fragment.requireContext(),
+            2131951728,
+            exception.message ?: "Unknown error"
+        )
+    }
+}

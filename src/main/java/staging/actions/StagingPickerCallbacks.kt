@@ -1,0 +1,59 @@
+package staging.actions
+
+import android.net.Uri
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.viewModelScope
+import app.ui.binding.FragmentStagingBinding
+import com.cyvalio.virtualstaging.ui.MainActivity
+import com.cyvalio.virtualstaging.ui.page.staging.StagingFragment
+import input.NameInputListener
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import result.ResultCallback
+import ui.viewer.VisibilityListener
+import util.AppUtils
+
+/**
+ * One object acts as the result, name input and visibility callback for the staging page.
+ */
+internal class StagingPickerCallbacks(private val fragment: StagingFragment) : ResultCallback,
+    NameInputListener, VisibilityListener {
+    override fun onLoadingChanged(value: Boolean) {
+        // The back callback is enabled only while loading is true, so back presses are intercepted
+        // during loading.
+        fragment.onBackPressedCallback.setEnabled(value)
+        val fullScreenController =
+            (fragment.requireActivity() as MainActivity).getFullScreenController()
+        if (!value) {
+            fullScreenController?.hide()
+            return
+        } else {
+            fullScreenController?.show()
+        }
+    }
+
+    override fun onUriPicked(value: Any?) {
+        val uri = value as Uri?
+        if (uri != null) {
+            val lifecycleOwner = fragment.getViewLifecycleOwner()
+            // The upload is tied to the view lifecycle and is cancelled when the view is
+            // destroyed.
+            lifecycleOwner.lifecycleScope.launch {
+                stagingUpload(fragment, uri)
+            }
+        } else {
+            AppUtils.showMessage(fragment, 2131951776)
+        }
+    }
+
+    override fun onNameEntered(value: String) {
+        val binding = fragment.binding as FragmentStagingBinding
+        binding.taskTitleInputField.setText(value)
+        val viewModel = fragment.viewModel
+        // importImage runs on the IO dispatcher after the field already shows the new name.
+        viewModel.viewModelScope.launch(Dispatchers.IO) {
+            viewModel.importImage(value)
+        }
+    }
+
+}

@@ -1,0 +1,27 @@
+package staging.actions
+
+import androidx.navigation.fragment.findNavController
+import com.cyvalio.virtualstaging.ui.page.staging.StagingFragment
+import dialog.DialogInterface2
+import util.AppUtils
+
+internal suspend fun stagingRetry(fragment: StagingFragment, dialog: DialogInterface2) {
+    val data = fragment.viewModel.imageStore.calculateMasks()
+    dialog.dismiss()
+    // The balance is refreshed after every attempt, whether it succeeded or failed.
+    fragment.updateBalance()
+    if (data.isSuccess) {
+        fragment.findNavController().navigate(2131296263)
+        // On success, the message count comes from settings.imageCount rather than a fixed 1.
+        val text = fragment.getString(2131951672, fragment.viewModel.imageStore.settings.imageCount)
+        AppUtils.showMessageText(fragment, text)
+    }
+    val exception = data.exceptionOrNull()
+    if (exception != null) {
+        android.support.v4.media.session.a_2.E(
+            fragment.requireContext(),
+            2131951726,
+            exception.message ?: "Unknown error"
+        )
+    }
+}

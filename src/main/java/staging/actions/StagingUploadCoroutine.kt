@@ -1,0 +1,19 @@
+package staging.actions
+
+import android.net.Uri
+import app.loaders.AppLoader
+import com.cyvalio.virtualstaging.ui.page.staging.StagingFragment
+import util.AppUtils
+
+internal suspend fun stagingUpload(fragment: StagingFragment, uri: Uri) {
+    val context = fragment.requireContext()
+    val imageLoader = AppLoader(
+        context = context.applicationContext,
+        maxSize = 1,
+        logErrors = false
+    )
+    val path = AppUtils.toFile(fragment.viewModel.imageStore.getTempImageUri()).path
+    // Only success or failure reaches the user. The failure's exception is not shown.
+    val data = imageLoader.loadFromUri(path, uri)
+    AppUtils.showMessage(fragment, if (data.isFailure) 2131951775 else 2131951777)
+}
