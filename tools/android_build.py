@@ -233,3 +233,17 @@ else:
             os.makedirs(os.path.dirname(j(subset, l)), exist_ok=True)
             shutil.copyfile(s, j(subset, l))
 os.makedirs(subset, exist_ok=True)
+
+# 8. developers only: with TESTS=a,b set, a copy of src/test/java holding just the files whose path contains one
+# of those words (plus robolectric.properties' folder is separate); the pom reads it when -Dtest.src points here
+tests = [t for t in os.environ.get('TESTS', '').split(',') if t]
+tsub = j(B, 'test-subset')
+shutil.rmtree(tsub, ignore_errors=True)
+for root, _, files in os.walk(j(BASE, 'src', 'test', 'java')):
+    for f in files:
+        p = j(root, f)
+        if any(t in p for t in tests):
+            d = j(tsub, os.path.relpath(root, j(BASE, 'src', 'test', 'java')))
+            os.makedirs(d, exist_ok=True)
+            shutil.copyfile(p, j(d, f))
+os.makedirs(tsub, exist_ok=True)

@@ -12,7 +12,7 @@ internal class BillingReadyWaiter(private val owner: InAppBillingFragment) {
         val bm = owner.billingManager
         if (bm != null) {
             suspendCoroutine<Unit> { cont ->
-                bm.queryProductDetails { cont.resume(Unit) }
+                bm.queryProductDetails { _, _ -> cont.resume(Unit) }
             }
         }
         owner.showMessage(R.string.auth_service_name)

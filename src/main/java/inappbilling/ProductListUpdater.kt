@@ -39,7 +39,7 @@ internal class ProductListUpdater(
             if (billingManager != null) {
                 // Wait for the billing manager's callback before updating the panel
                 suspendCoroutine<Unit> { cont ->
-                    billingManager.queryProductDetails { cont.resume(Unit) }
+                    billingManager.queryProductDetails { _, _ -> cont.resume(Unit) }
                 }
             }
         }

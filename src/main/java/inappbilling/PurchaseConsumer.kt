@@ -22,7 +22,7 @@ internal class PurchaseConsumer(
         }
 
         if (creditsToAdd > 0) {
-            state.credits.store.deduct(creditsToAdd.absoluteValue)
+            state.credits.store.add(creditsToAdd)
 
             owner.showCredits()
 

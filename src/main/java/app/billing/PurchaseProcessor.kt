@@ -3,41 +3,47 @@ package app.billing
 import android.content.Context
 import android.text.TextUtils
 import android.util.Base64
-import androidx.lifecycle.a0_2
-import androidx.lifecycle.d0_2
-import androidx.lifecycle.f0_2
+import androidx.lifecycle.ViewModel as a0_2
+import androidx.lifecycle.ViewModelProvider.Factory as d0_2
+import androidx.lifecycle.ViewModelStore as f0_2
 import androidx.lifecycle.lifecycleScope
-import app.request.CachedDataStore
 import billing.flow.AcknowledgeListener
 import billing.flow.BillingCallback
+import billing.flow.BillingTask
 import billing.flow.PurchaseUpdateListener
 import billing.model.InAppProductDisplayInfo
 import billing.model.ProductState
 import billing.verification.PurchaseVerifier
 import clientsettings.ClientSettings
+import com.android.billingclient.api.BillingClient.BillingResponseCode
+import com.android.billingclient.api.BillingClient.ConnectionState
+import com.android.billingclient.api.BillingClientStateListener
+import com.android.billingclient.api.BillingFlowParams
+import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.Purchase
+import com.android.billingclient.api.QueryProductDetailsParams
 import com.google.android.gms.internal.play_billing.zzai
 import com.google.android.gms.internal.play_billing.zzb
 import com.cyvalio.virtualstaging.R
 import com.cyvalio.virtualstaging.ui.page.inapp.InAppBillingFragment
 import app.ui.binding.PlayerPanelBinding
-import httpclient.HttpUrl
-import httpclient.RequestBody
-import keycache.KeyCache
+import okhttp3.HttpUrl
+import okhttp3.RequestBody
+import okhttp3.Headers.Builder as KeyCache
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import messages.Toasts
-import options.Options
+import androidx.lifecycle.ViewModelProvider as Options
 import playbilling.BillingClient
 import playbilling.BillingErrors
-import playbilling.BillingResult
+import com.android.billingclient.api.BillingResult
 import playbilling.BillingResultConstants
 import playbilling.BillingRunnable
 import playbilling.PurchasesUpdatedListener
 import productlist.InAppProductAdapter
 import purchaseparams.ConsumeParamsBuilder
 import tasks.KindedRunnable
-import viewmodelextras.ViewModelExtras
+import androidx.lifecycle.viewmodel.CreationExtras as ViewModelExtras
 import java.util.Collections
 import java.util.LinkedHashMap
 import kotlin.reflect.KClass
@@ -101,7 +107,7 @@ class PurchaseProcessor : Lazy<a0_2> {
                 val store = (type as () -> f0_2).invoke()
                 val extras = (payload as () -> ViewModelExtras).invoke()
                 val provider = Options(store, factory, extras)
-                val viewModelClass = key as KClass<*>
+                val viewModelClass = key as KClass<a0_2>
                 cached = provider.get(viewModelClass.java) as a0_2
                 holder = cached
             }
@@ -130,7 +136,7 @@ class PurchaseProcessor : Lazy<a0_2> {
         this.kind = 4
         this.holder = Collections.emptyMap<Any, Any>()
         this.key = "GET"
-        this.entries = KeyCache(3)
+        this.entries = KeyCache()
     }
 
     constructor(flag: Boolean) {
@@ -151,7 +157,7 @@ class PurchaseProcessor : Lazy<a0_2> {
     }
 
     fun removeKey(name: String) {
-        (entries as KeyCache).remove(name)
+        (entries as KeyCache).removeAll(name)
     }
 
     fun putTag(type: Class<*>?, value: Any?) {
@@ -169,15 +175,6 @@ class PurchaseProcessor : Lazy<a0_2> {
         }
     }
 
-    fun newBuilder(): CachedDataStore {
-        // The url must be set before building. Instances made with the flag constructor leave it
-        // null and throw here.
-        if (type as HttpUrl? == null) {
-            throw IllegalStateException("url == null")
-        }
-        return CachedDataStore(this)
-    }
-
     fun setMethod(method: String?, body: RequestBody?) {
         if (method == null) {
             throw NullPointerException("method == null")
@@ -187,7 +184,7 @@ class PurchaseProcessor : Lazy<a0_2> {
         }
         // A body is only allowed when a_2.z(method) is true. The methods listed below are the ones
         // that require a body.
-        if (body != null && !android.support.v4.media.session.a_2.z(method)) {
+        if (body != null && !okhttp3.internal.http.HttpMethod.permitsRequestBody(method)) {
             throw IllegalArgumentException("method $method must not have a request body.")
         }
         if (body == null && (method == "POST" || method == "PUT" || method == "PATCH" || method == "PROPPATCH" || method == "REPORT")) {
@@ -198,7 +195,7 @@ class PurchaseProcessor : Lazy<a0_2> {
     }
 
     fun handleProducts(
-        productIds: List<String?>?,
+        productIds: List<ProductDetails?>?,
         replace: Boolean,
     ) {
         val fragment = holder as InAppBillingFragment
@@ -214,10 +211,10 @@ class PurchaseProcessor : Lazy<a0_2> {
 
     /* Handle purchase updated */
     fun onPurchasesUpdated(
-        billingResult: BillingResult,
+        result: BillingResult,
         purchases: List<Purchase>?,
     ) {
-        val responseCode = billingResult.responseCode
+        val responseCode = result.responseCode
         val fragment = holder as InAppBillingFragment
         when (responseCode) {
             // OK
@@ -253,7 +250,7 @@ class PurchaseProcessor : Lazy<a0_2> {
                                 // acknowledgement.
                                 if (purchase.isAcknowledged) {
                                     val builder = BillingResult.newBuilder()
-                                    builder.responseCode = 0
+                                    builder.setResponseCode(0)
                                     listener.onAcknowledged(builder.build())
                                 } else {
                                     val token = purchase.purchaseToken
@@ -427,6 +424,71 @@ class PurchaseProcessor : Lazy<a0_2> {
         }
     }
 
+    /** The store's details of each of the app's product ids, filled as the store answers. */
+    @Suppress("UNCHECKED_CAST")
+    val extra: LinkedHashMap<String, ProductDetails?>
+        get() = entries as LinkedHashMap<String, ProductDetails?>
+
+    val billingClient: com.android.billingclient.api.BillingClient
+        get() = payload as BillingClient
+
+    /**
+     * Connects to billing, then asks for the details of the app's products. A client that
+     * stopConnection closed can't be reused, so a new one is made for it first.
+     */
+    fun startConnection() {
+        val fragment = holder as InAppBillingFragment
+        if (billingClient.connectionState == ConnectionState.CLOSED) {
+            payload = BillingClient(
+                ClientSettings(23, false),
+                fragment.requireContext().applicationContext,
+                PurchaseUpdateListener(this)
+            )
+        }
+        billingClient.startConnection(object : BillingClientStateListener {
+            override fun onBillingSetupFinished(result: BillingResult) {
+                val listener = PurchaseUpdateListener(this@PurchaseProcessor)
+                // Without a connection there are no products: the page shows its error panel.
+                if (result.responseCode != BillingResponseCode.OK) {
+                    listener.onResult(result)
+                    return
+                }
+                val products = extra.keys.map { productId ->
+                    QueryProductDetailsParams.Product.newBuilder()
+                        .setProductId(productId)
+                        .setProductType(type as String)
+                        .build()
+                }
+                val params = QueryProductDetailsParams.newBuilder().setProductList(products).build()
+                billingClient.queryProductDetailsAsync(params) { detailsResult, details ->
+                    BillingTask(0, this@PurchaseProcessor, listener)
+                        .storeProducts(detailsResult, ArrayList(details))
+                }
+            }
+
+            // The next onStart connects again.
+            override fun onBillingServiceDisconnected() {}
+        })
+    }
+
+    fun stopConnection() {
+        billingClient.endConnection()
+    }
+
+    /**
+     * Opens the store's purchase flow for the product; its outcome comes to onPurchasesUpdated.
+     */
+    fun launchPurchaseFlow(product: InAppProductDisplayInfo) {
+        val fragment = holder as InAppBillingFragment
+        val details = extra[product.productId] ?: return
+        val params = BillingFlowParams.newBuilder()
+            .setProductDetailsParamsList(
+                listOf(BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(details).build())
+            )
+            .build()
+        billingClient.launchBillingFlow(fragment.requireActivity(), params)
+    }
+
     companion object {
         @JvmStatic
         fun markPurchasedItems(interceptor: PurchaseProcessor, purchase: Purchase) {
@@ -445,7 +507,7 @@ class PurchaseProcessor : Lazy<a0_2> {
                 val itemCount = adapter.itemCount
                 if (itemCount < 0) continue
 
-                for (i in 0..itemCount) {
+                for (i in 0 until itemCount) {
                     val item = adapter.getItem(i) as InAppProductDisplayInfo
                     if (item.productId == productId) {
                         item.state = state

@@ -14,20 +14,20 @@ import ui.viewer.VisibilityListener
 import util.showMessage
 
 /**
- * setFullScreen enables the back callback only while visible is true; when fullScreenController is
+ * onVisibilityChanged enables the back callback only while visible; when fullScreenController is
  * null, only the callback changes.
  */
-class GalleryCallbacks(val fragment: GalleryFragment) : VisibilityListener,
+internal class GalleryCallbacks(val fragment: GalleryFragment) : VisibilityListener,
     SwipeListener, ImageListListener, ZoomClickListener {
 
-        override fun setFullScreen(visible: Boolean) {
+        override fun onVisibilityChanged(visible: Boolean) {
             fragment.backCallback.isEnabled = visible
             (fragment.requireActivity() as MainActivity).fullScreenController?.let {
                 if (!visible) it.hide() else it.show()
             }
         }
 
-        override fun onImageUriReceived(uri: Any?) {
+        override fun onActivityResult(uri: Uri?) {
             // A null uri shows the missing-image message. A non-null value must be a Uri or the
             // cast throws.
             uri?.let { value ->

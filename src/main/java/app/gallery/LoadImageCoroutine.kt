@@ -12,7 +12,7 @@ internal suspend fun loadImageCoroutine(
 ) {
     // The loader gets the application context rather than the fragment itself.
     val context = fragment.requireContext().applicationContext
-    val loader = AppLoader(context, 1, picturesInState = false)
+    val loader = AppLoader(context, 1, false)
 
     // Loads into the currently selected pending item, so selectedIndex must be in range.
     val result = loader.loadFromUri(fragment.pendingItems[fragment.selectedIndex], uri)

@@ -49,8 +49,10 @@ abstract class BaseTextInputField(
             editText?.maxLines = value
         }
 
-    val text: CharSequence?
+    var text: CharSequence?
         get() = editText?.text
+        @JvmName("assignText")
+        set(value) = setText(value)
 
     init {
         layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)

@@ -2,6 +2,7 @@ package app.input
 
 import accessibility.NodeAction
 import accessibility.NodeInfo
+import accessibility.nodeInfo
 import android.os.Bundle
 import android.text.InputType
 import android.view.View

@@ -20,6 +20,7 @@ import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import kotlin.math.abs
 import p1.q_2
 import p1.r_2
 import p1.w_2
@@ -92,6 +93,15 @@ class AppLoader (
         }
         return count
     }
+
+    /** The credits balance after adding [delta]; 0 only reads it. */
+    fun getBalance(delta: Int = 0): Int = nextLaunchCount(delta)
+
+    /** Adds [credits] to the balance and returns the new balance. */
+    fun add(credits: Int): Int = nextLaunchCount(abs(credits))
+
+    /** Spends [credits] and returns the new balance, which never goes below 0. */
+    fun spend(credits: Int): Int = nextLaunchCount(-abs(credits))
 
     /**
      * The nullable cast returns null instead of throwing when the service is absent.
@@ -215,5 +225,20 @@ class AppLoader (
                 p1.m_2(context, 2)
             }
         }
+    }
+}
+
+// Saving an image (design gallery, staging export): copies the image at id, a URL (http(s), file,
+// content) or a file path, into the document at uri.
+internal fun loadFromUriAlt(loader: AppLoader, uri: Uri, id: String): Result<Any?> = runCatching {
+    val resolver = loader.context.contentResolver
+    val source = Uri.parse(id)
+    val input = when (source.scheme) {
+        null -> File(id).inputStream()
+        "http", "https" -> java.net.URL(id).openStream()
+        else -> resolver.openInputStream(source) ?: throw IOException("Cannot read $id")
+    }
+    input.use { from ->
+        (resolver.openOutputStream(uri) ?: throw IOException("Cannot write $uri")).use { from.copyTo(it) }
     }
 }

@@ -8,6 +8,7 @@ import app.image.BitmapLoader
 import app.image.MaskRepository
 import app.image.ProjectImageGenerator
 import app.image.ProjectSummaryRepository
+import app.model.ProjectSummary
 import app.model.MaskCategory
 import app.staging.ProjectDetectedObject
 import app.model.SpaceCategory
@@ -16,6 +17,9 @@ import app.staging.ProjectDao
 import app.staging.ProjectDesignGeneration
 import app.staging2.TempImageStore
 import kotlinx.coroutines.Dispatchers
+import model.BitmapLayer
+import model.PickerItem
+import androidx.core.net.toFile
 import kotlinx.coroutines.withContext
 import java.io.File
 
@@ -26,26 +30,28 @@ class ImageMaskViewModel(
     private val tempImageFile: File,
     private val tempImageUri: Uri,
 ) {
-    private val categoriesState by lazy { CategoriesLoader(this) }
     private val selectionState by lazy { BitmapLoader() }
-    private val previewsState by lazy { ProjectSummaryRepository(this) }
+    private val previewsState by lazy { ProjectSummaryRepository(applicationContext, dao) }
     private val balanceState by lazy { MaskRepository(this) }
     private val priceState by lazy { ProjectImageGenerator(this) }
 
-    private var imageUri = Uri.EMPTY
-    private var state = MaskState.NEW_UNSAVED
-    private var selectedMasks = emptyList<ProjectDetectedObject>()
-    private val maskValues = HashMap<String, Bitmap>()
+    var imageUri: Uri = Uri.EMPTY
+    var state = MaskState.NEW_UNSAVED
+        private set
+    var selectedMasks = emptyList<PickerItem>()
+        private set
+    val maskValues = HashMap<String, Bitmap>()
     private var previews = emptyList<ProjectSummary>()
-    private val settings = ProjectDesignGeneration(
+    val settings = ProjectDesignGeneration(
         maskCategory = MaskCategory.ARCHITECTURAL
     )
 
     // 2131951723 is the string resource holding the default style name
-    private var style = DEFAULT_PROJECT.apply {
+    var style: Project = DEFAULT_PROJECT.apply {
         name = applicationContext.getString(2131951723)
         spaceCategory = SpaceCategory.EXTERIOR
     }
+        private set
 
     suspend fun spendBalance(): Result<Unit> {
         val cached = balanceState.cacheFile(style.id, tempImageFile)
@@ -75,7 +81,7 @@ class ImageMaskViewModel(
     }
 
     suspend fun getPreviews(projectId: Long): Result<Unit> {
-        val fetched = previewsState.fetchPreviews(projectId)
+        val fetched = previewsState.loadProjectSummaries(projectId)
         // On failure the previous previews stay in place.
         return if (!fetched.isFailure) {
             previews = fetched.getOrThrow()
@@ -156,9 +162,46 @@ class ImageMaskViewModel(
         return Result.success(Unit)
     }
 
-    private suspend fun awaitBalance(balanceId: Long): Result<Unit> {
-        return withContext(Dispatchers.IO) {
-            balanceState.pollBalance(balanceId)
+    // Design gallery: one group per generation of the project, its title and image URLs.
+    val groups: List<ProjectSummary> get() = previews
+
+    // The staging page: the loaded project's generations, its mask layers, and the load itself.
+
+    /** The generations of the project, as the staging page checks for the gallery button. */
+    val designs: List<ProjectSummary> get() = previews
+
+    /** The masks of the selected objects of [category], each in its object's colour. */
+    fun getLayers(category: MaskCategory): List<BitmapLayer<Int>> =
+        getMasksForCategory(category).mapNotNull { (bitmap, color) -> color?.let { BitmapLayer(bitmap, it) } }
+
+    /**
+     * Loads the current project [projectId]. A photo just picked or shared ([imageUri]) first
+     * becomes its image. A project not stored yet is ready for detection; a stored one brings
+     * its detected objects (selections kept while they are the same), their masks and its
+     * generations, and is ready for generation once it has objects.
+     */
+    suspend fun waitForBalance(projectId: Long): Result<Unit> = runCatching {
+        if (imageUri != Uri.EMPTY) {
+            // Before the first suspension, so the page shows the new image when it draws.
+            applicationContext.contentResolver.openInputStream(imageUri)!!.use { input ->
+                getTempImageUri().toFile().outputStream().use { input.copyTo(it) }
+            }
+            imageUri = Uri.EMPTY
         }
+        if (projectId == DEFAULT_PROJECT.id) {
+            state = MaskState.NEW_UNSAVED
+            return@runCatching
+        }
+        val project = withContext(Dispatchers.IO) { dao.getProject(projectId) }
+            ?: throw NoSuchElementException("There is no project $projectId")
+        setStyle(project)
+        val objects = withContext(Dispatchers.IO) { dao.getDetectedObjects(projectId) }
+        if (selectedMasks.map { it.detectedObject } != objects) {
+            selectedMasks = objects.mapIndexed { i, detected -> PickerItem(detected, PickerItem.colorAt(i)) }
+            maskValues.clear()
+        }
+        state = if (selectedMasks.isEmpty()) MaskState.NEW_UNSAVED else MaskState.CAN_GENERATE_DESIGNS
+        decodeMasks().getOrThrow()
+        getPreviews(projectId).getOrThrow()
     }
 }

@@ -12,6 +12,7 @@ import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.internal.GeneratedSerializer
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 import kotlinx.serialization.UnknownFieldException
+import kotlinx.serialization.encoding.Encoder
 
 /**
  * Decodes ColorPreferenceListData from the elements "color" and "patterns". Both are optional, and
@@ -70,4 +71,6 @@ object ColorPreferenceListDataSerializer : GeneratedSerializer<ColorPreferenceLi
     )
 
 
+    override fun serialize(encoder: Encoder, value: ColorPreferenceListData) =
+        encodeElements(encoder, value.colors, value.patterns)
 }

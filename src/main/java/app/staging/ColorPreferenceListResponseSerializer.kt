@@ -15,6 +15,7 @@ import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.internal.GeneratedSerializer
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 import kotlinx.serialization.internal.StringSerializer
+import kotlinx.serialization.encoding.Encoder
 
 /**
  * Decodes a response whose "status" and "data" are both required. If either key is missing,
@@ -66,4 +67,7 @@ object ColorPreferenceListResponseSerializer : GeneratedSerializer<ColorPreferen
      * Order must match the descriptor indices: 0 is status and 1 is data.
      */
     override fun childSerializers(): Array<KSerializer<*>> = arrayOf(StringSerializer, ColorPreferenceListDataSerializer)
+
+    override fun serialize(encoder: Encoder, value: ColorPreferenceListResponse) =
+        encodeElements(encoder, value.status, value.data)
 }

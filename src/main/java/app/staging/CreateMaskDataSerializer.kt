@@ -4,6 +4,7 @@
 package app.staging
 
 import com.cyvalio.virtualstaging.model.api.CreateMaskData
+import com.cyvalio.virtualstaging.model.api.MaskItem
 import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.MissingFieldException
@@ -14,6 +15,7 @@ import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.internal.GeneratedSerializer
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 import kotlinx.serialization.internal.StringSerializer
+import kotlinx.serialization.encoding.Encoder
 
 /**
  * Decodes CreateMaskData. "job_id", "job_status" and "masks" are all required, and a missing one
@@ -35,7 +37,7 @@ object CreateMaskDataSerializer : GeneratedSerializer<CreateMaskData> {
         val input = decoder.beginStructure(descriptor)
         var jobId = null as String?
         var jobStatus = null as String?
-        var masks = null as List<String>?
+        var masks = null as List<MaskItem>?
         loop@while (true) {
             val index = input.decodeElementIndex(descriptor)
             when (index) {
@@ -46,7 +48,7 @@ object CreateMaskDataSerializer : GeneratedSerializer<CreateMaskData> {
                 1 -> jobStatus = input.decodeStringElement(descriptor, 1)
                 // Uses the same serializer that childSerializers reports for index 2, so decoding
                 // and the descriptor agree.
-                2 -> masks = input.decodeSerializableElement(descriptor, 2, CreateMaskData.serializers[2], masks) as List<String>?
+                2 -> masks = input.decodeSerializableElement(descriptor, 2, CreateMaskData.serializers[2], masks) as List<MaskItem>?
                 else -> throw UnknownFieldException(index)
             }
         }
@@ -65,4 +67,7 @@ object CreateMaskDataSerializer : GeneratedSerializer<CreateMaskData> {
      * Order must match the descriptor: two strings, then the masks list.
      */
     override fun childSerializers(): Array<KSerializer<*>> = arrayOf(StringSerializer, StringSerializer, CreateMaskData.serializers[2])
+
+    override fun serialize(encoder: Encoder, value: CreateMaskData) =
+        encodeElements(encoder, value.jobId, value.jobStatus, value.masks)
 }

@@ -15,6 +15,7 @@ import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.internal.GeneratedSerializer
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 import kotlinx.serialization.internal.StringSerializer
+import kotlinx.serialization.encoding.Encoder
 
 /**
  * Decodes a CreateMaskResponse in which "status" and "data" are both required.
@@ -58,4 +59,7 @@ object CreateMaskResponseSerializer : GeneratedSerializer<CreateMaskResponse> {
      * Order must match the descriptor indices: 0 is status and 1 is data.
      */
     override fun childSerializers(): Array<KSerializer<*>> = arrayOf(StringSerializer, CreateMaskDataSerializer)
+
+    override fun serialize(encoder: Encoder, value: CreateMaskResponse) =
+        encodeElements(encoder, value.status, value.data)
 }

@@ -12,6 +12,7 @@ import kotlinx.serialization.encoding.CompositeDecoder
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.internal.GeneratedSerializer
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
+import kotlinx.serialization.encoding.Encoder
 
 /**
  * Decodes DesignThemeListData from "interior_themes" and "exterior_themes". Both are optional, and
@@ -30,16 +31,16 @@ object DesignThemeListDataSerializer : GeneratedSerializer<DesignThemeListData> 
 
     override fun deserialize(decoder: Decoder): DesignThemeListData {
         val input = decoder.beginStructure(descriptor)
-        var interiorThemes = null as List<String>?
-        var exteriorThemes = null as List<String>?
+        var interiorThemes = null as List<Map<String, String>>?
+        var exteriorThemes = null as List<Map<String, String>>?
         loop@while(true) {
             val index = input.decodeElementIndex(descriptor)
             when (index) {
                 CompositeDecoder.DECODE_DONE -> break@loop
                 // The earlier list is passed as the previous value for the decoder to use when a
                 // key repeats.
-                0 -> interiorThemes = input.decodeSerializableElement(descriptor, 0, DesignThemeListData.serializers[0], interiorThemes) as List<String>?
-                1 -> exteriorThemes = input.decodeSerializableElement(descriptor, 1, DesignThemeListData.serializers[1], exteriorThemes) as List<String>?
+                0 -> interiorThemes = input.decodeSerializableElement(descriptor, 0, DesignThemeListData.serializers[0], interiorThemes) as List<Map<String, String>>?
+                1 -> exteriorThemes = input.decodeSerializableElement(descriptor, 1, DesignThemeListData.serializers[1], exteriorThemes) as List<Map<String, String>>?
                 else -> throw UnknownFieldException(index)
             }
         }
@@ -52,4 +53,7 @@ object DesignThemeListDataSerializer : GeneratedSerializer<DesignThemeListData> 
      * Order must match the descriptor indices: 0 is interior and 1 is exterior.
      */
     override fun childSerializers(): Array<KSerializer<*>> = arrayOf(DesignThemeListData.serializers[0], DesignThemeListData.serializers[1])
+
+    override fun serialize(encoder: Encoder, value: DesignThemeListData) =
+        encodeElements(encoder, value.interior, value.exterior)
 }

@@ -15,6 +15,7 @@ import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.internal.GeneratedSerializer
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 import kotlinx.serialization.internal.StringSerializer
+import kotlinx.serialization.encoding.Encoder
 
 /**
  * Decodes a DesignThemeListResponse in which "status" and "data" are both required.
@@ -59,4 +60,7 @@ object DesignThemeListResponseSerializer : GeneratedSerializer<DesignThemeListRe
      * Order must match the descriptor indices: 0 is status and 1 is data.
      */
     override fun childSerializers(): Array<KSerializer<*>> = arrayOf(StringSerializer, DesignThemeListDataSerializer)
+
+    override fun serialize(encoder: Encoder, value: DesignThemeListResponse) =
+        encodeElements(encoder, value.status, value.data)
 }

@@ -14,6 +14,7 @@ import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.internal.GeneratedSerializer
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 import kotlinx.serialization.internal.StringSerializer
+import kotlinx.serialization.encoding.Encoder
 
 /**
  * Decodes GenerateImageData. "job_id", "job_status" and "generated_images" are all required, and a
@@ -63,4 +64,7 @@ object GenerateImageDataSerializer : GeneratedSerializer<GenerateImageData> {
      * Order must match the descriptor: job_id, job_status, then generated_images.
      */
     override fun childSerializers(): Array<KSerializer<*>> = arrayOf(StringSerializer, StringSerializer, GenerateImageData.serializers[2])
+
+    override fun serialize(encoder: Encoder, value: GenerateImageData) =
+        encodeElements(encoder, value.jobId, value.jobStatus, value.generatedImageUrls)
 }

@@ -1,3 +1,6 @@
+@file:OptIn(InternalSerializationApi::class)
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.staging
 
 import com.cyvalio.virtualstaging.model.api.GenerateImageJobBodyRequest
@@ -10,6 +13,8 @@ import kotlinx.serialization.internal.GeneratedSerializer
 import kotlinx.serialization.internal.IntSerializer
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 import kotlinx.serialization.internal.StringSerializer
+import kotlinx.serialization.encoding.Encoder
+import kotlinx.serialization.InternalSerializationApi
 
 object GenerateImageJobBodyRequestSerializer : GeneratedSerializer<GenerateImageJobBodyRequest> {
 
@@ -174,4 +179,9 @@ object GenerateImageJobBodyRequestSerializer : GeneratedSerializer<GenerateImage
             StringSerializer
         )
     }
+
+    override fun serialize(encoder: Encoder, value: GenerateImageJobBodyRequest) = encodeElements(
+        encoder, value.sourceImageUrl, value.maskUrls, value.maskCategory, value.spaceType, value.designTheme,
+        value.maskingElement, value.colorPreference, value.materialPreference, value.landscapingPreference, value.generationCount, value.additionalPrompt, value.webhookUrl
+    )
 }

@@ -1,3 +1,6 @@
+@file:OptIn(InternalSerializationApi::class)
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.staging
 
 import com.cyvalio.virtualstaging.model.api.GenerateImageData
@@ -10,6 +13,8 @@ import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.internal.GeneratedSerializer
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 import kotlinx.serialization.internal.StringSerializer
+import kotlinx.serialization.encoding.Encoder
+import kotlinx.serialization.InternalSerializationApi
 
 object GenerateImageResponseSerializer : GeneratedSerializer<GenerateImageResponse> {
 
@@ -57,4 +62,7 @@ object GenerateImageResponseSerializer : GeneratedSerializer<GenerateImageRespon
     override fun childSerializers(): Array<KSerializer<*>> = arrayOf(
         StringSerializer, GenerateImageDataSerializer
     )
+
+    override fun serialize(encoder: Encoder, value: GenerateImageResponse) =
+        encodeElements(encoder, value.status, value.data)
 }

@@ -1,3 +1,6 @@
+@file:OptIn(InternalSerializationApi::class)
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.staging
 
 import com.cyvalio.virtualstaging.model.api.LandscapingPreferenceListData
@@ -8,6 +11,8 @@ import kotlinx.serialization.encoding.CompositeDecoder
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.internal.GeneratedSerializer
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
+import kotlinx.serialization.encoding.Encoder
+import kotlinx.serialization.InternalSerializationApi
 
 object LandscapingPreferenceListDataSerializer : GeneratedSerializer<LandscapingPreferenceListData> {
 
@@ -69,4 +74,7 @@ object LandscapingPreferenceListDataSerializer : GeneratedSerializer<Landscaping
         val listSerializer = LandscapingPreferenceListData.childSerializers
         return arrayOf(listSerializer[0], listSerializer[1])
     }
+
+    override fun serialize(encoder: Encoder, value: LandscapingPreferenceListData) =
+        encodeElements(encoder, value.pathways, value.plants)
 }

@@ -1,3 +1,6 @@
+@file:OptIn(InternalSerializationApi::class)
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.staging
 
 import com.cyvalio.virtualstaging.model.api.LandscapingPreferenceListData
@@ -9,6 +12,8 @@ import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.internal.GeneratedSerializer
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 import kotlinx.serialization.internal.StringSerializer
+import kotlinx.serialization.encoding.Encoder
+import kotlinx.serialization.InternalSerializationApi
 
 /**
  * Reads "status" and "data" in declared order; element index i always sets bit 1 shl i in the
@@ -55,4 +60,7 @@ internal object LandscapingPreferenceListResponseSerializer : GeneratedSerialize
     inp.endStructure(desc)
     return LandscapingPreferenceListResponse(bitMask0, local0, local1, null)
   }
+
+  override fun serialize(encoder: Encoder, value: LandscapingPreferenceListResponse) =
+    encodeElements(encoder, value.status, value.data)
 }

@@ -1,3 +1,6 @@
+@file:OptIn(InternalSerializationApi::class)
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.staging
 
 import com.cyvalio.virtualstaging.model.api.MaskItemCenter
@@ -8,6 +11,8 @@ import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.internal.FloatSerializer
 import kotlinx.serialization.internal.GeneratedSerializer
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
+import kotlinx.serialization.encoding.Encoder
+import kotlinx.serialization.InternalSerializationApi
 
 internal object MaskItemCenterSerializer : GeneratedSerializer<MaskItemCenter> {
   /**
@@ -49,4 +54,7 @@ internal object MaskItemCenterSerializer : GeneratedSerializer<MaskItemCenter> {
     inp.endStructure(desc)
     return MaskItemCenter(bitMask0, local0, local1, null)
   }
+
+  override fun serialize(encoder: Encoder, value: MaskItemCenter) =
+    encodeElements(encoder, value.x, value.y)
 }

@@ -1,3 +1,6 @@
+@file:OptIn(InternalSerializationApi::class)
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.staging
 
 import com.cyvalio.virtualstaging.model.api.MaskItem
@@ -10,6 +13,8 @@ import kotlinx.serialization.internal.FloatSerializer
 import kotlinx.serialization.internal.GeneratedSerializer
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 import kotlinx.serialization.internal.StringSerializer
+import kotlinx.serialization.encoding.Encoder
+import kotlinx.serialization.InternalSerializationApi
 
 internal object MaskItemSerializer : GeneratedSerializer<MaskItem> {
   /**
@@ -72,4 +77,7 @@ internal object MaskItemSerializer : GeneratedSerializer<MaskItem> {
     inp.endStructure(desc)
     return MaskItem(bitMask0, local0, local1, local2, local3, local4, null)
   }
+
+  override fun serialize(encoder: Encoder, value: MaskItem) =
+    encodeElements(encoder, value.name, value.url, value.center, value.category, value.areaPercent)
 }

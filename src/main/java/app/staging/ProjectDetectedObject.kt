@@ -30,8 +30,8 @@ data class ProjectDetectedObject(
    * The flags are independent, so one object can match several categories.
    */
   fun isForCategory(maskCategory: MaskCategory): Boolean = when (maskCategory) {
-    MaskCategory.ARCHITECTURE -> isArchitectural
-    MaskCategory.FURNISH -> isFurnishing
+    MaskCategory.ARCHITECTURAL -> isArchitectural
+    MaskCategory.FURNISHING -> isFurnishing
     MaskCategory.LANDSCAPING -> isLandscaping
   }
 }

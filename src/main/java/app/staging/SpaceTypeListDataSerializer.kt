@@ -1,3 +1,6 @@
+@file:OptIn(InternalSerializationApi::class)
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.staging
 
 import com.cyvalio.virtualstaging.model.api.SpaceTypeListData
@@ -7,6 +10,8 @@ import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.internal.GeneratedSerializer
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
+import kotlinx.serialization.encoding.Encoder
+import kotlinx.serialization.InternalSerializationApi
 
 internal object SpaceTypeListDataSerializer : GeneratedSerializer<SpaceTypeListData> {
   override val descriptor: SerialDescriptor = PluginGeneratedSerialDescriptor("com.cyvalio.virtualstaging.model.api.SpaceTypeListData", this, 2).apply {
@@ -55,4 +60,10 @@ internal object SpaceTypeListDataSerializer : GeneratedSerializer<SpaceTypeListD
     inp.endStructure(desc)
     return SpaceTypeListData(bitMask0, local0, local1, null)
   }
+
+  override fun serialize(encoder: Encoder, value: SpaceTypeListData) =
+    encodeElements(encoder, value.interior, value.exterior)
 }
+
+/** One space type: its code mapped to its label. */
+typealias SpaceTypeItem = Map<String, String>

@@ -1,3 +1,6 @@
+@file:OptIn(InternalSerializationApi::class)
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.staging
 
 import com.cyvalio.virtualstaging.model.api.SpaceTypeListData
@@ -9,6 +12,8 @@ import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.internal.GeneratedSerializer
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 import kotlinx.serialization.internal.StringSerializer
+import kotlinx.serialization.encoding.Encoder
+import kotlinx.serialization.InternalSerializationApi
 
 internal object SpaceTypeListResponseSerializer : GeneratedSerializer<SpaceTypeListResponse> {
   /**
@@ -53,4 +58,7 @@ internal object SpaceTypeListResponseSerializer : GeneratedSerializer<SpaceTypeL
     inp.endStructure(desc)
     return SpaceTypeListResponse(bitMask0, local0, local1, null)
   }
+
+  override fun serialize(encoder: Encoder, value: SpaceTypeListResponse) =
+    encodeElements(encoder, value.status, value.data)
 }

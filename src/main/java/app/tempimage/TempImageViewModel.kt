@@ -1,21 +1,33 @@
 package app.tempimage
 
+import android.app.Application
 import android.content.Context
 import android.net.Uri
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import androidx.activity.result.ActivityResultLauncher
 import androidx.core.content.FileProvider
-import androidx.lifecycle.ViewModel
+import androidx.lifecycle.AndroidViewModel
 import app.loaders.AppLoader
 import app.masks.ImageMaskViewModel
+import com.cyvalio.virtualstaging.model.api.AppDatabase
 import app.masks.ImageStoreAction
+import app.masks.DEFAULT_PROJECT
 import app.staging.TempFileCacheDao
 import app.state.StateHolder
+import app.staging.Project
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class TempImageViewModel(
-    private val appContext: Context,
-) : ViewModel() {
+    application: Application,
+) : AndroidViewModel(application) {
+    private val appContext: Context = application
+
+    /** For TempImageViewModelFactory, which hands over the application context. */
+    constructor(context: Context) : this(context.applicationContext as Application)
+
     /**
      * The directory is created up front so the FileProvider URI below points into an existing
      * folder. Every capture reuses the one name temp.jpg, so each overwrites the last.
@@ -36,8 +48,8 @@ class TempImageViewModel(
         )
     }
 
-    private val cameraState: StateHolder
-    private val uploadState: StateHolder
+    val cameraState: StateHolder
+    val uploadState: StateHolder
     private val errorState: StateHolder
 
     init {
@@ -49,13 +61,13 @@ class TempImageViewModel(
     }
 
     val imageStore by lazy {
-        ImageMaskViewModel()
+        ImageMaskViewModel(appContext, AppDatabase.getInstance(appContext).projectDao(), cameraState, tempFile, tempUri)
     }
     val pendingUploads = HashMap<Int, TempUploadDraft>()
     var loading = false
     var items: List<TempItem>? = null
 
-    suspend fun clearStaging(): Result<Unit> {
+    suspend fun clearStaging(): Result<List<Project>> {
         imageStore.setStyle(ImageStoreAction)
         pendingUploads.clear()
 
@@ -66,6 +78,7 @@ class TempImageViewModel(
                 } finally {
                     items = fileCache.getSentImages()
                 }
+                projectDao.getProjects(loading)
             }
         }
     }
@@ -80,10 +93,82 @@ class TempImageViewModel(
         }
     }
 
+    // The project list (HomeFragment): loading is the archived-list flag, clearStaging() lists the
+    // projects of the current list.
+
+    private val projectDao by lazy { AppDatabase.getInstance(appContext).projectDao() }
+
+    /** Switches the project list between the projects and the archived ones. */
+    fun toggleProjectArchiveState() {
+        loading = !loading
+    }
+
+    /** Archives the project [id], or restores it when [isArchived] is false. */
+    suspend fun load(id: Long, isArchived: Boolean): Result<Unit> =
+        withContext(Dispatchers.IO) { runCatching { projectDao.setArchived(id, isArchived) } }
+
+    // Gallery and zoom page: saving a design image into a document the user picks, and the zoom
+    // page's preview.
+
+    /** The design image being saved; the document picker offers its file name. */
+    private var imageToSave: String? = null
+
+    fun saveImage(url: String) {
+        imageToSave = url
+    }
+
+    /** Asks the user for the new JPEG document to save the image into. */
+    fun pickImage(launcher: ActivityResultLauncher<String>) {
+        launcher.launch(Uri.parse(imageToSave.orEmpty()).lastPathSegment ?: "design.jpg")
+    }
+
+    /** The image at [path] decoded and scaled to [width] x [height]; null when it can't be read. */
+    suspend fun renderDownscaledBitmap(path: String, width: Int, height: Int): Bitmap? = withContext(Dispatchers.IO) {
+        if (width <= 0 || height <= 0) return@withContext null
+        val bounds = BitmapFactory.Options().apply { inJustDecodeBounds = true }
+        BitmapFactory.decodeFile(path, bounds)
+        // The largest power-of-two subsampling that keeps at least the requested size
+        var sampleSize = 1
+        while (bounds.outWidth / (sampleSize * 2) >= width && bounds.outHeight / (sampleSize * 2) >= height) {
+            sampleSize *= 2
+        }
+        BitmapFactory.decodeFile(path, BitmapFactory.Options().apply { inSampleSize = sampleSize })
+            ?.let { Bitmap.createScaledBitmap(it, width, height, true) }
+    }
+
     /**
      * If imageStore was never used, this access creates it first.
      */
     override fun onCleared() {
         imageStore.maskValues.clear()
+    }
+
+    companion object {
+        /** The factory StagingFragment names: TempImageViewModelFactory. */
+        fun Factory(application: Application) = TempImageViewModelFactory(application)
+    }
+
+    // The staging page: loading the current project and renaming it.
+
+    /** Loads imageStore's current project; throws when it can't be loaded. */
+    suspend fun loadProject() {
+        imageStore.waitForBalance(imageStore.style.id).getOrThrow()
+    }
+
+    /** Detects the objects of the current project's image (imageStore.spendBalance); throws on failure. */
+    suspend fun detectObjects() {
+        imageStore.spendBalance().getOrThrow()
+    }
+
+    /** Generates designs with the current settings (imageStore.calculateMasks); throws on failure. */
+    suspend fun generateDesigns() {
+        imageStore.calculateMasks().getOrThrow()
+    }
+
+    /** Gives the current project a new name, stored with it once it is stored. */
+    fun importImage(name: String) {
+        val project = imageStore.style
+        project.name = name
+        if (project.id != DEFAULT_PROJECT.id) projectDao.updateProject(project)
     }
 }

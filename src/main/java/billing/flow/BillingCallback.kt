@@ -1,11 +1,12 @@
 package billing.flow
 
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener
 import com.android.billingclient.api.BillingResult
 
 /**
  * Gives one ResultListener both the consume and the acknowledge callback shapes.
  */
-class BillingCallback(val listener: ResultListener) {
+class BillingCallback(val listener: ResultListener) : AcknowledgePurchaseResponseListener {
 
     /**
      * The purchase token is ignored.
@@ -17,4 +18,8 @@ class BillingCallback(val listener: ResultListener) {
     fun onAcknowledged(result: BillingResult) {
         listener.onResult(result)
     }
+
+    override fun onAcknowledgePurchaseResponse(result: BillingResult) = onAcknowledged(result)
+
+    fun onResult(result: BillingResult) = listener.onResult(result)
 }

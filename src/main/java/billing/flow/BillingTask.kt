@@ -6,8 +6,6 @@ import app.billing.PurchaseProcessor
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.ProductDetails
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.Uploader
-import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard
 import com.cyvalio.virtualstaging.ui.page.staging.view.StagingPreferenceView
 import g2.OnItemSelectedListener
 
@@ -19,13 +17,7 @@ class BillingTask<T,R>(
     val mode: Int,
     val target: T,
     val argument: R
-):SynchronizationGuard.CriticalSection<Any?>, OnItemSelectedListener {
-
-    override fun execute(): Any? =
-        when (mode) {
-            1-> Uploader.e(target as Uploader, argument as Iterable<*>)
-            else -> Uploader.h(target as Uploader, argument as HashMap<*, *>)
-        }
+): OnItemSelectedListener {
 
     override fun onItemSelected(index: Int) {
         (target as AlertDialog).apply {

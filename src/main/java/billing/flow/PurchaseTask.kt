@@ -20,6 +20,9 @@ class PurchaseTask(
     val mode: Int
 ) : ResultListener {
 
+    /** The acknowledge result, for mode 0. */
+    fun onAcknowledged(result: BillingResult) = onResult(result)
+
     override fun onResult(result: BillingResult) {
         when (mode) {
             1 -> {
@@ -32,7 +35,7 @@ class PurchaseTask(
                             fragment,
                             purchase,
                             viewModel
-                        )
+                        ).consume()
                     }
                 }
             }

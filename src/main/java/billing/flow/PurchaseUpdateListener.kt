@@ -12,7 +12,7 @@ import com.android.billingclient.api.PurchasesUpdatedListener
 class PurchaseUpdateListener(val viewModel: PurchaseProcessor) :
     PurchasesUpdatedListener, ResultListener {
 
-    override fun onPurchasesUpdated(result: BillingResult, purchases: List<Purchase>) {
+    override fun onPurchasesUpdated(result: BillingResult, purchases: List<Purchase>?) {
         viewModel.onPurchasesUpdated(result = result, purchases = purchases)
     }
 
@@ -23,7 +23,7 @@ class PurchaseUpdateListener(val viewModel: PurchaseProcessor) :
         // find products only if BillingResult has code 'OK' ( == is code for success 0)
         if (result.responseCode == BillingClient.BillingResponseCode.OK)
             // Each query gets a fresh listener bound to the same processor.
-            viewModel.queryProductDetails(PurchaseUpdateListener(viewModel))
+            viewModel.queryProductDetails(PurchaseUpdateListener(viewModel)::onPurchasesResponse)
     }
 
     /**

@@ -14,4 +14,8 @@ data class InAppProductDisplayInfo(
     val offerToken: String = "",
     var state: ProductState = ProductState.CAN_BE_PURCHASED,
     var purchaseTime: Long = 0
-)
+) {
+    /** A product as the store lists it, ready to be bought. */
+    constructor(productId: String, title: String, formattedPrice: String) :
+        this(productId, title, "", formattedPrice)
+}

@@ -8,4 +8,13 @@ data class ProductItemInfo(
     val altTitle: String = "",
     val isConsumable: Boolean = true,
     val amount: Int
-)
+) {
+    /** A consumable package of [amount] credits, titled by the store. */
+    constructor(productId: String, amount: Int) : this(productId, "", true, amount)
+
+    val title: String
+        get() = altTitle
+
+    val credits: Int
+        get() = amount
+}

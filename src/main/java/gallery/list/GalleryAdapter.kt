@@ -2,8 +2,8 @@ package gallery.list
 
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
+import app.ui.staging.ImageSourceCard
 import app.ui.staging.ImageSourceBinder
-import app.ui.staging.ImageSourceListener
 import gallery.list.GalleryImageClickListener
 import com.bumptech.glide.Glide
 import com.cyvalio.virtualstaging.R
@@ -37,12 +37,12 @@ class GalleryAdapter(val onImageClicked: ZoomClickListener) : RecyclerView.Adapt
 
         Glide.with(imageView.context)
                 .load(imageUrl)
-                .v(ImageSourceListener(imageView, listener))
+                .listener(ImageSourceBinder(imageView, listener))
                 .into(imageView.binding.image)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val imageView = ImageSourceBinder(parent.context)
+        val imageView = ImageSourceCard(parent.context)
         return GalleryImageViewHolder(this, imageView, onImageClicked)
     }
 

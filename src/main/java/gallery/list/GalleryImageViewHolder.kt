@@ -1,11 +1,11 @@
 package gallery.list
 
-import app.ui.staging.ImageSourceBinder
+import app.ui.staging.ImageSourceCard
 import androidx.recyclerview.widget.RecyclerView
 
 /**
  * The adapter reference lets binding read the total image count.
  */
-class GalleryImageViewHolder(val adapter: GalleryAdapter, val imageView: ImageSourceBinder,
+class GalleryImageViewHolder(val adapter: GalleryAdapter, val imageView: ImageSourceCard,
                              val onImageClicked: ZoomClickListener)
     : RecyclerView.ViewHolder(imageView)

@@ -23,9 +23,8 @@ internal class StagingClickListener(
                     context,
                     2131951661,
                     2131951793,
-                    binding.taskTitleInputField.getText().toString(),
+                    binding.taskTitleInputField.text.toString(),
                     StagingPickerCallbacks(fragment),
-                    androidx.core.view.g_2(8)
                 )
             }
 
@@ -33,7 +32,7 @@ internal class StagingClickListener(
                 val binding = fragment.binding as FragmentStagingBinding
                 // The picker is launched with the current title plus ".jpg" as the suggested file
                 // name.
-                val fileName = "${binding.taskTitleInputField.getText()}.jpg"
+                val fileName = "${binding.taskTitleInputField.text}.jpg"
                 fragment.imagePickerLauncher.launch(fileName)
             }
 
@@ -46,7 +45,7 @@ internal class StagingClickListener(
                 // to a file.
                 val path = AppUtils.toFile(fragment.viewModel.imageStore.getTempImageUri()).path
                 val binding = fragment.binding as FragmentStagingBinding
-                binding.fullScreenImageView.showImage(path)
+                binding.fullScreenImageView.loadImage(path)
             }
 
             4 -> {
@@ -58,10 +57,10 @@ internal class StagingClickListener(
                 // category.
                 fragment.readSettingsFromUi()
                 val binding = fragment.binding as FragmentStagingBinding
-                val mask = fragment.viewModel.imageStore.getMasksForCategory(
+                val mask = fragment.viewModel.imageStore.getLayers(
                     category = fragment.viewModel.imageStore.settings.category
                 )
-                binding.originalImageItemView.setLayers(layers = mask)
+                binding.originalImageItemView.setLayers(mask)
             }
 
             6 -> {

@@ -8,7 +8,7 @@ internal suspend fun stagingGenerate(fragment: StagingFragment, dialog: DialogIn
     val data = fragment.viewModel.imageStore.spendBalance()
     // The dialog is dismissed only after spendBalance returns, so it stays up for the whole call.
     dialog.dismiss()
-    StagingFragment.bindState(fragment, data, false)
+    fragment.bindState(data, false)
     if (data.isSuccess) {
         val binding = fragment.getString(2131951672, 1)
         AppUtils.showMessageText(fragment, binding)

@@ -18,10 +18,10 @@ import util.AppUtils
  */
 internal class StagingPickerCallbacks(private val fragment: StagingFragment) : ResultCallback,
     NameInputListener, VisibilityListener {
-    override fun onLoadingChanged(value: Boolean) {
+    override fun onVisibilityChanged(value: Boolean) {
         // The back callback is enabled only while loading is true, so back presses are intercepted
         // during loading.
-        fragment.onBackPressedCallback.setEnabled(value)
+        fragment.onBackPressedCallback.isEnabled = value
         val fullScreenController =
             (fragment.requireActivity() as MainActivity).getFullScreenController()
         if (!value) {
@@ -32,7 +32,7 @@ internal class StagingPickerCallbacks(private val fragment: StagingFragment) : R
         }
     }
 
-    override fun onUriPicked(value: Any?) {
+    override fun onActivityResult(value: Uri?) {
         val uri = value as Uri?
         if (uri != null) {
             val lifecycleOwner = fragment.getViewLifecycleOwner()

@@ -7,5 +7,5 @@ internal suspend fun stagingSave(fragment: StagingFragment) {
         fragment.viewModel.imageStore.style.id
     )
     // style.id is read at call time. bindState gets true here but false from stagingGenerate.
-    StagingFragment.bindState(fragment, data, true)
+    fragment.bindState(data, true)
 }

@@ -7,11 +7,7 @@ import util.AppUtils
 
 internal suspend fun stagingUpload(fragment: StagingFragment, uri: Uri) {
     val context = fragment.requireContext()
-    val imageLoader = AppLoader(
-        context = context.applicationContext,
-        maxSize = 1,
-        logErrors = false
-    )
+    val imageLoader = AppLoader(context.applicationContext, 1, false)
     val path = AppUtils.toFile(fragment.viewModel.imageStore.getTempImageUri()).path
     // Only success or failure reaches the user. The failure's exception is not shown.
     val data = imageLoader.loadFromUri(path, uri)

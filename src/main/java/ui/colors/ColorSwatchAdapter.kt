@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.cyvalio.virtualstaging.R
 import app.ui.binding.CheckableItemBinding
+import com.cyvalio.virtualstaging.ui.view.CheckableConstraintLayout
 import diff.ItemDiffCallback
 import listeners.OnItemSelectedListener
 import text.toTitleCase
@@ -99,7 +100,7 @@ class ColorSwatchAdapter(
         fun bind(color: String, position: Int) {
             // Set on every bind because holders are recycled and may still carry another row's
             // checked state.
-            b.root.isChecked = selectedIndex == position
+            (b.root as CheckableConstraintLayout).isChecked = selectedIndex == position
             b.label.text = color.toTitleCase()
 
             // Use color map to find the color, default to white if not found
@@ -129,6 +130,9 @@ class ColorSwatchAdapter(
             b.root.setOnClickListener(ColorSwatchClickListener(this@ColorSwatchAdapter, position))
         }
     }
+
+    /** Shows these colour entries (each 1-3 colour names). */
+    fun submitColors(colors: List<String>) = submitList(colors)
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
         ColorViewHolder(

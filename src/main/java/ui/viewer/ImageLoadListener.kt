@@ -1,15 +1,17 @@
 package ui.viewer
 
 import android.graphics.drawable.Drawable
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.GlideException
 import com.cyvalio.virtualstaging.ui.view.FullScreenImageView
-import request.ImageLoadCallback
-import target.ImageTarget
+import com.bumptech.glide.request.RequestListener as ImageLoadCallback
+import com.bumptech.glide.request.target.Target as ImageTarget
 import views.hide
 
 class ImageLoadListener(
     private val view: FullScreenImageView,
 ) : ImageLoadCallback<Drawable> {
-    override fun onFailed(target: ImageTarget<Drawable>): Boolean {
+    override fun onLoadFailed(e: GlideException?, model: Any?, target: ImageTarget<Drawable>, isFirstResource: Boolean): Boolean {
         view.binding.loadingIndicator.hide()
         return false
     }
@@ -17,7 +19,8 @@ class ImageLoadListener(
     /**
      * Both outcomes hide the loading indicator; the dataSource and model arguments are unused.
      */
-    override fun onLoaded(dataSource: Int, resource: Drawable, model: Any) {
+    override fun onResourceReady(resource: Drawable, model: Any, target: ImageTarget<Drawable>?, dataSource: DataSource, isFirstResource: Boolean): Boolean {
             view.binding.loadingIndicator.hide()
+        return false
     }
 }

@@ -77,7 +77,7 @@ class ViewGestureListener(
                         val xOffset = if ((scaledWidth * currentScale) <= viewWidth) 0f else -distanceX
                         val yOffset = if ((scaledHeight * currentScale) <= viewHeight) 0f else -distanceY
                         imageMatrix.postTranslate(xOffset, yOffset)
-                        clampToBounds()
+                        ZoomableImageView.clampToBounds(this)
                     }
                     return true
                 } else

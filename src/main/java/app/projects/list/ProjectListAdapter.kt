@@ -12,12 +12,9 @@ import com.bumptech.glide.Glide
 import com.cyvalio.virtualstaging.R
 import app.ui.binding.ListItemBinding
 import com.cyvalio.virtualstaging.databinding.ProjectBinding
-import com.cyvalio.virtualstaging.ui.page.home.ProjectListItem
 import dates.DateFormatter
 import diff.ProjectListDiffCallback
 import files.ProjectFiles
-import s1.j
-import s1.o_2
 import views.ViewFinder
 
 /**
@@ -26,16 +23,16 @@ import views.ViewFinder
  */
 class ProjectListAdapter(
     private val onArchiveClicked: (Int) -> Unit,
-    private val onProjectClicked: (ProjectListItem.ProjectItem) -> Unit
-) : ListAdapter<ProjectListItem, RecyclerView.ViewHolder>(ProjectListDiffCallback())
+    private val onProjectClicked: (ProjectItem) -> Unit
+) : ListAdapter<ListItem, RecyclerView.ViewHolder>(ProjectListDiffCallback())
 {
     /**
      * The when has no else, so each item is one of these two types.
      */
     override fun getItemViewType(position: Int): Int = when (getItem(position))
     {
-        is ProjectListItem.Archive -> VIEW_TYPE_ARCHIVE
-        is ProjectListItem.ProjectItem -> VIEW_TYPE_PROJECT
+        is LoadingItem -> VIEW_TYPE_ARCHIVE
+        is ProjectItem -> VIEW_TYPE_PROJECT
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int)
@@ -45,7 +42,7 @@ class ProjectListAdapter(
         {
             is ArchiveViewHolder ->
             {
-                val data = getItem(position) as ProjectListItem.Archive
+                val data = getItem(position) as LoadingItem
                 val binding = holder.binding
 
                 // Archived lists offer Restore and others offer Archive; the label, icon and
@@ -63,14 +60,12 @@ class ProjectListAdapter(
             }
             is ProjectViewHolder ->
             {
-                val data = getItem(position) as ProjectListItem.ProjectItem
+                val data = getItem(position) as ProjectItem
                 val binding = holder.binding
 
                 Glide.with(holder.binding.root.context)
                     .load(ProjectFiles.thumbnailFile(holder.binding.root.context, data.id))
-                    .n(o_2.g, o_2.c)
-                    .t(j())
-                    .f()
+                    .centerCrop()
                     .into(binding.iconView)
 
                 val view = binding.iconView
@@ -80,7 +75,7 @@ class ProjectListAdapter(
                 binding.labelText.text = name
 
                 val date = DateFormatter.format(data.project.created)
-                binding.badgeView.text = date
+                (binding.rootView as TextView).text = date
                 // INVISIBLE, unlike GONE, keeps the checkmark's space, so rows don't reflow when
                 // the selection changes.
                 binding.projectItemThumbnailCheckmark.visibility = if (data.isSelected) View.VISIBLE else View.INVISIBLE

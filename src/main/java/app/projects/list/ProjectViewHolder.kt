@@ -1,7 +1,7 @@
 package app.projects.list
 
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.recyclerview.widget.F0_2
+import androidx.recyclerview.widget.RecyclerView.ViewHolder as F0_2
 import app.common.ActionCallback
 import app.ui.binding.CheckableItemBinding
 
@@ -11,6 +11,6 @@ import app.ui.binding.CheckableItemBinding
 class ProjectViewHolder(
     val binding: CheckableItemBinding,
     onProjectClicked: ActionCallback
-) : F0_2(binding.rootView as ConstraintLayout) {
+) : F0_2(binding.root) {
     val onProjectClicked = onProjectClicked
 }

@@ -24,7 +24,7 @@ suspend fun HomeFragment.projectsVisibilityCoroutine() = run {
     {
         val message = finish.message
         val text = getString(R.string.home_error_projects_load, message)
-        binding.errorPanel.setSubtitle(text)
+        binding.errorPanel.subtitle = text
         binding.errorPanel
     }
 

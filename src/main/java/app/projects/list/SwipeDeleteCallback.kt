@@ -5,10 +5,10 @@ import android.graphics.Paint
 import android.graphics.Rect
 import android.graphics.drawable.ColorDrawable
 import androidx.annotation.ColorInt
-import androidx.core.view.O_2
+import androidx.core.view.ViewCompat as O_2
 import androidx.recyclerview.R
-import androidx.recyclerview.widget.F0_2
-import androidx.recyclerview.widget.G_2
+import androidx.recyclerview.widget.ItemTouchHelper.Callback as G_2
+import androidx.recyclerview.widget.RecyclerView.ViewHolder as F0_2
 import androidx.recyclerview.widget.RecyclerView
 import app.swipe.OnSwipeListener
 
@@ -31,8 +31,6 @@ class SwipeDeleteCallback(
     var text = ""
 
     init {
-        a = -1
-
         val rect = Rect()
         // Glyph bounds are measured from the baseline, so their center is negative; subtracting it
         // below centres the text vertically in the row.
@@ -40,7 +38,7 @@ class SwipeDeleteCallback(
         textBaseline = rect.exactCenterY()
     }
 
-    override fun d(recyclerView: RecyclerView, viewHolder: F0_2): Int {
+    override fun getMovementFlags(recyclerView: RecyclerView, viewHolder: F0_2): Int {
         // Project rows may only be swiped to the left; the flag is set for the idle and the swipe state
         val swipeFlags = when (viewHolder) {
             is ProjectViewHolder -> 4
@@ -51,7 +49,7 @@ class SwipeDeleteCallback(
         return swipeFlags or (swipeFlags shl 8)
     }
 
-    override fun f(
+    override fun onChildDraw(
         c: Canvas,
         recyclerView: RecyclerView,
         viewHolder: F0_2,
@@ -84,23 +82,30 @@ class SwipeDeleteCallback(
         // The tag is set only once per drag, so the elevation saved here is the one from before
         // this drag, not a raised one.
         if (isCurrentlyActive && view.getTag(R.id.item_touch_helper_previous_elevation) == null) {
-            val originalElevation = O_2.i(view)
+            val originalElevation = O_2.getElevation(view)
 
             var maxElevation = 0f
             for (i in 0 until recyclerView.childCount) {
                 val child = recyclerView.getChildAt(i)
                 if (child === view) continue
-                val elevation = O_2.i(child)
+                val elevation = O_2.getElevation(child)
                 if (elevation > maxElevation) maxElevation = elevation
             }
 
             // One above the highest value among the other children, e.g. 3 becomes 4.
-            O_2.s(view, maxElevation + 1f)
+            O_2.setElevation(view, maxElevation + 1f)
             view.setTag(R.id.item_touch_helper_previous_elevation, originalElevation)
         }
 
         // Translation is applied in every action state, not only while swiping.
         view.translationX = dX
         view.translationY = dY
+    }
+
+    /** Rows are not moved, only swiped. */
+    override fun onMove(recyclerView: RecyclerView, viewHolder: F0_2, target: F0_2): Boolean = false
+
+    override fun onSwiped(viewHolder: F0_2, direction: Int) {
+        onSwipeListener.onSwiped(viewHolder.adapterPosition, direction)
     }
 }

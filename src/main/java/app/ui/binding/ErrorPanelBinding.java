@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyvalio.playx.ui.view.ErrorPanelView;
 
-public final class ErrorPanelBinding implements P0.a_2 {
+public final class ErrorPanelBinding implements androidx.viewbinding.ViewBinding {
   public final FrameLayout root;
 
   public final ErrorPanelView errorPanel;
@@ -30,8 +30,19 @@ public final class ErrorPanelBinding implements P0.a_2 {
    * exposed only as fields.
    */
   @Override
-  public final View b() {
+  public final View getRoot() {
     return root;
   }
 
+  // Home: the names HomeFragment reads (FragmentHomeBinding).
+
+  /** The project list. */
+  public RecyclerView getProjects() {
+    return recyclerView;
+  }
+
+  /** The loading indicator. */
+  public ImageView getLoadingIndicator() {
+    return imageView;
+  }
 }

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyvalio.virtualstaging.ui.view.FullScreenImageView;
 
-public final class FullScreenImageBinding implements P0.a_2 {
+public final class FullScreenImageBinding implements androidx.viewbinding.ViewBinding {
   public final FrameLayout root;
 
   public final FullScreenImageView fullScreenImage;
@@ -26,7 +26,13 @@ public final class FullScreenImageBinding implements P0.a_2 {
    * only through their fields.
    */
   @Override
-  public final View b() {
+  public final View getRoot() {
     return root;
+  }
+
+  /** Inflates the design gallery's layout (app.gallery's inflate); FragmentGalleryBinding::inflate. */
+  public static FullScreenImageBinding inflate(android.view.LayoutInflater inflater,
+      android.view.ViewGroup parent, boolean attachToParent) {
+    return app.gallery.GalleryBindingInflaterKt.inflate(inflater, parent, attachToParent);
   }
 }

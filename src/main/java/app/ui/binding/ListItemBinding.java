@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-public final class ListItemBinding implements P0.a_2 {
+public final class ListItemBinding implements androidx.viewbinding.ViewBinding {
   // Selects which of the layouts this binding was created for.
   public final int variant;
 
@@ -31,7 +31,7 @@ public final class ListItemBinding implements P0.a_2 {
   }
 
   @Override
-  public final View b() {
+  public final View getRoot() {
     // In variant 1 the cast always succeeds, because that constructor only accepts a
     // ConstraintLayout.
     switch (variant) {
@@ -52,5 +52,38 @@ public final class ListItemBinding implements P0.a_2 {
     this.iconView = iconView;
     this.labelText = labelText;
     this.badgeView = badgeView;
+  }
+
+  // Home: the header row of the project list (variant 1).
+
+  /** The row's label. */
+  public TextView getLabelView() {
+    return labelText;
+  }
+
+  /** The chevron at the row's end. */
+  public ImageView getProjectItemChevron() {
+    return iconView;
+  }
+
+  // Gallery: the image card of a group's strip (variant 0).
+
+  /** The image; image is its other name. */
+  public ImageView getImageSource() {
+    return iconView;
+  }
+
+  public ImageView getImage() {
+    return iconView;
+  }
+
+  /** Shown until the image has loaded. */
+  public ImageView getImagePlaceholder() {
+    return badgeView;
+  }
+
+  /** The "n/N" counter. */
+  public TextView getImageSourceCounter() {
+    return labelText;
   }
 }

@@ -1,6 +1,8 @@
 package app.ui.binding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -9,8 +11,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textview.MaterialTextView;
 import com.cyvalio.playx.ui.view.ErrorPanelView;
+import com.cyvalio.virtualstaging.R;
 
-public final class PlayerPanelBinding implements P0.a_2 {
+public final class PlayerPanelBinding implements androidx.viewbinding.ViewBinding {
   public final ConstraintLayout root;
 
   public final MaterialButton actionButton;
@@ -46,7 +49,41 @@ public final class PlayerPanelBinding implements P0.a_2 {
    * The constraint layout root is the top view.
    */
   @Override
-  public final View b() {
+  public final View getRoot() {
     return root;
+  }
+
+  /**
+   * The credit packages page (layout fragment_in_app), also named FragmentInAppBinding.
+   */
+  public static PlayerPanelBinding inflate(LayoutInflater inflater, ViewGroup parent,
+      boolean attachToParent) {
+    View view = inflater.inflate(R.layout.fragment_in_app, parent, false);
+    if (attachToParent) {
+      parent.addView(view);
+    }
+    return new PlayerPanelBinding((ConstraintLayout) view, view.findViewById(R.id.balance),
+        view.findViewById(R.id.divider), view.findViewById(R.id.credit_info_button),
+        view.findViewById(R.id.error_panel), view.findViewById(R.id.loading_indicator),
+        view.findViewById(R.id.products));
+  }
+
+  /** The balance text. */
+  public MaterialTextView getBalance() {
+    return titleText;
+  }
+
+  /** The button that shows the balance again. */
+  public MaterialButton getCreditInfoButton() {
+    return actionButton;
+  }
+
+  /** The list of credit packages. */
+  public RecyclerView getProducts() {
+    return recyclerView;
+  }
+
+  public ImageView getLoadingIndicator() {
+    return imageView;
   }
 }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.button.MaterialButtonToggleGroup;
 
-public final class SettingsBinding implements P0.a_2 {
+public final class SettingsBinding implements androidx.viewbinding.ViewBinding {
   public final ScrollView scrollView;
 
   public final MaterialButton firstButton;
@@ -51,7 +51,12 @@ public final class SettingsBinding implements P0.a_2 {
    * The scroll view is returned as the top view.
    */
   @Override
-  public final View b() {
+  public final View getRoot() {
     return scrollView;
+  }
+
+  /** The zoom page's image (the primary one). */
+  public ImageView getImageView() {
+    return primaryImage;
   }
 }

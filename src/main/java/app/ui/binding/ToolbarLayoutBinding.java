@@ -1,8 +1,12 @@
 package app.ui.binding;
 
+import android.view.LayoutInflater;
 import android.view.View;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.viewbinding.ViewBindings;
+
+import com.cyvalio.virtualstaging.R;
 
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -11,7 +15,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
  * Binding for one layout. b() hands back the coordinator layout as the top view; fab and toolbar
  * are only held as fields.
  */
-public final class ToolbarLayoutBinding implements P0.a_2 {
+public final class ToolbarLayoutBinding implements androidx.viewbinding.ViewBinding {
   public final CoordinatorLayout coordinatorLayout;
 
   public final FloatingActionButton fab;
@@ -26,7 +30,15 @@ public final class ToolbarLayoutBinding implements P0.a_2 {
   }
 
   @Override
-  public final View b() {
+  public final View getRoot() {
     return coordinatorLayout;
+  }
+
+  /** Inflates R.layout.activity_main, the activity's toolbar layout with its nav host. */
+  public static ToolbarLayoutBinding inflate(LayoutInflater inflater) {
+    View root = inflater.inflate(R.layout.activity_main, null, false);
+    return new ToolbarLayoutBinding((CoordinatorLayout) root,
+        ViewBindings.<FloatingActionButton>findChildViewById(root, R.id.fab),
+        ViewBindings.<MaterialToolbar>findChildViewById(root, R.id.toolbar));
   }
 }

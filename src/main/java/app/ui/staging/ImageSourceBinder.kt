@@ -2,11 +2,13 @@ package app.ui.staging
 
 import android.graphics.drawable.Drawable
 import android.view.View
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.GlideException
 import gallery.list.GalleryImageClickListener
-import request.ImageLoadCallback
-import target.ImageTarget
+import com.bumptech.glide.request.RequestListener as ImageLoadCallback
+import com.bumptech.glide.request.target.Target as ImageTarget
 
-class ImageSourceBinder(card: ImageSourceCard, clickListener: GalleryImageClickListener) : ImageLoadCallback {
+class ImageSourceBinder(card: ImageSourceCard, clickListener: GalleryImageClickListener) : ImageLoadCallback<Drawable> {
 
     val card = card
     val clickListener = clickListener
@@ -15,18 +17,20 @@ class ImageSourceBinder(card: ImageSourceCard, clickListener: GalleryImageClickL
      * When the image loads, the card is enabled, shows the image instead of the placeholder and
      * becomes clickable.
      */
-    override fun bind(dataSource: Int, drawable: Drawable?, model: Any) {
+    override fun onResourceReady(resource: Drawable, model: Any, target: ImageTarget<Drawable>?, dataSource: DataSource, isFirstResource: Boolean): Boolean {
         card.binding.rootView.isEnabled = true
         card.binding.imageSource.visibility = View.VISIBLE
         card.binding.imagePlaceholder.visibility = View.GONE
-        card.setOnClickListener(com.google.android.material.datepicker.d_2(clickListener, 5))
+        card.setOnClickListener(clickListener)
+        // false lets Glide put the image into the card's image view
+        return false
     }
 
     /**
      * Undoes bind: disables the card, restores the placeholder and removes the click handler.
      * Always returns true.
      */
-    override fun unbind(target: ImageTarget): Boolean {
+    override fun onLoadFailed(e: GlideException?, model: Any?, target: ImageTarget<Drawable>, isFirstResource: Boolean): Boolean {
         card.binding.rootView.isEnabled = false
         card.binding.imageSource.visibility = View.GONE
         card.binding.imagePlaceholder.visibility = View.VISIBLE

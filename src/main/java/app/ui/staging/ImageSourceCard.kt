@@ -9,7 +9,6 @@ import android.widget.TextView
 import androidx.cardview.widget.CardView
 import app.ui.binding.ListItemBinding
 import com.cyvalio.virtualstaging.R
-import strings.TextUtils
 import views.ViewHelpers
 
 class ImageSourceCard(context: Context) : CardView(context, null, 0) {
@@ -50,7 +49,7 @@ class ImageSourceCard(context: Context) : CardView(context, null, 0) {
      */
     fun setCounterLabel(s: String) {
         binding.imageSourceCounter.text = s
-        binding.imageSourceCounter.visibility = if (!TextUtils.isBlank(s))
+        binding.imageSourceCounter.visibility = if (!s.isBlank())
             View.VISIBLE else View.GONE
     }
 }

@@ -23,6 +23,7 @@ import androidx.appcompat.view.ContextThemeWrapper
 import androidx.appcompat.view.menu.MenuBuilder
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.findNavController
+import androidx.navigation.navOptions
 import androidx.navigation.ui.AppBarConfiguration
 import androidx.navigation.ui.navigateUp
 import androidx.navigation.ui.setupActionBarWithNavController
@@ -272,11 +273,30 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun onImagePicked(uri: Uri) {
+        openImage(uri)
     }
 
     private fun onFilePicked(uri: Uri) {
+        openImage(uri)
 
     }
+
+    /**
+     * A picked photo goes where a shared one goes: it becomes imageStore's image and
+     * MaskPickerFragment opens with it, replacing a MaskPickerFragment already shown.
+     */
+    private fun openImage(uri: Uri) {
+        getViewModel().imageStore.imageUri = uri
+        getNavController().navigate(R.id.MaskPickerFragment, null, navOptions {
+            popUpTo(R.id.MaskPickerFragment) { inclusive = true }
+        })
+    }
+
+    /** Full-screen mode of the image viewers (gallery, staging). */
+    @get:JvmName("fullScreenControllerValue")
+    val fullScreenController by lazy { FullScreenController(this) }
+
+    fun getFullScreenController() = fullScreenController
 
     private fun navigateToSettings() {
         getNavController().navigate(R.id.SettingsFragment)

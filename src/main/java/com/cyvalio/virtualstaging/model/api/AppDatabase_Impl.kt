@@ -1,10 +1,12 @@
 package com.cyvalio.virtualstaging.model.api
 
-import E0.b_2
-import E0.k_2
-import E0.q_2
+import androidx.room.DatabaseConfiguration as b_2
+import androidx.room.InvalidationTracker as k_2
+import androidx.room.RoomOpenHelper as q_2
+import androidx.room.migration.AutoMigrationSpec
+import androidx.room.migration.Migration
 
-import J0.d_2
+import androidx.sqlite.db.SupportSQLiteOpenHelper as d_2
 
 import db.ResourceFactory
 
@@ -21,7 +23,7 @@ class AppDatabase_Impl: AppDatabase() {
     @JvmField
     var _projectDao: ProjectDao? = null
 
-    override fun d(): k_2 {
+    override fun createInvalidationTracker(): k_2 {
         val _shadowTablesMap = HashMap<String, String>(0)
         val _viewTables = HashMap<String, Set<String>>(0)
         return k_2(
@@ -31,32 +33,54 @@ class AppDatabase_Impl: AppDatabase() {
         )
     }
 
-    override fun e(config: b_2): d_2 {
+    override fun createOpenHelper(config: b_2): d_2 {
         val _openCallback: q_2 = q_2(
             config,
             ResourceFactory(this),
             "d2e7f21c585d1038dd87677ff08243ab",
             "698d30be109fad3852bc38913fe5ae55"
         )
-        val _helperConfiguration = J0.b_2(config.a, config.b, _openCallback, false, false)
-        return config.c.d(_helperConfiguration)
+        val _helperConfiguration = d_2.Configuration(config.context, config.name, _openCallback, false, false)
+        return config.sqliteOpenHelperFactory.create(_helperConfiguration)
     }
 
     /**
      * No auto-migrations are declared, so the specs argument is ignored.
      */
-    override fun f(autoMigrationSpecs: LinkedHashMap<*, *>): List<*> {
-        return ArrayList<Any>()
+    override fun getAutoMigrations(autoMigrationSpecs: Map<Class<out AutoMigrationSpec>, @JvmSuppressWildcards AutoMigrationSpec>): List<Migration> {
+        return ArrayList<Migration>()
     }
 
-    override fun h(): Set<*> {
-        return HashSet<Any>()
+    override fun getRequiredAutoMigrationSpecs(): Set<Class<out AutoMigrationSpec>> {
+        return HashSet()
     }
 
-    override fun i(): MutableMap<Class<*>, List<Class<*>>> {
+    override fun getRequiredTypeConverters(): MutableMap<Class<*>, List<Class<*>>> {
         val _typeConvertersMap = HashMap<Class<*>, List<Class<*>>>()
         _typeConvertersMap.put(ProjectDao::class.java, Collections.emptyList())
         return _typeConvertersMap
+    }
+
+    /** Empties every table in one transaction; foreign keys are checked only at its end. */
+    override fun clearAllTables() {
+        assertNotMainThread()
+        val _db = openHelper.writableDatabase
+        try {
+            beginTransaction()
+            _db.execSQL("PRAGMA defer_foreign_keys = TRUE")
+            _db.execSQL("DELETE FROM `Project`")
+            _db.execSQL("DELETE FROM `ProjectDetectedObject`")
+            _db.execSQL("DELETE FROM `ProjectDesignGeneration`")
+            _db.execSQL("DELETE FROM `ProjectDesignGenerationImage`")
+            _db.execSQL("DELETE FROM `ProjectDesignGenerationSelectedObject`")
+            setTransactionSuccessful()
+        } finally {
+            endTransaction()
+            _db.query("PRAGMA wal_checkpoint(FULL)").close()
+            if (!_db.inTransaction()) {
+                _db.execSQL("VACUUM")
+            }
+        }
     }
 
     override fun projectDao(): ProjectDao {

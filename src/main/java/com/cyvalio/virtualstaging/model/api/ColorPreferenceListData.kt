@@ -3,6 +3,10 @@ package com.cyvalio.virtualstaging.model.api
 import com.google.gson.annotations.SerializedName
 
 import kotlinx.serialization.Serializable
+import app.staging.ColorPreferenceListDataSerializer
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.builtins.ListSerializer
+import kotlinx.serialization.builtins.serializer
 
 /**
  * Both lists default to empty when kotlinx serialization finds the key missing.
@@ -13,4 +17,24 @@ data class ColorPreferenceListData(
     val colors: List<String> = listOf(),
     @SerializedName("patterns")
     val patterns: List<String> = listOf()
-)
+) {
+    /** The colour list (shown as swatches), then the pattern list. */
+    fun first() = colors
+    fun second() = patterns
+
+    /** The colour list, as the colour dialog's selection reads it. */
+    fun options() = colors
+
+    companion object {
+        /** Child serializers in element order: color, patterns. */
+        @JvmField
+        val serializers: Array<KSerializer<*>> =
+            arrayOf(ListSerializer(String.serializer()), ListSerializer(String.serializer()))
+
+        fun serializer(): KSerializer<ColorPreferenceListData> = ColorPreferenceListDataSerializer
+
+        /** What the serializer builds: an absent list (null) takes its default. */
+        operator fun invoke(colors: List<String>?, patterns: List<String>?) =
+            ColorPreferenceListData(colors ?: listOf(), patterns ?: listOf())
+    }
+}

@@ -3,6 +3,8 @@ package com.cyvalio.virtualstaging.model.api
 import com.google.gson.annotations.SerializedName
 
 import kotlinx.serialization.Serializable
+import app.staging.ColorPreferenceListResponseSerializer
+import kotlinx.serialization.KSerializer
 
 /**
  * Neither field has a default, so kotlinx serialization requires both keys.
@@ -14,4 +16,7 @@ data class ColorPreferenceListResponse(
     @SerializedName("data")
     val data: ColorPreferenceListData
 ) {
+    companion object {
+        fun serializer(): KSerializer<ColorPreferenceListResponse> = ColorPreferenceListResponseSerializer
+    }
 }

@@ -12,4 +12,6 @@ data class CreateJobResponse(
     val data: CreateJobResponseData,
     @SerializedName("error_message")
     val errorMessage: String?,
-)
+) {
+    val message: String? get() = errorMessage
+}

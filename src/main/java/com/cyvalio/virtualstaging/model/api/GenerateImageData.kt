@@ -3,6 +3,10 @@ package com.cyvalio.virtualstaging.model.api
 import com.google.gson.annotations.SerializedName
 
 import kotlinx.serialization.Serializable
+import app.staging.GenerateImageDataSerializer
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.builtins.ListSerializer
+import kotlinx.serialization.builtins.serializer
 
 /**
  * The generated_images key maps to generatedImageUrls, and it has no default.
@@ -15,4 +19,16 @@ data class GenerateImageData(
     val jobStatus: String,
     @SerializedName("generated_images")
     val generatedImageUrls: List<String>
-)
+) {
+    val status: String get() = jobStatus
+    val urls: List<String> get() = generatedImageUrls
+
+    companion object {
+        /** Child serializers in element order: job_id, job_status, generated_images. */
+        @JvmField
+        val serializers: Array<KSerializer<*>> =
+            arrayOf(String.serializer(), String.serializer(), ListSerializer(String.serializer()))
+
+        fun serializer(): KSerializer<GenerateImageData> = GenerateImageDataSerializer
+    }
+}

@@ -2,6 +2,10 @@ package com.cyvalio.virtualstaging.model.api
 
 import com.google.gson.annotations.SerializedName
 import kotlinx.serialization.Serializable
+import app.staging.GenerateImageJobBodyRequestSerializer
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.builtins.ListSerializer
+import kotlinx.serialization.builtins.serializer
 
 @Serializable
 data class GenerateImageJobBodyRequest(
@@ -40,4 +44,50 @@ data class GenerateImageJobBodyRequest(
 
     @SerializedName("webhook_url")
     val webhookUrl: String = ""
-)
+) {
+    /** The request as the generator words it: the image URL, the mask URLs, then the preferences. */
+    constructor(
+        prompt: String,
+        masks: List<String>,
+        maskCategory: String,
+        spaceType: String,
+        designTheme: String,
+        desiredArchitecturalElement: String,
+        desiredObjectPlacementOrVCP: String,
+        desiredSurfaceMaterials: String,
+        desiredLandscapingElement: String,
+        imageCount: Int,
+        otherInstructions: String
+    ) : this(
+        prompt, masks, maskCategory, spaceType, designTheme, desiredArchitecturalElement, desiredObjectPlacementOrVCP,
+        desiredSurfaceMaterials, desiredLandscapingElement, imageCount, otherInstructions, webhookUrl = ""
+    )
+
+    /**
+     * The deserialization constructor: [seen] has bit i set for each element i read; all but webhook_url (bit
+     * 0x800) are required.
+     */
+    constructor(
+        seen: Int, sourceImageUrl: String?, maskUrls: List<String>?, maskCategory: String?, spaceType: String?,
+        designTheme: String?, maskingElement: String?, colorPreference: String?, materialPreference: String?,
+        landscapingPreference: String?, generationCount: Int, additionalPrompt: String?, webhookUrl: String?,
+        marker: Any?
+    ) : this(
+        checkSeen(seen, 0x7FF, GenerateImageJobBodyRequestSerializer.descriptor, sourceImageUrl) as String,
+        maskUrls as List<String>, maskCategory as String, spaceType as String, designTheme as String,
+        maskingElement as String, colorPreference as String, materialPreference as String,
+        landscapingPreference as String, generationCount, additionalPrompt as String, webhookUrl ?: ""
+    )
+
+    companion object {
+        /** Child serializers in element order; index 1 is mask_urls. */
+        @JvmField
+        val childSerializers: Array<KSerializer<*>> = arrayOf(
+            String.serializer(), ListSerializer(String.serializer()), String.serializer(), String.serializer(),
+            String.serializer(), String.serializer(), String.serializer(), String.serializer(), String.serializer(),
+            Int.serializer(), String.serializer(), String.serializer()
+        )
+
+        fun serializer(): KSerializer<GenerateImageJobBodyRequest> = GenerateImageJobBodyRequestSerializer
+    }
+}

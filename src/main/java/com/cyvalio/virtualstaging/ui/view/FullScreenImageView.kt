@@ -11,7 +11,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.google.android.material.button.MaterialButton
 import com.cyvalio.virtualstaging.R
-import extensions.hide
+import extensions.start
 import ui.viewer.ImageLoadListener
 import ui.viewer.SwipeListener
 import ui.viewer.VisibilityListener
@@ -79,7 +79,7 @@ class FullScreenImageView(context: Context, attrs: AttributeSet?) :
 
     fun loadImage(imagePath: String) {
         // Each load shows the view with buttons visible, whatever state the previous image left.
-        binding.loadingIndicator.hide()
+        binding.loadingIndicator.start()
 
         visibility = VISIBLE
 
@@ -90,6 +90,9 @@ class FullScreenImageView(context: Context, attrs: AttributeSet?) :
         Glide.with(context).load(imagePath).diskCacheStrategy(DiskCacheStrategy.NONE).fitCenter()
             .listener(ImageLoadListener(this)).into(binding.zoomableImageView)
     }
+
+    /** A tap on the image: shows or hides the buttons. */
+    fun onImageClick() = toggleButtons(this)
 
     fun setOnSwipeListener(listener: SwipeListener?) {
         binding.zoomableImageView.setSwipeListener(listener)

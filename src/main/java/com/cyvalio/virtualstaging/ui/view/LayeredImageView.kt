@@ -1,6 +1,6 @@
 package com.cyvalio.virtualstaging.ui.view
 
-import compat.ContextColors
+import androidx.core.content.ContextCompat as ContextColors
 import model.BitmapLayer
 import android.content.Context
 import android.graphics.Canvas

@@ -11,7 +11,7 @@ import androidx.activity.result.ActivityResultCallback
 import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.RecyclerView
 import base.BaseFragment
-import com.cyvalio.virtualstaging.ui.view.FullScreenImage
+import app.gallery.GalleryCallbacks
 import databinding.FragmentGalleryBinding
 import gallery.list.GalleryImageDelegate
 import gallery.list.GalleryListItem
@@ -27,11 +27,11 @@ internal class GalleryFragment : BaseFragment<FragmentGalleryBinding>(FragmentGa
 
     /**
      * Starts disabled and is enabled only while the full-screen image is shown. While enabled,
-     * back launches the image picker instead of the default back action.
+     * back closes the full-screen image instead of the default back action.
      */
-    private val backCallback = object : OnBackPressedCallback(false) {
+    internal val backCallback = object : OnBackPressedCallback(false) {
         override fun handleOnBackPressed() {
-            viewModel.pickImage(pickLauncher)
+            binding.fullScreenImage.visibility = View.GONE
         }
     }
 
@@ -39,14 +39,14 @@ internal class GalleryFragment : BaseFragment<FragmentGalleryBinding>(FragmentGa
      * Holds the URLs of the last clicked row. selectedIndex indexes into it, and the list is
      * emptied once the full-screen view is gone.
      */
-    private val pendingItems = mutableListOf<Any>()
-    private var selectedIndex = RecyclerView.NO_POSITION
+    internal val pendingItems = mutableListOf<String>()
+    internal var selectedIndex = RecyclerView.NO_POSITION
 
     /**
      * Registered as a property initializer, so registration happens before the fragment is
      * started, as the Activity Result API requires.
      */
-    private val pickLauncher = registerForActivityResult(PickImageContract(), GalleryCallbacks())
+    private val pickLauncher = registerForActivityResult(PickImageContract(), GalleryCallbacks(this))
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -60,9 +60,9 @@ internal class GalleryFragment : BaseFragment<FragmentGalleryBinding>(FragmentGa
         }
         binding.run {
             // View type 0 renders group titles, view type 1 renders the image rows
-            val delegates = SparseArray<ItemDelegate<*>>()
+            val delegates = SparseArray<ItemDelegate>()
             delegates.put(0, TitleDelegate(GalleryListItemTitle::class.java))
-            delegates.put(1, GalleryImageDelegate(GalleryCallbacks()))
+            delegates.put(1, GalleryImageDelegate(GalleryCallbacks(this@GalleryFragment)))
             val adapter = DelegateAdapter(delegates)
             // A copy is submitted so that later changes to items cannot alter the adapter's list.
             adapter.submitList(items.toList())
@@ -71,55 +71,13 @@ internal class GalleryFragment : BaseFragment<FragmentGalleryBinding>(FragmentGa
                 // Relies on onImageClicked having filled pendingItems and set selectedIndex, which
                 // onSwipe then keeps current.
                 viewModel.saveImage(pendingItems[selectedIndex])
+                viewModel.pickImage(pickLauncher)
             }
-            fullScreenImage.setOnVisibilityChangeListener(GalleryCallbacks())
-            fullScreenImage.setOnSwipeListener(GalleryCallbacks())
+            fullScreenImage.setOnVisibilityChangeListener(GalleryCallbacks(this@GalleryFragment))
+            fullScreenImage.setOnSwipeListener(GalleryCallbacks(this@GalleryFragment))
         }
         val dispatcher = requireActivity().onBackPressedDispatcher
         dispatcher.addCallback(viewLifecycleOwner, backCallback)
         requireActivity().invalidateMenu()
-    }
-
-    /**
-     * Holds no state of its own, so the separate instances created here all act on the same
-     * fragment fields.
-     */
-    private inner class GalleryCallbacks : ActivityResultCallback<Uri?>, GalleryImageDelegate.Callbacks,
-        FullScreenImage.VisibilityChangeListener, FullScreenImage.OnSwipeListener {
-
-        override fun onActivityResult(result: Uri?) {
-            result?.let { viewModel.onImagePicked(it) }
-        }
-
-        override fun onImageClicked(items: List<String>, selectedIndex: Int) {
-            this@GalleryFragment.selectedIndex = selectedIndex
-            pendingItems.clear()
-            pendingItems.addAll(items)
-            // The list is replaced before repopulating so the full-screen view reads the new URLs.
-            binding.fullScreenImage.repopulate(true)
-        }
-
-        override fun onVisibilityShow() {
-            backCallback.isEnabled = true
-        }
-
-        override fun onVisibilityHide() {
-            backCallback.isEnabled = false
-        }
-
-        /**
-         * Unlike hide, gone also drops the URLs and rebinds every row.
-         */
-        override fun onVisibilityGone() {
-            backCallback.isEnabled = false
-            pendingItems.clear()
-            binding.recyclerView.adapter?.let {
-                it.notifyItemRangeChanged(0, it.itemCount)
-            }
-        }
-
-        override fun onSwipe(index: Int, distance: Int) {
-            this@GalleryFragment.selectedIndex = index
-        }
     }
 }

@@ -17,9 +17,18 @@ import extensions.showLoading
 import kotlinx.coroutines.launch
 import app.staging.Project
 import app.tempimage.TempImageViewModel
+import androidx.navigation.fragment.findNavController
+import app.projects.list.HomeBindingInflater
+import app.projects.list.ListItem
+import app.projects.list.LoadingItem
+import app.projects.list.ProjectItem
+import app.projects.list.ProjectListAdapter as ProjectAdapter
+import app.projects.list.SwipeDeleteCallback
+import app.projects.list.projectLoadCoroutine
+import app.projects.list.projectsVisibilityCoroutine
 
-internal class HomeFragment : BaseFragment<FragmentHomeBinding>(FragmentHomeBinding::inflate) {
-    private val viewModel: TempImageViewModel by activityViewModels()
+class HomeFragment : BaseFragment<FragmentHomeBinding>(HomeBindingInflater::inflate) {
+    internal val viewModel: TempImageViewModel by activityViewModels()
     /**
      * Enabled exactly while viewModel.loading is true. Back then clears loading instead of leaving
      * the screen.
@@ -44,10 +53,10 @@ internal class HomeFragment : BaseFragment<FragmentHomeBinding>(FragmentHomeBind
             projects.isVisible = false
             loadingIndicator.showLoading()
             projects.layoutManager = LinearLayoutManager(context)
-            // Both callbacks toggle the archive state, and a null item or project is ignored.
+            // The header row switches between the projects and the archived ones; a project row opens it.
             val adapter = ProjectAdapter(
-                { projectItem -> projectItem?.project?.run { viewModel.toggleProjectArchiveState(this) } },
-                { projectItem -> projectItem?.project?.run { viewModel.toggleProjectArchiveState(this) } }
+                { _ -> viewModel.toggleProjectArchiveState(); refreshTitle() },
+                { projectItem -> viewModel.imageStore.setStyle(projectItem.project); findNavController().navigate(R.id.MaskPickerFragment) }
             )
             projects.adapter = adapter
 
@@ -56,7 +65,7 @@ internal class HomeFragment : BaseFragment<FragmentHomeBinding>(FragmentHomeBind
                 MaterialColors.getColor(root, R.attr.colorOnErrorContainer),
                 resources.getDimension(R.dimen.side_padding),
                 resources.getDimensionPixelSize(R.dimen.default_icon_size),
-                { position, _ -> adapter.removeProject(position) }
+                { position, _ -> viewLifecycleOwner.lifecycleScope.launch { projectLoadCoroutine(adapter, position) } }
             )
             ItemTouchHelper(callback).attachToRecyclerView(projects)
             // Kept so refreshTitle can relabel the swipe action. Before the view is set up it is
@@ -69,7 +78,7 @@ internal class HomeFragment : BaseFragment<FragmentHomeBinding>(FragmentHomeBind
     /**
      * The list is submitted only on success. A failure leaves the adapter's current rows in place.
      */
-    private suspend fun loadProjects(): Result<List<Project>> =
+    internal suspend fun loadProjects(): Result<List<Project>> =
         viewModel.clearStaging().onSuccess { projects ->
             val adapter = binding.projects.adapter as ProjectAdapter
             // The header item comes first, followed by one row per project
@@ -83,9 +92,9 @@ internal class HomeFragment : BaseFragment<FragmentHomeBinding>(FragmentHomeBind
     private fun refreshTitle() {
         backCallback.isEnabled = viewModel.loading
         swipeCallback?.let {
-            it.text = getString(if (viewModel.loading) R.string.action_archive else R.string.action_undo)
+            it.text = getString(if (viewModel.loading) R.string.action_undo else R.string.action_archive)
         }
         // Runs in the view's lifecycle scope, so the load is cancelled when the view is destroyed.
-        viewLifecycleOwner.lifecycleScope.launch { loadProjects() }
+        viewLifecycleOwner.lifecycleScope.launch { projectsVisibilityCoroutine() }
     }
 }

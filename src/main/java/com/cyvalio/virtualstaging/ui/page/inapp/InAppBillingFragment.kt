@@ -12,13 +12,19 @@ import app.ui.binding.PlayerPanelBinding
 import inappbilling.InAppBindingInflater
 import util.startLoadingAnimation
 import app.tempimage.TempImageViewModel
+import app.tempimage.TempImageViewModelFactory
+import app.state.CreditsState
+import billing.model.ProductItemInfo
+import com.android.billingclient.api.ProductDetails
+import inappbilling.InAppProvider
+import inappbilling.ProductListUpdater
 
 class InAppBillingFragment: BaseBindingFragment<PlayerPanelBinding>(InAppBindingInflater) {
 
-    private val viewModel: TempImageViewModel by activityViewModels()
-    private val products by lazy { viewModel.products }
-    private val subscriptions by lazy { viewModel.subs }
-    private val purchases by lazy { viewModel.purchases }
+    internal val viewModel = activityViewModels<TempImageViewModel> { InAppProvider(this, 0)() as TempImageViewModelFactory }
+    internal val products = lazy { InAppProvider(this, 1)() as List<ProductItemInfo> }
+    internal val subscriptions = lazy { InAppProvider(this, 2)() as CreditsState }
+    private val purchases = lazy(InAppProvider(this, 3))
 
     /**
      * Created in onViewCreated and cleared in onDestroyView, so it is non-null only while the view
@@ -26,9 +32,9 @@ class InAppBillingFragment: BaseBindingFragment<PlayerPanelBinding>(InAppBinding
      */
     var billingManager: PurchaseProcessor? = null
 
-    private fun showCredits() {
-        // credits must hold at least one entry here.
-        binding.balance.text = getString(R.string.balance_credits, viewModel.items.credits[0])
+    internal fun showCredits() {
+        // The balance comes from the credits store.
+        binding.balance.text = getString(R.string.balance_credits, viewModel.value.cameraState.store.getBalance(0))
         binding.balance.animate().apply {
             // Cancelling first makes a repeated tap restart the pulse instead of stacking on a
             // running one.
@@ -84,9 +90,16 @@ class InAppBillingFragment: BaseBindingFragment<PlayerPanelBinding>(InAppBinding
 
         billingManager = PurchaseProcessor(
             fragment = this,
-            askedContext = requireContext(),
-            product_identifiers = products.map { it.productId }
+            context = requireContext(),
+            productIds = ArrayList(products.value.map { it.productId })
         )
+    }
+
+    /**
+     * Lists the store's products, or shows the error panel when [show] is false or none is left.
+     */
+    suspend fun showProducts(details: List<ProductDetails?>?, show: Boolean) {
+        ProductListUpdater(show, details.orEmpty().filterNotNull(), this).update()
     }
 
     override fun onDestroyView() {

@@ -6,11 +6,13 @@ import android.view.View
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
 import base.BaseBindingFragment
+import extensions.toFile
 import app.ui.binding.SettingsBinding
 import kotlinx.coroutines.launch
 import preview.ActionClickListener
 import preview.PreviewBindingInflater
 import preview.ToggleCheckedListener
+import state.ImageInfo
 import state.PreviewState
 import app.tempimage.TempImageViewModel
 
@@ -25,6 +27,9 @@ class PreviewFragment : BaseBindingFragment<SettingsBinding>(PreviewBindingInfla
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         requireActivity().invalidateMenu()
+        // The zoom page fits the current project's image to the display.
+        displaySize.set(resources.displayMetrics.widthPixels, resources.displayMetrics.heightPixels)
+        previewState.currentImageInfo = ImageInfo.of(viewModel.imageStore.getTempImageUri().toFile().path)
 
         binding.toggleGroup.addOnButtonCheckedListener( ToggleCheckedListener(this,0))
         binding.firstButton.setOnClickListener( ActionClickListener(this,0))

@@ -23,6 +23,9 @@ import extensions.hide
 import extensions.start
 import extensions.toFile
 import kotlinx.coroutines.launch
+import staging.actions.StagingClickListener
+import staging.actions.StagingDataLoader
+import staging.actions.StagingPickerCallbacks
 import state.ImageMaskState
 import util.createProgressDialog
 import util.getOptionAt
@@ -45,28 +48,27 @@ class StagingFragment : BindingFragment<FragmentStagingBinding>(
     }
 
     /**
-     * Each list is read from the view model on first access, then reused for the rest of this
-     * fragment's life.
+     * Each list is decoded from its raw resource on first access, then reused for the rest of
+     * this fragment's life.
      */
     val colorPreferences: Lazy<ColorPreferenceListData> = lazy {
-        viewModel.colorPreferenceList
+        StagingDataLoader(this, 4)() as ColorPreferenceListData
     }
     val themePreferences: Lazy<DesignThemeListData> = lazy {
-        viewModel.designThemeList
+        StagingDataLoader(this, 0)() as DesignThemeListData
     }
     val landscapingPreferences: Lazy<LandscapingPreferenceListData> = lazy {
-        viewModel.landscapingPreferenceList
+        StagingDataLoader(this, 1)() as LandscapingPreferenceListData
     }
     val spaceTypePreferences: Lazy<SpaceTypeListData> = lazy {
-        viewModel.spaceTypeList
+        StagingDataLoader(this, 2)() as SpaceTypeListData
     }
 
     /**
-     * A null result is ignored and the current image is kept.
+     * The document picked for the export: the project image is written into it, and a message
+     * tells the outcome (or that no document was chosen).
      */
-    val imagePickerLauncher = registerForActivityResult(PickImageContract()) { uri ->
-        if (uri != null) viewModel.replaceImage(uri)
-    }
+    val imagePickerLauncher = registerForActivityResult(PickImageContract(), StagingPickerCallbacks(this))
 
     fun bindState(result: Result<Unit>, isFirstBind: Boolean) {
         if (result.isSuccess) {
@@ -103,7 +105,7 @@ class StagingFragment : BindingFragment<FragmentStagingBinding>(
             // false, so listeners are not added twice. If the first load fails, they are never
             // set.
             if (isFirstBind) {
-                binding.styleName.setOnClickListener { findNavController().navigateUp() }
+                binding.styleName.setOnClickListener(StagingClickListener(this, 0))
                 binding.designGalleryButton.setOnClickListener {
                     findNavController().navigate(
                         StagingFragmentDirections.actionStagingFragmentToDesignGalleryFragment()
@@ -117,9 +119,12 @@ class StagingFragment : BindingFragment<FragmentStagingBinding>(
                     )
                 }
 
+                // The card around the image shows it in the page's own viewer, with the export button.
+                binding.originalImage.setOnClickListener(StagingClickListener(this, 3))
+
                 binding.originalImage.setOnDetectClickedListener { onDetectOrGenerateClicked() }
 
-                binding.objectPicker.setOnChangedListener { readSettingsFromUi() }
+                binding.objectPicker.setOnChangedListener(StagingClickListener(this, 5))
 
                 binding.stagingPrefs.setOnChangedListener { readSettingsFromUi() }
                 binding.stagingPrefs.setOnCreateDesignsClickListener { onDetectOrGenerateClicked() }
@@ -130,7 +135,7 @@ class StagingFragment : BindingFragment<FragmentStagingBinding>(
                     )
                 }
 
-                binding.saveBar.setOnSaveClickListener { viewModel.saveDesigns() }
+                binding.saveBar.setOnSaveClickListener(StagingClickListener(this, 1))
                 // The balance view is shown only while the save bar is hidden.
                 binding.saveBar.setOnVisibilityChangeListener {
                     binding.balanceView.isVisible = !it
@@ -150,7 +155,7 @@ class StagingFragment : BindingFragment<FragmentStagingBinding>(
             if (error == null) {
                 binding.scrollView.isVisible = true
             } else {
-                binding.errorPanel.setSubtitle(getString(2131951963, error.message))
+                binding.errorPanel.subtitle = getString(2131951963, error.message)
                 binding.errorPanel.isVisible = true
                 binding.scrollView.isVisible = false
             }
@@ -187,6 +192,9 @@ class StagingFragment : BindingFragment<FragmentStagingBinding>(
         }
     }
 
+    /** The name the staging actions call onDetectOrGenerateClicked by. */
+    fun showGenerateStatus() = onDetectOrGenerateClicked()
+
     fun updateBalance() {
         // The detect button depends on the balance, so it is refreshed along with it.
         updateDetectButton()
@@ -215,7 +223,7 @@ class StagingFragment : BindingFragment<FragmentStagingBinding>(
     fun readSettingsFromUi() {
         viewModel.imageStore.settings.run {
             // Update basic settings
-            maskCategory = binding.objectPicker.getMaskCategory()
+            maskCategory = binding.objectPicker.maskCategory
             // The surface type comes from the first selected mask that is both for the category
             // and architectural. Locale.ROOT keeps the lowercased name the same on every device
             // locale.
@@ -232,40 +240,40 @@ class StagingFragment : BindingFragment<FragmentStagingBinding>(
 
             // Update pre-define settings
             spaceType = getOptionAt(
-                if (isExterior) binding.stagingPrefs.getSelectedExtSpaceIndex()
-                else binding.stagingPrefs.getSelectedIntSpaceIndex(),
+                if (isExterior) binding.stagingPrefs.selectedExtSpaceIndex
+                else binding.stagingPrefs.selectedIntSpaceIndex,
                 if (isExterior) spaceTypePreferences.value.exterior else spaceTypePreferences.value.interior
             )
 
             designTheme = getOptionAt(
-                if (isExterior) binding.stagingPrefs.getSelectedExtThemeIndex()
-                else binding.stagingPrefs.getSelectedIntThemeIndex(),
+                if (isExterior) binding.stagingPrefs.selectedExtThemeIndex
+                else binding.stagingPrefs.selectedIntThemeIndex,
                 if (isExterior) themePreferences.value.exterior else themePreferences.value.interior
             )
 
             // Update color preferences
-            colorPreferenceColor = colorPreferences.value.colors[binding.stagingPrefs.getSelectedColorIndex()]
+            colorPreferenceColor = colorPreferences.value.colors[binding.stagingPrefs.selectedColorIndex]
             // Each selected index must lie inside its list, or the lookup throws.
-            colorPreferencePattern = colorPreferences.value.patterns[binding.stagingPrefs.getSelectedPatternIndex()]
+            colorPreferencePattern = colorPreferences.value.patterns[binding.stagingPrefs.selectedPatternIndex]
 
             // Update landscaping preferences
             if (viewModel.imageStore.settings.maskCategory == MaskCategory.LANDSCAPING) {
-                landscapingPreferencePathway = landscapingPreferences.value.pathways[binding.stagingPrefs.getSelectedLandPathwaysIndex()]
-                landscapingPreferencePlant = landscapingPreferences.value.plants[binding.stagingPrefs.getSelectedLandPlantsIndex()]
+                landscapingPreferencePathway = landscapingPreferences.value.pathways[binding.stagingPrefs.selectedLandPathwaysIndex]
+                landscapingPreferencePlant = landscapingPreferences.value.plants.distinct()[binding.stagingPrefs.selectedLandPlantsIndex]
             }
 
             // Update additional settings
             materialPreference = ""
 
             // Update prompt by keywords
-            additionalPrompt = binding.stagingPrefs.getAdditionalPrompt()
+            additionalPrompt = binding.stagingPrefs.additionalPrompt
 
             // Update generation count
-            generationCount = binding.stagingPrefs.getGenerationCount()
+            generationCount = binding.stagingPrefs.generationCount
         }
 
         // Update mask category
-        binding.stagingPrefs.setMaskCategory(viewModel.imageStore.settings.maskCategory)
+        binding.stagingPrefs.maskCategory = viewModel.imageStore.settings.maskCategory
 
         // Update color and pattern visibility
         binding.stagingPrefs.setColorAndPatternVisible(viewModel.imageStore.settings.isMaskRequired())

@@ -21,6 +21,9 @@ import com.cyvalio.virtualstaging.R
 import model.MaskCategory
 import model.PickerItem
 import model.SpaceCategory
+import model.appliesTo
+import model.enabled
+import model.label
 import views.ViewLookup
 
 class ObjectPickerView(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs, 0) {
@@ -39,7 +42,7 @@ class ObjectPickerView(context: Context, attrs: AttributeSet?) : LinearLayout(co
             binding.actionView.isVisible = spaceCategory == SpaceCategory.INTERIOR
             binding.badgeView.isVisible = spaceCategory == SpaceCategory.EXTERIOR
             // Adjust contents and checked state of ChipGroup
-            (binding.rootView as ChipGroup).apply {
+            (binding.leftView as ChipGroup).apply {
                 // Old chips are dropped along with their listeners. Checked state survives only in
                 // the PickerItem objects.
                 removeAllViews()
@@ -185,6 +188,10 @@ class ObjectPickerView(context: Context, attrs: AttributeSet?) : LinearLayout(co
             addOnButtonCheckedListener(toggleListener)
         }
     }
+
+    /** The staging page's name for setCategories. */
+    fun bind(spaceCategory: SpaceCategory, maskCategory: MaskCategory, items: List<PickerItem>) =
+        setCategories(spaceCategory, maskCategory, items)
 
     /**
      * The listener is called with this view after a category toggle or chip change. Passing null

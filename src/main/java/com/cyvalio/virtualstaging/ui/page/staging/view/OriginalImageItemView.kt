@@ -4,8 +4,11 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.view.isVisible
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.card.MaterialCardView
 import com.cyvalio.virtualstaging.R
@@ -32,6 +35,12 @@ class OriginalImageItemView(context: Context, attrs: AttributeSet?) :
 
     fun setLayers(visibleLayers: List<BitmapLayer>) {
         (binding.layeredImageView as LayeredImageView).setLayers(visibleLayers)
+    }
+
+    /** Shows the image file at path under the mask layers; the file is read afresh each time. */
+    fun loadImage(path: String) {
+        Glide.with(context).load(path).diskCacheStrategy(DiskCacheStrategy.NONE)
+            .into(binding.layeredImageView as ImageView)
     }
 
     fun setOnDetectClickedListener(listener: OnClickListener) {

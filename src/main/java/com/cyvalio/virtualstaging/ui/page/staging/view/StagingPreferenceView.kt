@@ -20,6 +20,8 @@ import com.cyvalio.virtualstaging.ui.view.input.DialogInputField
 import com.cyvalio.virtualstaging.ui.view.input.PlainTextInputField
 import kotlin.math.min
 import app.ui.staging.StagingPreferenceClickListener
+import app.staging.ProjectDesignGeneration
+import text.toTitleCase
 import model.MaskCategory
 import model.SpaceCategory
 import views.ViewLookup
@@ -32,7 +34,8 @@ class StagingPreferenceView(context: Context, attrs: AttributeSet?) :
     LinearLayout(context, attrs, 0) {
     val binding: StagingPreferenceBinding
 
-    private var onChangedListener: OnClickListener? = null
+    var onChangedListener: OnClickListener? = null
+        private set
     var colorPreferences: ColorPreferenceListData = ColorPreferenceListData()
     var designThemes: DesignThemeListData = DesignThemeListData()
     var landscapingPreferences: LandscapingPreferenceListData = LandscapingPreferenceListData()
@@ -57,21 +60,13 @@ class StagingPreferenceView(context: Context, attrs: AttributeSet?) :
      * selections are kept separately.
      */
     var selectedColorIndex: Int = 0
-        private set
     var selectedPatternIndex: Int = 0
-        private set
     var selectedExtThemeIndex: Int = 0
-        private set
     var selectedIntThemeIndex: Int = 0
-        private set
     var selectedLandPathwaysIndex: Int = 0
-        private set
     var selectedLandPlantsIndex: Int = 0
-        private set
     var selectedExtSpaceIndex: Int = 0
-        private set
     var selectedIntSpaceIndex: Int = 0
-        private set
 
     /**
      * The colour and pattern fields are always shown or hidden together.
@@ -161,6 +156,68 @@ class StagingPreferenceView(context: Context, attrs: AttributeSet?) :
     var additionalPrompt: String
         get() = binding.additionalPromptField.text.toString()
         set(value) = binding.additionalPromptField.setText(value)
+
+    /**
+     * Takes the option lists and the project's space category, and shows the options at the
+     * selected indices.
+     */
+    fun setup(
+        spaceCategory: SpaceCategory,
+        color: ColorPreferenceListData,
+        theme: DesignThemeListData,
+        land: LandscapingPreferenceListData,
+        space: SpaceTypeListData,
+    ) {
+        this.spaceCategory = spaceCategory
+        colorPreferences = color
+        designThemes = theme
+        landscapingPreferences = land
+        spaceTypes = space
+        updateOptionTexts()
+    }
+
+    /**
+     * Selects the options stored in the settings (an option not in its list keeps the current
+     * selection) and takes their count, prompt and mask category.
+     */
+    fun setup(designSettings: ProjectDesignGeneration) {
+        val isExterior = spaceCategory == SpaceCategory.EXTERIOR
+        fun List<Map<String, String>>.indexOfCode(code: String) = indexOfFirst { code in it }
+        fun select(index: Int, apply: (Int) -> Unit) {
+            if (index >= 0) apply(index)
+        }
+        with(designSettings) {
+            if (isExterior) {
+                select(spaceTypes.exterior.indexOfCode(spaceType)) { selectedExtSpaceIndex = it }
+                select(designThemes.exterior.indexOfCode(designTheme)) { selectedExtThemeIndex = it }
+            } else {
+                select(spaceTypes.interior.indexOfCode(spaceType)) { selectedIntSpaceIndex = it }
+                select(designThemes.interior.indexOfCode(designTheme)) { selectedIntThemeIndex = it }
+            }
+            select(colorPreferences.colors.indexOf(colorPreferenceColor)) { selectedColorIndex = it }
+            select(colorPreferences.patterns.indexOf(colorPreferencePattern)) { selectedPatternIndex = it }
+            select(landscapingPreferences.pathways.indexOf(landscapingPreferencePathway)) {
+                selectedLandPathwaysIndex = it
+            }
+            select(landscapingPreferences.plants.distinct().indexOf(landscapingPreferencePlant)) {
+                selectedLandPlantsIndex = it
+            }
+            this@StagingPreferenceView.generationCount = generationCount
+            this@StagingPreferenceView.additionalPrompt = additionalPrompt
+            this@StagingPreferenceView.maskCategory = maskCategory
+        }
+        updateOptionTexts()
+    }
+
+    private fun updateOptionTexts() {
+        updateThemeText()
+        updateSpaceText()
+        updateLandscapeVisibility()
+        binding.prefsColor.setText(colorPreferences.colors[selectedColorIndex].toTitleCase())
+        binding.prefsPattern.setText(colorPreferences.patterns[selectedPatternIndex].toTitleCase())
+        binding.prefsLandscapePathways.setText(landscapingPreferences.pathways[selectedLandPathwaysIndex])
+        binding.prefsLandscapePlants.setText(landscapingPreferences.plants.distinct()[selectedLandPlantsIndex])
+    }
 
     fun setOnChangedListener(listener: OnClickListener) {
         onChangedListener = listener

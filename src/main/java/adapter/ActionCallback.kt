@@ -1,0 +1,3 @@
+package adapter
+
+typealias ActionCallback = com.cyvalio.playx.ui.inapp.simple.InAppProductAdapter

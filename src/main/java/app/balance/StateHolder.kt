@@ -1,0 +1,3 @@
+package app.balance
+
+typealias StateHolder = app.state.StateHolder

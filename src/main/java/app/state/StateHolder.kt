@@ -1,0 +1,18 @@
+package app.state
+
+import app.loaders.AppLoader
+
+/**
+ * Holds the credits balance store (an AppLoader of kind 3).
+ */
+class StateHolder(val store: AppLoader) {
+
+    val kind: AppLoader
+        get() = store
+
+    /**
+     * Adds delta to the balance (a negative delta spends) and returns the new balance, never
+     * below 0.
+     */
+    fun adjustSuperCredits(delta: Int): Int = store.nextLaunchCount(delta)
+}

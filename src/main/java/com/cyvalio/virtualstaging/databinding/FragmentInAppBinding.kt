@@ -1,0 +1,3 @@
+package com.cyvalio.virtualstaging.databinding
+
+typealias FragmentInAppBinding = app.ui.binding.PlayerPanelBinding

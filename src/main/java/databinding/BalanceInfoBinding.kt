@@ -1,0 +1,4 @@
+package databinding
+
+/** The error panel names the merged binding by this package. */
+typealias BalanceInfoBinding = binding.BalanceInfoBinding

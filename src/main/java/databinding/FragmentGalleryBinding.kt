@@ -1,0 +1,4 @@
+package databinding
+
+/** The design gallery's binding, under the name GalleryFragment imports. */
+typealias FragmentGalleryBinding = app.ui.binding.FullScreenImageBinding

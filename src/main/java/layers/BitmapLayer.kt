@@ -1,0 +1,4 @@
+package layers
+
+/** A mask layer whose value is a colour resource. */
+typealias BitmapLayer = model.BitmapLayer<Int>

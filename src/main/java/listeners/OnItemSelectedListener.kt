@@ -1,0 +1,6 @@
+package listeners
+
+/** Told the position a user picked in a list. */
+fun interface OnItemSelectedListener {
+    fun onItemSelected(position: Int)
+}

@@ -1,0 +1,3 @@
+package options
+
+typealias OnItemSelectedListener = listeners.OnItemSelectedListener

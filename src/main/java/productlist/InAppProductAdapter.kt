@@ -1,0 +1,3 @@
+package productlist
+
+typealias InAppProductAdapter = com.cyvalio.playx.ui.inapp.simple.InAppProductAdapter

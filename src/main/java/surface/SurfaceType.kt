@@ -1,0 +1,3 @@
+package surface
+
+typealias SurfaceType = common.SurfaceType

@@ -1,0 +1,7 @@
+// Stand-in for the Google Play Billing Library (not served by any registry here): only the members
+// this app calls. It answers every purchase unpaid; see playbilling.BillingClient.
+package com.android.billingclient.api;
+
+public interface ConsumeResponseListener {
+    void onConsumeResponse(BillingResult billingResult, String purchaseToken);
+}
