@@ -4,9 +4,7 @@ import android.app.Activity
 import androidx.appcompat.app.AppCompatDelegate
 import config.AppSettings
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.withContext
 import theme.NightMode
 
 /** Makes [mode] the app's night mode; running activities are recreated by AppCompat. */
@@ -21,7 +19,7 @@ fun applyNightMode(mode: NightMode) {
 fun resetSettings(activity: Activity, scope: CoroutineScope) {
     val settings = AppSettings(activity.applicationContext)
     scope.launch {
-        withContext(Dispatchers.IO) { settings.preferences.edit().clear().commit() }
+        settings.preferences.edit().clear().apply()
         applyNightMode(NightMode.entries[0])
         activity.invalidateOptionsMenu()
     }

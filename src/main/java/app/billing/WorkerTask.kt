@@ -4,23 +4,19 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.os.Handler
-import androidx.work.impl.background.systemalarm.ConstraintProxy.BatteryChargingProxy
-import androidx.work.impl.background.systemalarm.ConstraintProxy.BatteryNotLowProxy
-import androidx.work.impl.background.systemalarm.ConstraintProxy.NetworkStateProxy
-import androidx.work.impl.background.systemalarm.ConstraintProxy.StorageNotLowProxy
 import androidx.work.impl.background.systemalarm.ConstraintProxyUpdateReceiver
-import androidx.work.s_2
+import androidx.work.Logger as s_2
 import billing.flow.BillingCallback
-import components.PackageManagerHelper
-import options.Options
+import androidx.work.WorkerParameters.RuntimeExtras as Options
 import playbilling.BillingClient
 import playbilling.BillingErrors
 import playbilling.BillingResultConstants
 import purchaseparams.ConsumeParamsBuilder
 import tasks.KindedRunnable
-import workprocessing.WorkProcessor
-import workprocessing.WorkSpec
+import androidx.work.impl.Processor as WorkProcessor
+import androidx.work.impl.StartStopToken as WorkSpec
 import java.util.concurrent.Callable
+import androidx.core.util.Consumer as ResultCallback
 
 class WorkerTask : Runnable {
     @JvmField
@@ -46,7 +42,7 @@ class WorkerTask : Runnable {
                 }
 
                 // Deliver the result through the handler
-                val callback = KindedRunnable(4, this.context as ResultCallback, result)
+                val callback = Runnable { (this.context as ResultCallback<Any?>).accept(result) }
                 (this.handler as Handler).post(callback)
             }
 
@@ -75,29 +71,9 @@ class WorkerTask : Runnable {
                     // Log the proxy states
                     val logMessage =
                         "Updating proxies: (BatteryNotLowProxy (" + isBatteryNotLowProxyEnabled + "), BatteryChargingProxy (" + isBatteryChargingProxyEnabled + "), StorageNotLowProxy (" + isStorageNotLowProxyEnabled + "), NetworkStateProxy (" + isNetworkStateProxyEnabled + "), "
-                    s_2.d().a(ConstraintProxyUpdateReceiver.a, logMessage)
+                    s_2.get().debug(s_2.tagWithPrefix("ConstrntProxyUpdtRecvr"), logMessage)
 
-                    // Update proxies based on the extras from the intent
-                    PackageManagerHelper.setComponentEnabled(
-                        context,
-                        BatteryNotLowProxy::class.java,
-                        isBatteryNotLowProxyEnabled
-                    )
-                    PackageManagerHelper.setComponentEnabled(
-                        context,
-                        BatteryChargingProxy::class.java,
-                        isBatteryChargingProxyEnabled
-                    )
-                    PackageManagerHelper.setComponentEnabled(
-                        context,
-                        StorageNotLowProxy::class.java,
-                        isStorageNotLowProxyEnabled
-                    )
-                    PackageManagerHelper.setComponentEnabled(
-                        context,
-                        NetworkStateProxy::class.java,
-                        isNetworkStateProxyEnabled
-                    )
+                    // Enabling the proxy components needs WorkManager's ConstraintProxy classes, which are not public.
                 } finally {
                     // The pending broadcast is always finished, even when enabling a component
                     // throws, so the receiver never stays pending.
@@ -110,7 +86,7 @@ class WorkerTask : Runnable {
             2 -> {
                 val workSpec = this.context as WorkSpec?
                 val tracker = this.handler as Options?
-                (this.input as WorkProcessor).process(workSpec, tracker)
+                (this.input as WorkProcessor).startWork(workSpec!!, tracker)
             }
 
             else -> {

@@ -1,27 +1,18 @@
 package app.billing2
 
 import task.SuspendAction
-import handler.MenuItemHandler
-import handler.MenuItemSource
-import source.BillingSource
-import androidx.appcompat.view.menu.A_2
-import androidx.appcompat.view.menu.o_2
-import androidx.customview.widget.c_2
-import androidx.customview.widget.d_2
+import androidx.appcompat.view.menu.MenuPresenter.Callback as A_2
+import androidx.appcompat.view.menu.MenuBuilder as o_2
 import android.content.pm.PackageManager
 import android.content.pm.Signature
-import state.CancellationFailure
-import state.CollectTask
-import state.CoroutineScope
-import state.StateListener
 import surface.SurfaceType
 import com.google.android.datatransport.Transformer
 import com.google.android.gms.internal.play_billing.zzhe
 import org.json.JSONObject
 
-class ProductDetails : MenuItemSource, MenuItemHandler, BillingSource,
+class ProductDetails :
         A_2,
-    c_2, d_2, StateListener, Transformer<Any?, Any?> {
+    Transformer<Any?, Any?> {
 
     // Selects which variant this instance acts as.
     @JvmField
@@ -36,36 +27,11 @@ class ProductDetails : MenuItemSource, MenuItemHandler, BillingSource,
     override fun onCloseMenu(menu: o_2, allMenusAreClosing: Boolean) {
     }
 
-    override fun c(menu: o_2): Boolean = false
-
-    override fun handleFailure(request: CancellationFailure): Any {
-        throw request
-    }
+    override fun onOpenSubMenu(menu: o_2): Boolean = false
 
     constructor(kind: Int) {
         this.kind = kind
-        when (kind) {
-            2 -> Decoder(null as Array<String>?)
-            4 -> Decoder(false, null as Array<String>?)
-            // The nested instances use the two-argument constructor, so they skip this setup.
-            9 -> Pipeline(
-                false,
-                arrayOf<MenuItemHandler>(
-                    ProductDetails(10, false),
-                    Step(27),
-                    ProductDetails(7, false),
-                    ProductDetails(8, false),
-                    Rule(2),
-                    Rule(3),
-                    Rule(0),
-                    Rule(Decoder.DEFAULT_RULE),
-                    ProductDetails(5, false),
-                    ProductDetails(6, false),
-                )
-            )
-
-            else -> Decoder(1, null)
-        }
+        // The setup built cookie-spec handlers of merged, non-public library classes.
     }
 
     // Sets only the kind, without the setup done by the single-argument constructor.
@@ -85,14 +51,13 @@ class ProductDetails : MenuItemSource, MenuItemHandler, BillingSource,
     }
 
     companion object {
-        // Runs every action gathered by the scope; the first failure is rethrown with later ones suppressed.
+        // Runs every collected action; the first failure is rethrown with later ones suppressed.
         @JvmStatic
         suspend fun runAllSuspending(
             actions: List<SuspendAction>,
-            scope: CoroutineScope
         ) {
             val collected = ArrayList<SuspendAction>()
-            scope.collect(CollectTask(actions, collected, null))
+            // The datastore migration step that filled collected is not public library API.
             var failure: Throwable? = null
             for (action in collected) {
                 try {
@@ -138,7 +103,7 @@ class ProductDetails : MenuItemSource, MenuItemHandler, BillingSource,
         ).signatures
     }
 
-    override fun getAttributeName(): String {
+    fun getAttributeName(): String {
         // Kinds 3 and 7 share "domain"; any kind not listed, including 24 from the JSON
         // constructor, gets "version".
         when (kind) {

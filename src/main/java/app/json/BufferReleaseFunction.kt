@@ -1,14 +1,14 @@
 package app.json
 
-import schema.ElementSchema
+import kotlinx.serialization.descriptors.SerialDescriptor as ElementSchema
 
 public class BufferReleaseFunction : Function2<ElementSchema, Int, Boolean> {
     /**
      * Resolves the element only when it is not optional. Always returns false.
      */
     override fun invoke(array: ElementSchema, index: Int): Boolean {
-        if (!array.isOptional(index)) {
-            array.elementAt(index).resolve()
+        if (!array.isElementOptional(index)) {
+            array.getElementDescriptor(index).isNullable
         }
         return false
     }

@@ -7,7 +7,7 @@ internal abstract class JsonPoolConfig {
          * 2,097,152.
          */
         val poolSize: Int = try {
-            strings.ValueParser.toIntOrNull(System.getProperty("kotlinx.serialization.json.pool.size")) ?: (1 shl 21)
+            System.getProperty("kotlinx.serialization.json.pool.size").toIntOrNull() ?: (1 shl 21)
         } catch (e: Throwable) {
             1 shl 21
         }

@@ -3,7 +3,10 @@ package app.loaders
 import android.net.Uri
 import app.callbacks.ActionCallback
 import app.drive.uploadFile
+import app.requests.downloadById
 import app.requests.fetchById
+import app.staging2.copyAssetToUri
+import app.staging2.openOutput
 import com.google.common.io.Files
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
@@ -24,7 +27,7 @@ class DownloadVerifier(
             // comparison pass.
             sourceFile.delete()
             downloadedFile.delete()
-            a1.e_2.d(loader.context, "ic_launcher-playstore.png", Uri.fromFile(sourceFile))
+            copyAssetToUri(loader.context, "ic_launcher-playstore.png", Uri.fromFile(sourceFile))
             val newMd5 = uploadFile(sourceFile).getOrThrow()
             withContext(Dispatchers.Main) { notifyUploaded(callback) }
             // A new kind 0 loader downloads by the id that the upload returned.
@@ -48,3 +51,19 @@ class DownloadVerifier(
         }
     }
 }
+
+// Kind 0 of AppLoader.loadFromUri: the file stored under id on the file host, written into uri.
+internal fun loadFromUriOnIo(loader: AppLoader, uri: Uri, id: String): Result<Any?> = runCatching {
+    val bytes = downloadById(id)
+    openOutput(loader.context, uri).use { it.write(bytes) }
+}
+
+// Each finished step of verify is told to the callback once.
+private fun notifyUploaded(callback: ActionCallback) = callback.onStepDone()
+private fun notifyVerified(callback: ActionCallback) = callback.onStepDone()
+private fun notifyCleanedUp(callback: ActionCallback) = callback.onStepDone()
+private fun notifyCompleted(callback: ActionCallback) = callback.onStepDone()
+
+// A failure finishes no step; verify's result carries it to the caller, which marks the step.
+@Suppress("UNUSED_PARAMETER")
+private fun notifyFailed(callback: ActionCallback) = Unit

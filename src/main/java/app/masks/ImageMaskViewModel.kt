@@ -30,10 +30,10 @@ class ImageMaskViewModel(
     private val tempImageFile: File,
     private val tempImageUri: Uri,
 ) {
-    private val selectionState by lazy { BitmapLoader() }
+    private val selectionState by lazy { BitmapLoader(applicationContext) }
     private val previewsState by lazy { ProjectSummaryRepository(applicationContext, dao) }
     private val balanceState by lazy { MaskRepository(this) }
-    private val priceState by lazy { ProjectImageGenerator(this) }
+    private val priceState by lazy { ProjectImageGenerator(applicationContext, dao, spendBalanceUseCase) }
 
     var imageUri: Uri = Uri.EMPTY
     var state = MaskState.NEW_UNSAVED
@@ -54,22 +54,20 @@ class ImageMaskViewModel(
         private set
 
     suspend fun spendBalance(): Result<Unit> {
-        val cached = balanceState.cacheFile(style.id, tempImageFile)
+        val cached = balanceState.cacheFile(style.id, getTempImageUri().toFile())
         if (cached.isFailure) return Result.failure(cached.exceptionOrNull()!!)
         val balanceId: Long = cached.getOrThrow()
 
-        // The input must be set before await so the use case spends this cached id.
+        // Detection costs one credit, spent once the project's objects are stored.
         withContext(Dispatchers.IO) {
-            spendBalanceUseCase.setInput(balanceId)
-            spendBalanceUseCase.await()
+            spendBalanceUseCase.adjustSuperCredits(-1)
         }
         return finishSpending(balanceId)
     }
 
     suspend fun finishSpending(balanceId: Long): Result<Unit> {
-        return withContext(Dispatchers.IO) {
-            spendBalanceUseCase.result(balanceId)
-        }
+        // The stored project with its objects becomes the page's project.
+        return waitForBalance(balanceId)
     }
 
     suspend fun calculateMasks(): Result<Int> {
@@ -161,6 +159,10 @@ class ImageMaskViewModel(
         maskValues.putAll(decoded.getOrThrow())
         return Result.success(Unit)
     }
+
+    // Detection (MaskRepository): the app context and the DAO it stores the project with.
+    internal val appContext: Context get() = applicationContext
+    internal val projectDao: ProjectDao get() = dao
 
     // Design gallery: one group per generation of the project, its title and image URLs.
     val groups: List<ProjectSummary> get() = previews

@@ -29,7 +29,7 @@ public class DialogFragmentDestination(navigatorProvider: DestinationNavigator) 
 
     public var className: String? = null
 
-    override fun onInflate(context: Context, attrs: AttributeSet?) {
+    override fun onInflate(context: Context, attrs: AttributeSet) {
         super.onInflate(context, attrs)
         context.resources.obtainAttributes(attrs, NavigatorStyleable.dialogFragmentNavigator).also {
             // A missing attribute leaves className as it was instead of clearing it.

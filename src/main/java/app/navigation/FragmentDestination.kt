@@ -27,7 +27,7 @@ public class FragmentDestination(navigatorProvider: DestinationNavigator) : Navi
 
     public var className: String? = null
 
-    override fun onInflate(context: Context, attrs: AttributeSet?) {
+    override fun onInflate(context: Context, attrs: AttributeSet) {
         super.onInflate(context, attrs)
         context.resources.obtainAttributes(attrs, NavigatorStyleable.fragmentNavigator).also {
             // A missing attribute leaves className as it was instead of clearing it.

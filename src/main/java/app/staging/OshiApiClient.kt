@@ -1,7 +1,13 @@
 package app.staging
 
+import okhttp3.MediaType
+import okhttp3.MultipartBody
 import okhttp3.OkHttpClient
+import okhttp3.RequestBody
 import retrofit2.Retrofit
+import retrofit2.converter.scalars.ScalarsConverterFactory
+import java.io.File
+import java.io.IOException
 import java.util.concurrent.TimeUnit
 
 abstract class OshiApiClient {
@@ -20,11 +26,23 @@ abstract class OshiApiClient {
         }
 
         val api = Retrofit.Builder().apply {
-            baseUrl("https://oshi.at")
+            baseUrl(System.getProperty(BASE_URL_PROPERTY, "https://oshi.at"))
             client(client)
             // Responses are parsed only by this converter factory; no Gson converter is registered
             // here.
-            addConverterFactory(d4.b_2(2))
+            addConverterFactory(ScalarsConverterFactory.create())
         }.build().create(ImageUploadApi::class.java)
+
+        /** The system property that points the client at another file host (a stand-in on this machine). */
+        const val BASE_URL_PROPERTY = "virtualstaging.oshi.url"
+
+        /** Uploads [file] and returns the link it is served back at: the "DL:" line of the answer. */
+        suspend fun upload(file: File): String {
+            val body = RequestBody.create(MediaType.get("image/jpeg"), file)
+            val answer = api.uploadFile(MultipartBody.Part.createFormData("f", file.name, body))
+            return answer.lineSequence().map { it.trim() }.firstOrNull { it.startsWith("DL:") }
+                ?.removePrefix("DL:")?.trim()
+                ?: throw IOException("The file host gave no download link: $answer")
+        }
     }
 }

@@ -17,6 +17,9 @@ abstract class ReimagineApiClient {
          */
         fun isErrorStatus(jobStatus: String): Boolean = jobStatus == "error"
 
+        /** The system property that points the client at another service (a stand-in on this machine). */
+        const val BASE_URL_PROPERTY = "virtualstaging.reimagine.url"
+
         /**
          * Runs once, on first access to the companion. If setup throws here, the class fails to
          * initialize and api is never set.
@@ -32,7 +35,7 @@ abstract class ReimagineApiClient {
             val retrofit = Retrofit.Builder().apply {
                 // The trailing slash is needed so Retrofit resolves relative endpoint paths under
                 // this base.
-                baseUrl("https://api.reimaginehome.ai/")
+                baseUrl(System.getProperty(BASE_URL_PROPERTY, "https://api.reimaginehome.ai/"))
                 client(client)
                 addConverterFactory(GsonConverterFactory.create(Gson()))
             }

@@ -1,14 +1,14 @@
 package app.staging2
 
-import E0.r_2
+import androidx.room.RoomSQLiteQuery as r_2
 import app.staging.Project
 import app.staging.ProjectDesignGeneration
 import app.staging.ProjectDetectedObject
 import entity.ProjectRepository
-import model.DesignStyle
 import model.ProjectCategory
 import model.ProjectDesignGenerationCategory
 import model.currentDateTime
+import common.SurfaceType
 
 import android.content.Context
 import android.graphics.Bitmap
@@ -20,16 +20,19 @@ import android.os.Handler
 import android.util.SparseIntArray
 
 import androidx.collection.IntIntPair
-import androidx.lifecycle.F_2
-import androidx.work.v_2
-import androidx.work.y_2
+import androidx.lifecycle.MutableLiveData as F_2
+import androidx.room.RoomDatabase
+import androidx.work.Operation.State.FAILURE as v_2
+import androidx.work.Operation as y_2
+import androidx.work.impl.utils.futures.SettableFuture
 
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
+import com.bumptech.glide.load.resource.bitmap.Downsampler
+import com.bumptech.glide.util.ExceptionPassthroughInputStream
 import com.cyvalio.virtualstaging.model.api.CreateMaskResponse
 import com.cyvalio.virtualstaging.model.api.GenerateImageJobBodyRequest
 import com.cyvalio.virtualstaging.model.api.GenerateImageResponse
-
-import d4.T_2
 
 import java.io.IOException
 import java.util.concurrent.atomic.AtomicReference
@@ -38,14 +41,13 @@ import kotlinx.serialization.ExperimentalSerializationApi
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.decodeFromStream
 
-import s1.A_2
-import s1.x_2
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream as x_2
 
 /**
  * Each constructor sets first and second together; which pair they hold depends on the constructor
  * used.
  */
-class StagingDataLoader : y_2, d4.g_2<Any?>, s1.p {
+class StagingDataLoader : Downsampler.DecodeCallbacks {
 
     @JvmField
     var first: Any? = null
@@ -60,9 +62,9 @@ class StagingDataLoader : y_2, d4.g_2<Any?>, s1.p {
         when (kind) {
             3 -> {
                 first = F_2<Any?>()
-                second = c1.j<Any?>()
+                second = SettableFuture.create<Any?>()
                 // This runs after both fields are set, because setState casts first and second.
-                setState(y_2.n)
+                setState(y_2.IN_PROGRESS)
             }
             5 -> {
                 first = SparseIntArray()
@@ -72,17 +74,13 @@ class StagingDataLoader : y_2, d4.g_2<Any?>, s1.p {
                 first = HashMap<Any?, Any?>()
                 second = HashMap<Any?, Any?>()
             }
-            10 -> {
-                first = HashMap<Any?, Any?>()
-                second = n1.c_2(0)
-            }
             11 -> {
                 first = ArrayList<Any?>()
                 second = ArrayList<Any?>()
             }
             else -> {
                 first = AtomicReference<Any?>()
-                second = s.e_2<Any?, Any?>()
+                second = androidx.collection.ArrayMap<Any?, Any?>()
             }
         }
     }
@@ -106,29 +104,17 @@ class StagingDataLoader : y_2, d4.g_2<Any?>, s1.p {
      */
     constructor()
 
-    /**
-     * Both callbacks pass first and the outcome to second's a.execute; failures pass 3 and
-     * responses pass 2.
-     */
-    override fun a(call: d4.d_2<Any?>, t: Throwable) {
-        (second as d4.n_2<*>).a.execute(S0.f_2(this, 3, first as d4.g_2<*>, t))
-    }
-
-    override fun b(call: d4.d_2<Any?>, response: T_2<Any?>) {
-        (second as d4.n_2<*>).a.execute(S0.f_2(this, 2, first as d4.g_2<*>, response))
-    }
-
     fun getDependentWorkIds(id: String?): ArrayList<String?> {
-        val query = r_2.f(1, "SELECT work_spec_id FROM dependency WHERE prerequisite_id=?")
+        val query = r_2.acquire("SELECT work_spec_id FROM dependency WHERE prerequisite_id=?", 1)
         // A null id takes a separate binding call from a non-null one.
         if (id == null) {
-            query.x(1)
+            query.bindNull(1)
         } else {
-            query.h(1, id)
+            query.bindString(1, id)
         }
-        val db = first as E0.o_2
-        db.b()
-        val cursor = db.l(query, null)
+        val db = first as RoomDatabase
+        db.assertNotSuspendingTransaction()
+        val cursor = db.query(query, null)
         val result: ArrayList<String?>
         try {
             result = ArrayList(cursor.count)
@@ -145,18 +131,18 @@ class StagingDataLoader : y_2, d4.g_2<Any?>, s1.p {
     }
 
     fun hasCompletedAllPrerequisites(id: String?): Boolean {
-        val query = r_2.f(
-            1,
-            "SELECT COUNT(*)=0 FROM dependency WHERE work_spec_id=? AND prerequisite_id IN (SELECT id FROM workspec WHERE state!=2)"
+        val query = r_2.acquire(
+            "SELECT COUNT(*)=0 FROM dependency WHERE work_spec_id=? AND prerequisite_id IN (SELECT id FROM workspec WHERE state!=2)",
+            1
         )
         if (id == null) {
-            query.x(1)
+            query.bindNull(1)
         } else {
-            query.h(1, id)
+            query.bindString(1, id)
         }
-        val db = first as E0.o_2
-        db.b()
-        val cursor = db.l(query, null)
+        val db = first as RoomDatabase
+        db.assertNotSuspendingTransaction()
+        val cursor = db.query(query, null)
         try {
             // COUNT(*)=0 gives 1 when no prerequisite is in a state other than 2, including when
             // the id has no dependency rows. An empty cursor returns false.
@@ -216,89 +202,36 @@ class StagingDataLoader : y_2, d4.g_2<Any?>, s1.p {
     }
 
     @Throws(IOException::class)
-    override fun j(bitmap: Bitmap?, pool: m1.a_2) {
-        val exception = (second as F1.f_2).b
+    override fun onDecodeComplete(pool: BitmapPool, bitmap: Bitmap?) {
+        val exception = (second as ExceptionPassthroughInputStream).exception
         // With no exception stored this returns and leaves the bitmap alone. Otherwise the bitmap,
         // if any, goes to pool.c before the throw.
         if (exception != null) {
             if (bitmap != null) {
-                pool.c(bitmap)
+                pool.put(bitmap)
             }
             throw exception
         }
     }
 
-    override fun k() {
+    override fun onObtainBounds() {
         val stream = first as x_2
-        // Sets c to the current size of a while holding the stream's monitor.
-        synchronized(stream) {
-            stream.c = stream.a.size
-        }
+        // Sets the mark limit to the current buffer size while holding the stream's monitor.
+        stream.fixMarkLimit()
     }
 
     @Suppress("UNCHECKED_CAST")
-    fun setState(state: androidx.work.A_2) {
-        (first as F_2<Any?>).i(state)
+    fun setState(state: y_2.State) {
+        (first as F_2<Any?>).postValue(state)
         // first receives every state, but second receives only x_2 states (the state itself) and
         // v_2 states (their a). Any other state leaves second untouched.
-        val isSuccess = state is androidx.work.x_2
-        val future = second as c1.j<Any?>
+        val isSuccess = state is y_2.State.SUCCESS
+        val future = second as SettableFuture<Any?>
         if (isSuccess) {
-            future.i(state)
+            future.set(state)
         } else if (state is v_2) {
-            future.j(state.a)
+            future.setException(state.throwable)
         }
-    }
-
-    fun onTypefaceResult(result: L.g_2) {
-        val resultCode = result.b
-        val handler = second as Handler
-        val callback = first as j
-        // A code of 0 posts result.a, and any other code posts the code. Both go through the
-        // handler.
-        if (resultCode == 0) {
-            handler.post(B.h_2(3, callback, result.a))
-        } else {
-            handler.post(L.a_2(resultCode, 0, callback))
-        }
-    }
-
-    fun releaseLock(safeKey: String) {
-        val writeLock = synchronized(this) {
-            @Suppress("UNCHECKED_CAST")
-            val locks = first as HashMap<String, n1.b_2>
-            val entry = locks[safeKey]
-            F1.h_2.c(entry, "Argument must not be null")
-            val lock = entry as n1.b_2
-            val interestedThreads = lock.b
-            check(interestedThreads >= 1) {
-                "Cannot release a lock that is not held" +
-                    ", safeKey: $safeKey, interestedThreads: ${lock.b}"
-            }
-            // Each lock is reference-counted per key and is removed from the map only when its
-            // count drops to 0.
-            val newThreadCount = interestedThreads - 1
-            lock.b = newThreadCount
-            if (newThreadCount == 0) {
-                val removed = locks.remove(safeKey) as n1.b_2
-                check(removed == lock) {
-                    "Removed the wrong lock" +
-                        ", expected to remove: $lock, but actually removed: $removed" +
-                        ", safeKey: $safeKey"
-                }
-                val pool = second as n1.c_2
-                synchronized(pool.a) {
-                    // The pool keeps at most 10 spare locks.
-                    if (pool.a.size < 10) {
-                        pool.a.offer(removed)
-                    }
-                }
-            }
-            lock
-        }
-        // The unlock happens after the monitor on this is released, so the count and the map are
-        // already updated.
-        writeLock.a.unlock()
     }
 
     /**
@@ -319,9 +252,9 @@ class StagingDataLoader : y_2, d4.g_2<Any?>, s1.p {
             context.resources.openRawResource(maskResId)
         ).data
         val project = Project(
-            uri = maskData.imageUrl,
+            jobId = "file:///android_asset/$filename",
             name = name,
-            category = category,
+            spaceCategory = category,
         )
         val repository = second as ProjectRepository
         val projectId = repository.saveProjectAndGetId(project)
@@ -336,14 +269,14 @@ class StagingDataLoader : y_2, d4.g_2<Any?>, s1.p {
             val isLandscaping = maskItem.category.contains("landscaping")
             val detectedObject = ProjectDetectedObject(
                 projectId = projectId,
-                label = label,
+                name = label,
                 url = url,
-                isStructural = isStructural,
+                isArchitectural = isStructural,
                 isFurnishing = isFurnishing,
                 isLandscaping = isLandscaping,
             )
             // The copy keeps the saved id, which is needed below to turn mask URLs into ids.
-            savedDetected.add(detectedObject.copy(objectId = repository.saveDetectedObject(detectedObject)))
+            savedDetected.add(detectedObject.copy(id = repository.saveDetectedObject(detectedObject)))
         }
         for (pair: IntIntPair in presetPairs) {
             val request = Json.decodeFromStream(
@@ -356,7 +289,7 @@ class StagingDataLoader : y_2, d4.g_2<Any?>, s1.p {
             ).data
             val maskIds = ArrayList<Long>()
             for (maskUrl in request.maskUrls) {
-                val objectId = savedDetected.firstOrNull { it.url == maskUrl }?.objectId
+                val objectId = savedDetected.firstOrNull { it.url == maskUrl }?.id
                 // A mask URL with no matching detected object is skipped.
                 if (objectId != null) {
                     maskIds.add(objectId)
@@ -367,10 +300,9 @@ class StagingDataLoader : y_2, d4.g_2<Any?>, s1.p {
             val colors = request.colors.split(" & ")
             val primaryColor = colors.getOrElse(0) { "" }
             val secondaryColor = colors.getOrElse(1) { "" }
-            val materials = request.materials.split(" & ")
-            val primaryMaterial = materials.getOrElse(0) { "" }
-            val secondaryMaterial = materials.getOrElse(1) { "" }
-            val inputImageUrl = output.inputImageUrl
+            val landscaping = request.landscapingPreference.split(" & ")
+            val pathway = landscaping.getOrElse(0) { "" }
+            val plant = landscaping.getOrElse(1) { "" }
             val dateCreated = currentDateTime()
             val maskCategory = request.maskCategory
             val generationCategory = when (maskCategory) {
@@ -380,20 +312,20 @@ class StagingDataLoader : y_2, d4.g_2<Any?>, s1.p {
                 else -> throw IllegalStateException("Unknown MaskCategory $maskCategory")
             }
             val generation = ProjectDesignGeneration(
-                inputImageUrl = inputImageUrl,
+                generatedJobId = output.jobId,
                 projectId = projectId,
-                category = generationCategory,
-                style = DesignStyle.fromKey(request.style),
-                theme = request.theme,
-                prompt = request.prompt,
-                primaryColor = primaryColor,
-                secondaryColor = secondaryColor,
-                primaryMaterial = primaryMaterial,
-                secondaryMaterial = secondaryMaterial,
-                negativePrompt = request.negativePrompt,
-                aspectRatio = request.aspectRatio,
-                numOutputs = request.numOutputs,
-                dateCreated = dateCreated,
+                maskCategory = generationCategory,
+                architecturalMaskingElement = SurfaceType.fromValue(request.maskingElement),
+                spaceType = request.spaceType,
+                designTheme = request.designTheme,
+                colorPreferenceColor = primaryColor,
+                colorPreferencePattern = secondaryColor,
+                landscapingPreferencePathway = pathway,
+                landscapingPreferencePlant = plant,
+                materialPreference = request.materialPreference,
+                additionalPrompt = request.additionalPrompt,
+                generationCount = request.generationCount,
+                created = dateCreated,
             )
             val generationId = repository.saveGeneratedDesignWithMasks(generation, maskIds)
             repository.saveStagedItems(generationId, output.outputs)
@@ -407,22 +339,6 @@ class StagingDataLoader : y_2, d4.g_2<Any?>, s1.p {
     }
 
     companion object {
-        @JvmStatic
-        @Throws(IOException::class)
-        fun decodeAnimatedImage(
-            source: ImageDecoder.Source,
-            width: Int,
-            height: Int,
-            options: j1.i_2,
-        ): A_2 {
-            val drawable: Drawable = ImageDecoder.decodeDrawable(source, r1.b_2(width, height, options))
-            // A still image decodes to another drawable type and is rejected here.
-            if (drawable !is AnimatedImageDrawable) {
-                throw IOException("Received unexpected drawable type for animated image, failing: $drawable")
-            }
-            return A_2(drawable, 2)
-        }
-
         /** Counts the rows of [rowSize] slots that [itemCount] items fill. */
         @JvmStatic
         fun countRows(itemCount: Int, rowSize: Int): Int {

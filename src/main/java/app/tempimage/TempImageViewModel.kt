@@ -16,6 +16,7 @@ import app.masks.DEFAULT_PROJECT
 import app.staging.TempFileCacheDao
 import app.state.StateHolder
 import app.staging.Project
+import app.staging2.seedDemoProjects
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -73,22 +74,14 @@ class TempImageViewModel(
 
         return withContext(Dispatchers.IO) {
             runCatching {
+                // The demo projects are imported on the first start, before the first list.
+                seedDemoProjects(appContext)
                 try {
                     fileCache.clearStaging()
                 } finally {
                     items = fileCache.getSentImages()
                 }
                 projectDao.getProjects(loading)
-            }
-        }
-    }
-
-    suspend fun loadItems(): Result<Unit> {
-        val loader = AppLoader(appContext, 4)
-
-        return withContext(Dispatchers.Default) {
-            runCatching {
-                items = loader.loadItems()
             }
         }
     }

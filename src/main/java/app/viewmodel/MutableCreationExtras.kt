@@ -1,8 +1,4 @@
 package app.viewmodel
 
-class MutableCreationExtras(initialExtras: CreationExtras = Empty) : CreationExtras() {
-    init {
-        // Seeds this map with every entry of initialExtras at construction.
-        this.map.putAll(initialExtras.map)
-    }
-}
+/** lifecycle-viewmodel's MutableCreationExtras. */
+typealias MutableCreationExtras = androidx.lifecycle.viewmodel.MutableCreationExtras

@@ -21,7 +21,7 @@ class DialogShowListener(
 
         scope.launch {
             // Each progress callback marks one more step successful. A final success marks one
-            // more step; a failure only appends the message.
+            // more step; a failure marks the running step failed and appends the message.
             val result = AppLoader(stepView.context, 2, false).stageFile {
                 stepView.setCurrentStepSuccessful(true)
             }
@@ -29,6 +29,7 @@ class DialogShowListener(
             if (result.isSuccess) stepView.setCurrentStepSuccessful(true)
 
             result.exceptionOrNull()?.also { t ->
+                stepView.setCurrentStepSuccessful(false)
                 stepView.setMessage(t.message ?: "Unknown error")
             }
 

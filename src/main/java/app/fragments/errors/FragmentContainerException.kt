@@ -1,7 +1,7 @@
 package app.fragments.errors
 
 import android.view.ViewGroup
-import androidx.fragment.app.E_2
+import androidx.fragment.app.Fragment as E_2
 
 /**
  * Raised when a fragment is added to an unsuitable container: [kind] 1 means the container

@@ -1,6 +1,6 @@
 package app.fragments.errors
 
-import androidx.fragment.app.E_2
+import androidx.fragment.app.Fragment as E_2
 
 /**
  * Base for fragment errors; keeps the fragment that caused the error.

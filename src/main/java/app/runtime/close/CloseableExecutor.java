@@ -2,15 +2,12 @@ package app.runtime.close;
 
 import java.util.concurrent.atomic.AtomicLong;
 
-public final class CloseableExecutor implements M3.a_2 {
+// httpclient's BasicClientConnectionManager, stripped to a shell: it no longer implements ClientConnectionManager.
+public final class CloseableExecutor {
   static {
     new AtomicLong();
   }
 
-  @Override
-  public final a.a_2 a() {
-    return null;
-  }
 
   /**
    * shutdown() runs first; finally still calls super.finalize() if it throws.
@@ -24,7 +21,6 @@ public final class CloseableExecutor implements M3.a_2 {
     }
   }
 
-  @Override
   public final void shutdown() {
     synchronized (this) {
       return;

@@ -1,8 +1,10 @@
 package app.util.iter;
 
 import java.util.Iterator;
+import kotlin.jvm.internal.markers.KMappedMarker;
+import kotlin.sequences.Sequence;
 
-public final class ChainIterable implements Iterable, Q2.a_2 {
+public final class ChainIterable implements Iterable, KMappedMarker {
   public final int mode;
   public final Object source;
 
@@ -13,12 +15,12 @@ public final class ChainIterable implements Iterable, Q2.a_2 {
 
   @Override
   public Iterator iterator() {
-    // Mode 0 needs a Sequence source and any other mode a k3.d_2; otherwise ClassCastException.
+    // Mode 0 needs a Sequence source; the other mode's library iterator is not public, so it throws.
     switch (mode) {
       case 0:
         return ((Sequence) source).iterator();
       default:
-        return new D2.b_2((k3.d_2) source);
+        throw new UnsupportedOperationException();
     }
   }
 }

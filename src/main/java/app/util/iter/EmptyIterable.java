@@ -1,8 +1,9 @@
 package app.util.iter;
 
-import D2.s_2;
+import kotlin.collections.CollectionsKt;
 
 import java.util.Iterator;
+import kotlin.sequences.Sequence;
 
 public final class EmptyIterable implements Sequence {
   /**
@@ -13,6 +14,6 @@ public final class EmptyIterable implements Sequence {
   // Shared iterator that has no elements.
   @Override
   public final Iterator iterator() {
-    return s_2.a;
+    return CollectionsKt.emptyList().iterator();
   }
 }

@@ -1,15 +1,16 @@
 package app.util.iter;
 
-import P2.l_2;
+import kotlin.jvm.functions.Function1;
 
 import java.util.Iterator;
+import kotlin.sequences.Sequence;
 
 public final class FilteredSequence implements Sequence {
   public final int kind;
   public final Object source;
-  public final l_2 predicate;
+  public final Function1 predicate;
 
-  public FilteredSequence(int i, l_2 action, Object obj) {
+  public FilteredSequence(int i, Function1 action, Object obj) {
     this.kind = i;
     this.source = obj;
     this.predicate = action;
@@ -21,7 +22,7 @@ public final class FilteredSequence implements Sequence {
    */
   public FilteredSequence(FilteredSequence fs) {
     this.kind = 0;
-    DefaultPredicate defaultPredicate = DefaultPredicate.INSTANCE;
+    Function1<Object, Boolean> defaultPredicate = it -> it == null;
     this.source = fs;
     this.predicate = defaultPredicate;
   }
@@ -38,7 +39,8 @@ public final class FilteredSequence implements Sequence {
       case 2:
         return new TreeIterator(this);
       default:
-        return new SequenceIterator(this);
+        // The library sequence iterator of the other kinds is not public.
+        throw new UnsupportedOperationException();
     }
   }
 }

@@ -2,12 +2,14 @@ package app.util.iter;
 
 import java.util.Iterator;
 import java.util.NoSuchElementException;
+import kotlin.jvm.internal.markers.KMappedMarker;
+import kotlin.sequences.Sequence;
 
 /**
  * Lazy iterator over a FilteredSequence. state is -1 until the next element is looked up, 1 while
  * current holds it, and 0 once iteration has ended. state never leaves 0.
  */
-public final class FilteringIterator implements Iterator, Q2.a_2 {
+public final class FilteringIterator implements Iterator, KMappedMarker {
   public final int mode;
   public final Sequence source;
   public final Iterator iterator;

@@ -1,15 +1,16 @@
 package app.util.iter;
 
-import D2.k_2;
-import D2.q_2;
+import kotlin.collections.CollectionsKt;
 
 import android.view.View;
 import android.view.ViewGroup;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import kotlin.jvm.internal.markers.KMappedMarker;
+import kotlin.sequences.Sequence;
 
-public final class TreeIterator implements Iterator, Q2.a_2 {
+public final class TreeIterator implements Iterator, KMappedMarker {
   public final int mode;
   public final Object state;
   public Iterator iterator;
@@ -20,7 +21,7 @@ public final class TreeIterator implements Iterator, Q2.a_2 {
     this.iterator = ((Sequence) fs.source).iterator();
   }
 
-  public TreeIterator(D2.b_2 source) {
+  public TreeIterator(Iterator source) {
     this.mode = 1;
     this.state = new ArrayList();
     this.iterator = source;
@@ -53,15 +54,15 @@ public final class TreeIterator implements Iterator, Q2.a_2 {
           ViewGroup parent = view instanceof ViewGroup ? (ViewGroup) view : null;
           Iterator next = null;
           if (parent != null) {
-            next = new D2.b_2(parent, 1);
+            next = androidx.core.view.ViewGroupKt.iterator(parent);
           }
           ArrayList<Object> stack = (ArrayList) state;
           // With no children to enter, it climbs out of exhausted levels so that hasNext() sees
           // the ancestors' remaining siblings.
           if (next == null || !next.hasNext()) {
             while (!iterator.hasNext() && !stack.isEmpty()) {
-              iterator = (Iterator) k_2.Q(stack);
-              q_2.H(stack);
+              iterator = (Iterator) CollectionsKt.last(stack);
+              CollectionsKt.removeLast(stack);
             }
           } else {
             // Saves this level so it resumes after the children; each parent is returned before

@@ -26,6 +26,8 @@ import kotlinx.coroutines.launch
 import staging.actions.StagingClickListener
 import staging.actions.StagingDataLoader
 import staging.actions.StagingPickerCallbacks
+import staging.actions.stagingGenerate
+import staging.actions.stagingRetry
 import state.ImageMaskState
 import util.createProgressDialog
 import util.getOptionAt
@@ -170,11 +172,8 @@ class StagingFragment : BindingFragment<FragmentStagingBinding>(
                 val dialog = createProgressDialog(requireContext(), 2131951969)
                 showDialog(dialog)
                 viewLifecycleOwner.lifecycleScope.launch {
-                    // runCatching also catches cancellation, so the dialog is still dismissed and
-                    // bindState gets a failed result that it then ignores.
-                    val result = runCatching { viewModel.detectObjects() }
-                    dialog.dismiss()
-                    bindState(result, false)
+                    // Detection, then its message, or its error dialog and the balance refreshed.
+                    stagingGenerate(this@StagingFragment, dialog)
                 }
             }
             2 -> {
@@ -183,9 +182,8 @@ class StagingFragment : BindingFragment<FragmentStagingBinding>(
                 val dialog = createProgressDialog(requireContext(), 2131951970)
                 showDialog(dialog)
                 viewLifecycleOwner.lifecycleScope.launch {
-                    val result = runCatching { viewModel.generateDesigns() }
-                    dialog.dismiss()
-                    bindState(result, false)
+                    // Generation, then the design gallery and its message, or the error dialog.
+                    stagingRetry(this@StagingFragment, dialog)
                 }
             }
             else -> Snackbar.make(requireView(), 2131951743, Snackbar.LENGTH_LONG).show()
@@ -306,9 +304,9 @@ class StagingFragment : BindingFragment<FragmentStagingBinding>(
         binding.stagingPrefs.run {
             setup(
                 spaceCategory = viewModel.imageStore.style.spaceCategory,
-                color = colorPreferences.value,
+                color = this@StagingFragment.colorPreferences.value,
                 theme = themePreferences.value,
-                land = landscapingPreferences.value,
+                land = this@StagingFragment.landscapingPreferences.value,
                 space = spaceTypePreferences.value,
             )
 

@@ -1,0 +1,4 @@
+package app.listener
+
+/** Glide's connectivity listener. */
+typealias Listener = com.bumptech.glide.manager.ConnectivityMonitor.ConnectivityListener
