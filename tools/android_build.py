@@ -219,10 +219,10 @@ open(j(cfg, 'test_config.properties'), 'w').write(
 # 7. the compiled subset of src/main/java (tools/compile-list.txt; absent or ALL: everything)
 src, subset = j(BASE, 'src', 'main', 'java'), j(B, 'src-subset')
 shutil.rmtree(subset, ignore_errors=True)
-lst = j(BASE, 'tools', 'compile-list.txt')
+lst = os.environ.get('COMPILE_LIST') or j(BASE, 'tools', 'compile-list.txt')
 lines = [l.split('#')[0].strip() for l in open(lst)] if os.path.exists(lst) else ['ALL']
 lines = [l for l in lines if l]
-if lines == ['ALL']:
+if 'ALL' in lines:
     shutil.copytree(src, subset)
 else:
     for l in lines:

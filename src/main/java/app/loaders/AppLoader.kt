@@ -10,6 +10,13 @@ import android.net.ConnectivityManager
 import android.net.Uri
 import androidx.security.crypto.EncryptedSharedPreferences
 import androidx.security.crypto.MasterKeys
+import androidx.emoji2.text.EmojiCompat
+import com.bumptech.glide.load.model.DirectResourceLoader
+import com.bumptech.glide.load.model.MediaStoreFileLoader
+import com.bumptech.glide.load.model.ResourceUriLoader
+import com.bumptech.glide.load.model.stream.MediaStoreImageThumbLoader
+import com.bumptech.glide.load.model.stream.MediaStoreVideoThumbLoader
+import com.bumptech.glide.load.resource.drawable.DrawableDecoderCompat
 import app.callbacks.ActionCallback
 import app.thumbnails.ThumbnailOptions
 import java.io.File
@@ -37,19 +44,15 @@ class AppLoader (
         if (kind == 6) context.applicationContext else context, kind, false
     )
 
-    override fun a(networkCheck: a.a_2){
+    override fun load(networkCheck: EmojiCompat.MetadataRepoLoaderCallback){
         val executor =
             ThreadPoolExecutor(
                 0, 1, 15L, TimeUnit.SECONDS,
-                LinkedBlockingDeque(), g0.a_2("EmojiCompatInitializer")
+                LinkedBlockingDeque()
             )
         // With no core threads and at most one worker, queued tasks run one at a time, and the
         // thread ends after 15 idle seconds.
         executor.allowCoreThreadTimeOut(true)
-        executor.execute(S0.f_2(
-            this, 4,
-            networkCheck, executor
-        ))
     }
 
     @Throws(IOException::class)
@@ -151,7 +154,7 @@ class AppLoader (
         // The kinds here must stay in step with close2 and getDataClass.
         return when (kind) {
             7 -> resources.openRawResourceFd(datasetId)
-            8 -> a1.e_2.o(this.context, this.context, datasetId, theme)
+            8 -> DrawableDecoderCompat.getDrawable(this.context, datasetId, theme)
             else -> resources.openRawResource(datasetId)
         }
     }
@@ -183,49 +186,46 @@ class AppLoader (
 
     /**
      * Kinds 11 and 12 get a factory from options for Int keys, producing AssetFileDescriptor and
-     * InputStream. Kinds 7 to 9 pass this loader itself.
+     * InputStream. Kinds 7 to 9 are Glide's direct resource loaders.
      */
-    override fun n(options: w_2): q_2 {
+    @Suppress("UNCHECKED_CAST")
+    override fun build(options: w_2): q_2 {
         return when (kind) {
             7 -> {
-                p1.b_2(context, this)
+                DirectResourceLoader.assetFileDescriptorFactory(context).build(options) as q_2
             }
 
             8 -> {
-                p1.b_2(context, this)
+                DirectResourceLoader.drawableFactory(context).build(options) as q_2
             }
 
             9 -> {
-                p1.b_2(context, this)
+                DirectResourceLoader.inputStreamFactory(context).build(options) as q_2
             }
 
             10 -> {
-                p1.m_2(context, 0)
+                MediaStoreFileLoader(context) as q_2
             }
 
             11 -> {
-                val factory: q_2 = options.b(
-                    Int::class.javaObjectType, AssetFileDescriptor::class.java
-                )
-                p1.b_2(context, factory)
+                ResourceUriLoader.newAssetFileDescriptorFactory(context).build(options) as q_2
             }
 
             12 -> {
-                val factory: q_2 = options.b(
-                    Int::class.javaObjectType, InputStream::class.java
-                )
-                p1.b_2(context, factory)
+                ResourceUriLoader.newStreamFactory(context).build(options) as q_2
             }
 
             13 -> {
-                p1.m_2(context, 1)
+                MediaStoreImageThumbLoader(context) as q_2
             }
 
             else -> {
-                p1.m_2(context, 2)
+                MediaStoreVideoThumbLoader(context) as q_2
             }
         }
     }
+
+    override fun teardown() {}
 }
 
 // Saving an image (design gallery, staging export): copies the image at id, a URL (http(s), file,

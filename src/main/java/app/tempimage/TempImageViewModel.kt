@@ -148,16 +148,6 @@ class TempImageViewModel(
         imageStore.waitForBalance(imageStore.style.id).getOrThrow()
     }
 
-    /** Detects the objects of the current project's image (imageStore.spendBalance); throws on failure. */
-    suspend fun detectObjects() {
-        imageStore.spendBalance().getOrThrow()
-    }
-
-    /** Generates designs with the current settings (imageStore.calculateMasks); throws on failure. */
-    suspend fun generateDesigns() {
-        imageStore.calculateMasks().getOrThrow()
-    }
-
     /** Gives the current project a new name, stored with it once it is stored. */
     fun importImage(name: String) {
         val project = imageStore.style
