@@ -60,7 +60,6 @@ class StagingFragmentTest {
 
     @Before
     fun storeProject() = io {
-        FakeAndroidKeyStore.register()
         AppDatabase.getInstance(context).openHelper.writableDatabase.execSQL("DELETE FROM `Project`")
         val id = dao.saveProjectAndGetId(Project(jobId = "job", name = "Living room", spaceCategory = SpaceCategory.INTERIOR))
         project = dao.getProject(id)!!
@@ -69,6 +68,9 @@ class StagingFragmentTest {
             dao.saveDetectedObject(ProjectDetectedObject(id, name, mask, false, true, false))
         }
     }
+
+    @Before
+    fun registerKeyStore() = FakeAndroidKeyStore.register()
 
     /** The database refuses the main thread. */
     private fun <T> io(block: () -> T): T = runBlocking(Dispatchers.IO) { block() }
@@ -93,11 +95,11 @@ class StagingFragmentTest {
     private fun MainActivity.projectImage(): File =
         TempImageStore.tempFile(getViewModel().getApplication(), project.id)
 
-    /** MainActivity on the staging page of [open], once it has loaded. */
-    private fun openStaging(open: Project = project): MainActivity {
+    /** MainActivity on the staging page of the project, once it has loaded. */
+    private fun openStaging(): MainActivity {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         image(activity.projectImage(), 120)
-        activity.getViewModel().imageStore.setStyle(open)
+        activity.getViewModel().imageStore.setStyle(project)
         activity.getNavController().navigate(R.id.MaskPickerFragment)
         waitUntil { activity.findViewById<View>(R.id.staging_loading_indicator)?.visibility == View.GONE }
         return activity
