@@ -1,6 +1,6 @@
 #!/usr/bin/env python3
 """The build's Android step (generate-sources): AAR classes and resources, aapt v1 resource package, R classes,
-Robolectric's test_config.properties, and the copy of the compiled subset of src/main/java. python3 stdlib only."""
+Robolectric's test_config.properties. python3 stdlib only."""
 import argparse, os, re, shutil, subprocess, sys, zipfile
 
 p = argparse.ArgumentParser()
@@ -215,35 +215,3 @@ os.makedirs(cfg, exist_ok=True)
 open(j(cfg, 'test_config.properties'), 'w').write(
     f'android_merged_manifest={manifest}\nandroid_merged_assets={assets}\n'
     f'android_resource_apk={j(B, "resources.ap_")}\nandroid_custom_package={A.package}\n')
-
-# 7. the compiled subset of src/main/java (tools/compile-list.txt; absent or ALL: everything)
-src, subset = j(BASE, 'src', 'main', 'java'), j(B, 'src-subset')
-shutil.rmtree(subset, ignore_errors=True)
-lst = os.environ.get('COMPILE_LIST') or j(BASE, 'tools', 'compile-list.txt')
-lines = [l.split('#')[0].strip() for l in open(lst)] if os.path.exists(lst) else ['ALL']
-lines = [l for l in lines if l]
-if 'ALL' in lines:
-    shutil.copytree(src, subset)
-else:
-    for l in lines:
-        s = j(src, l)
-        if l.endswith('/'):
-            shutil.copytree(s, j(subset, l), dirs_exist_ok=True)
-        else:
-            os.makedirs(os.path.dirname(j(subset, l)), exist_ok=True)
-            shutil.copyfile(s, j(subset, l))
-os.makedirs(subset, exist_ok=True)
-
-# 8. developers only: with TESTS=a,b set, a copy of src/test/java holding just the files whose path contains one
-# of those words (plus robolectric.properties' folder is separate); the pom reads it when -Dtest.src points here
-tests = [t for t in os.environ.get('TESTS', '').split(',') if t]
-tsub = j(B, 'test-subset')
-shutil.rmtree(tsub, ignore_errors=True)
-for root, _, files in os.walk(j(BASE, 'src', 'test', 'java')):
-    for f in files:
-        p = j(root, f)
-        if any(t in p for t in tests):
-            d = j(tsub, os.path.relpath(root, j(BASE, 'src', 'test', 'java')))
-            os.makedirs(d, exist_ok=True)
-            shutil.copyfile(p, j(d, f))
-os.makedirs(tsub, exist_ok=True)

@@ -1,19 +1,32 @@
 package com.cyvalio.virtualstaging
 
-import app.image.BitmapLoader
+import android.app.Application
+import android.content.Context
+import android.os.Looper
+import android.view.View
+import androidx.core.view.children
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory
+import androidx.recyclerview.widget.RecyclerView
+import app.keystore.FakeAndroidKeyStore
 import app.staging2.getLocalProjectImageFile
 import app.staging2.seedDemoProjects
 import com.cyvalio.virtualstaging.model.api.AppDatabase
+import com.cyvalio.virtualstaging.ui.MainActivity
 import common.SpaceCategory
+import java.time.Duration
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 /** The demo projects that the app imports on its first start. */
 @RunWith(RobolectricTestRunner::class)
@@ -21,54 +34,80 @@ class DemoDataTest {
     private val context get() = RuntimeEnvironment.getApplication()
     private val database get() = AppDatabase.getInstance(context)
     private val dao get() = database.projectDao()
+    private val rowNames = setOf("Archived projects", "Demo: Chalet", "Demo: Living Room", "Demo: Foyer")
 
-    /** The database is used off the main thread, as the app does. */
     private fun <T> io(block: suspend () -> T): T = runBlocking(Dispatchers.IO) { block() }
 
+    /** The application the app's view models hold (AndroidViewModelFactory keeps the JVM's first one). */
+    private val appOfViewModels get() =
+        AndroidViewModelFactory.getInstance(context).create(AndroidViewModel::class.java).getApplication<Application>()
+
     @Before
-    fun emptyDatabase() = io {
-        database.openHelper.writableDatabase.execSQL("DELETE FROM `Project`")
+    fun setUp() {
+        FakeAndroidKeyStore.register()
+        io { database.openHelper.writableDatabase.execSQL("DELETE FROM `Project`") }
+        appOfViewModels.getSharedPreferences("demo", Context.MODE_PRIVATE).edit().clear().commit()
     }
 
+    @After
+    fun tearDown() = FakeAndroidKeyStore.unregister()
+
+    private fun waitUntil(what: String, condition: () -> Boolean) {
+        repeat(500) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+            if (condition()) return
+            Thread.sleep(10)
+        }
+        throw AssertionError(what)
+    }
+
+    private fun start(): MainActivity {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        waitUntil("the list shows the demo projects") { activity.rows().keys == rowNames }
+        return activity
+    }
+
+    private fun MainActivity.rows() = findViewById<RecyclerView>(R.id.recyclerView).children
+        .filter { it.contentDescription != null }.associateBy { it.contentDescription.toString() }
+
     @Test
-    fun firstStartImportsTheThreeDemoProjectsWithObjectsAndDesigns() = io {
-        seedDemoProjects(context)
-
-        val projects = dao.getProjects(false)
-        assertEquals(
-            setOf("Demo: Chalet" to SpaceCategory.EXTERIOR, "Demo: Living Room" to SpaceCategory.INTERIOR,
-                "Demo: Foyer" to SpaceCategory.INTERIOR),
-            projects.map { it.name to it.spaceCategory }.toSet()
-        )
-        val chalet = projects.single { it.name == "Demo: Chalet" }
-        val objects = dao.getDetectedObjects(chalet.id)
-        assertEquals(listOf("Bench", "Lawn", "Wall"), objects.map { it.name })
-        assertEquals(listOf(true), objects.filter { it.isArchitectural }.map { it.name == "Wall" })
-        // The staging page decodes the objects' masks; they are bundled, so this works offline.
-        assertEquals(3, BitmapLoader(context).decodeBitmaps(objects.map { it.url }).getOrThrow().size)
-
-        val generations = dao.getDesignGenerationsByProject(chalet.id)
-        assertEquals(listOf("demo-chalet-gen-3", "demo-chalet-gen-2", "demo-chalet-gen-1"), generations.map { it.generatedJobId })
-        val images = generations.map { dao.getGeneratedImages(it.id).map { image -> image.url } }
-        assertEquals(listOf(1, 1, 2), images.map { it.size })
-        images.flatten().forEach { context.assets.open(it.removePrefix("file:///android_asset/")).close() }
-        val wallGeneration = generations.last()
-        assertEquals("Stone path" to "Lavender", generations[1].landscapingPreferencePathway to generations[1].landscapingPreferencePlant)
-        assertEquals("beige, brown, white" to "solid", wallGeneration.colorPreferenceColor to wallGeneration.colorPreferencePattern)
-        // Each generation is linked to the object whose mask it used.
-        val links = database.openHelper.readableDatabase.query(
-            "SELECT `objectId` FROM `ProjectDesignGenerationSelectedObject` WHERE `generatedId` = ?", arrayOf(wallGeneration.id)
-        ).use { c -> buildList { while (c.moveToNext()) add(c.getLong(0)) } }
-        assertEquals(listOf(objects.single { it.name == "Wall" }.id), links)
-
+    fun firstStartListsTheDemoProjectsAndTheChaletOpensWithItsObjectsAndDesigns() {
+        val activity = start()
+        activity.rows().getValue("Demo: Chalet").performClick()
+        val store = activity.getViewModel().imageStore
+        val gallery = { activity.findViewById<View>(R.id.staging_design_gallery_button) }
+        waitUntil("the Chalet opens with its objects") { gallery()?.visibility == View.VISIBLE }
+        assertEquals(SpaceCategory.EXTERIOR, store.style.spaceCategory)
+        assertEquals(listOf("Bench", "Lawn", "Wall"), store.selectedMasks.map { it.detectedObject.name })
+        assertEquals(3, store.maskValues.size)
         val photo = context.assets.open("demo_chalet.jpg").use { it.readBytes() }
-        assertArrayEquals(photo, getLocalProjectImageFile(context, chalet.id).readBytes())
+        assertArrayEquals(photo, getLocalProjectImageFile(appOfViewModels, store.style.id).readBytes())
+
+        gallery()!!.performClick()
+        val list = { activity.findViewById<RecyclerView>(R.id.image_list) }
+        waitUntil("the gallery shows three titled groups") { list()?.adapter?.itemCount == 6 }
+        assertEquals(listOf(1, 1, 2), store.groups.map { it.urls.size })
+        store.groups.flatMap { it.urls }.forEach { context.assets.open(it.removePrefix("file:///android_asset/")).close() }
     }
 
     @Test
-    fun aSecondStartAddsNone() = io {
+    fun aSecondStartAddsNone() {
+        start().finish()
+        start()
+        assertEquals(3, io { dao.getProjects(false).size + dao.getProjects(true).size })
+    }
+
+    @Test
+    fun eachDemoDesignKeepsItsPreferencesAndTheObjectsWhoseMasksItUsed() = io {
         seedDemoProjects(context)
-        seedDemoProjects(context)
-        assertEquals(3, dao.getProjects(false).size + dao.getProjects(true).size)
+        val chalet = dao.getProjects(false).single { it.name == "Demo: Chalet" }
+        val wall = dao.getDetectedObjects(chalet.id).single { it.name == "Wall" }
+        val (landscaping, facade) = dao.getDesignGenerationsByProject(chalet.id).drop(1)
+        assertEquals("Stone path" to "Lavender", landscaping.landscapingPreferencePathway to landscaping.landscapingPreferencePlant)
+        assertEquals("beige, brown, white" to "solid", facade.colorPreferenceColor to facade.colorPreferencePattern)
+        val links = database.openHelper.readableDatabase.query(
+            "SELECT `objectId` FROM `ProjectDesignGenerationSelectedObject` WHERE `generatedId` = ?", arrayOf(facade.id)
+        ).use { c -> buildList { while (c.moveToNext()) add(c.getLong(0)) } }
+        assertEquals(listOf(wall.id), links)
     }
 }

@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import standins.StandIns
 import java.io.File
 
 /** Started by [Launcher] (not a test: surefire's patterns don't match it). */
@@ -26,6 +27,8 @@ class LaunchScreen {
     @Test
     fun launch() {
         FakeAndroidKeyStore.register()
+        // The file host and the image-AI service: the stand-ins on this machine.
+        StandIns.start()
         try {
             val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
             shadowOf(Looper.getMainLooper()).idle()

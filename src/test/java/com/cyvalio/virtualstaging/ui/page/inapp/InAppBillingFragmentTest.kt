@@ -3,6 +3,7 @@ package com.cyvalio.virtualstaging.ui.page.inapp
 import android.os.Looper
 import android.util.Base64
 import android.view.View
+import android.widget.TextView
 import androidx.navigation.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import app.keystore.FakeAndroidKeyStore
@@ -30,17 +31,20 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class InAppBillingFragmentTest {
     private val context = RuntimeEnvironment.getApplication()
-    private val credits get() = AppLoader(context, 3)
+
+    /** The app's own credits store. */
+    private lateinit var credits: AppLoader
 
     @Before
     fun setUp() {
         FakeAndroidKeyStore.register()
-        credits.add(5)
     }
 
-    /** MainActivity, then the credit packages destination, with the billing stand-in answering. */
+    /** MainActivity with 5 more credits stored, then the credit packages destination, the billing stand-in answering. */
     private fun openPackages(): MainActivity {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        credits = activity.getViewModel().cameraState.store
+        credits.add(5)
         activity.findNavController(R.id.nav_host_fragment_content_main).navigate(R.id.DesignPackagesFragment)
         settle()
         return activity
@@ -60,31 +64,33 @@ class InAppBillingFragmentTest {
         )
         val titles = (0 until adapter.itemCount).map {
             activity.products.findViewHolderForAdapterPosition(it)!!.itemView
-                .findViewById<android.widget.TextView>(R.id.product_title).text.toString()
+                .findViewById<TextView>(R.id.product_title).text.toString()
         }
         assertEquals(listOf("Design render 1", "Design render 2", "Design render 3", "Design render 12"), titles)
-        val balance = activity.findViewById<android.widget.TextView>(R.id.balance)
+        val balance = activity.findViewById<TextView>(R.id.balance)
         assertEquals(View.VISIBLE, balance.visibility)
-        assertEquals(context.getString(R.string.balance_credits, 5), balance.text.toString())
+        assertEquals(context.getString(R.string.balance_credits, credits.getBalance()), balance.text.toString())
     }
 
     @Test
     fun tappingAProductIsCancelledUnpaid() {
         val activity = openPackages()
+        val stored = credits.getBalance()
         activity.products.findViewHolderForAdapterPosition(3)!!.itemView.performClick()
         settle()
         assertEquals(context.getString(R.string.user_cancelled_purchase), ShadowToast.getTextOfLatestToast())
-        assertEquals(5, credits.getBalance())
+        assertEquals(stored, credits.getBalance())
     }
 
     @Test
     fun aPurchaseWithABadSignatureAddsNothing() {
         openPackages()
+        val stored = credits.getBalance()
         val json = """{"productId":"design_render_12","purchaseToken":"t1","purchaseState":0,"acknowledged":false}"""
         val signature = Base64.encodeToString(ByteArray(256) { it.toByte() }, Base64.NO_WRAP)
         playbilling.BillingClient.deliverPurchases(listOf(Purchase(json, signature)))
         settle()
-        assertEquals(5, credits.getBalance())
+        assertEquals(stored, credits.getBalance())
     }
 
     @Test
