@@ -37,7 +37,7 @@ internal class GalleryFragment : BaseFragment<FragmentGalleryBinding>(FragmentGa
 
     /**
      * Holds the URLs of the last clicked row. selectedIndex indexes into it, and the list is
-     * emptied once the full-screen view is gone.
+     * replaced on each click.
      */
     internal val pendingItems = mutableListOf<String>()
     internal var selectedIndex = RecyclerView.NO_POSITION
