@@ -2,7 +2,6 @@ package com.cyvalio.virtualstaging
 
 import android.app.Application
 import android.content.Context
-import android.os.Looper
 import android.view.View
 import androidx.core.view.children
 import androidx.lifecycle.AndroidViewModel
@@ -14,9 +13,6 @@ import app.staging2.seedDemoProjects
 import com.cyvalio.virtualstaging.model.api.AppDatabase
 import com.cyvalio.virtualstaging.ui.MainActivity
 import common.SpaceCategory
-import java.time.Duration
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -26,7 +22,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 /** The demo projects that the app imports on its first start. */
 @RunWith(RobolectricTestRunner::class)
@@ -35,8 +30,6 @@ class DemoDataTest {
     private val database get() = AppDatabase.getInstance(context)
     private val dao get() = database.projectDao()
     private val rowNames = setOf("Archived projects", "Demo: Chalet", "Demo: Living Room", "Demo: Foyer")
-
-    private fun <T> io(block: suspend () -> T): T = runBlocking(Dispatchers.IO) { block() }
 
     /** The application the app's view models hold (AndroidViewModelFactory keeps the JVM's first one). */
     private val appOfViewModels get() =
@@ -52,18 +45,9 @@ class DemoDataTest {
     @After
     fun tearDown() = FakeAndroidKeyStore.unregister()
 
-    private fun waitUntil(what: String, condition: () -> Boolean) {
-        repeat(500) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
-            if (condition()) return
-            Thread.sleep(10)
-        }
-        throw AssertionError(what)
-    }
-
     private fun start(): MainActivity {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        waitUntil("the list shows the demo projects") { activity.rows().keys == rowNames }
+        waitUntil("the list shows the demo projects", pauseMillis = 10) { activity.rows().keys == rowNames }
         return activity
     }
 
@@ -76,7 +60,7 @@ class DemoDataTest {
         activity.rows().getValue("Demo: Chalet").performClick()
         val store = activity.getViewModel().imageStore
         val gallery = { activity.findViewById<View>(R.id.staging_design_gallery_button) }
-        waitUntil("the Chalet opens with its objects") { gallery()?.visibility == View.VISIBLE }
+        waitUntil("the Chalet opens with its objects", pauseMillis = 10) { gallery()?.visibility == View.VISIBLE }
         assertEquals(SpaceCategory.EXTERIOR, store.style.spaceCategory)
         assertEquals(listOf("Bench", "Lawn", "Wall"), store.selectedMasks.map { it.detectedObject.name })
         assertEquals(3, store.maskValues.size)
@@ -85,7 +69,7 @@ class DemoDataTest {
 
         gallery()!!.performClick()
         val list = { activity.findViewById<RecyclerView>(R.id.image_list) }
-        waitUntil("the gallery shows three titled groups") { list()?.adapter?.itemCount == 6 }
+        waitUntil("the gallery shows three titled groups", pauseMillis = 10) { list()?.adapter?.itemCount == 6 }
         assertEquals(listOf(1, 1, 2), store.groups.map { it.urls.size })
         store.groups.flatMap { it.urls }.forEach { context.assets.open(it.removePrefix("file:///android_asset/")).close() }
     }

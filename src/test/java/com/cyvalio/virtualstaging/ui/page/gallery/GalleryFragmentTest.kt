@@ -5,7 +5,6 @@ import android.content.Intent
 import android.graphics.Matrix
 import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
-import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -20,13 +19,13 @@ import com.cyvalio.virtualstaging.R
 import com.cyvalio.virtualstaging.model.api.AppDatabase
 import com.cyvalio.virtualstaging.ui.MainActivity
 import com.cyvalio.virtualstaging.ui.view.FullScreenImageView
+import com.cyvalio.virtualstaging.waitUntil
 import common.MaskCategory
 import common.SpaceCategory
 import common.SurfaceType
 import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
 import java.io.File
-import java.time.Duration
 import java.time.ZonedDateTime
 import javax.imageio.ImageIO
 import kotlinx.coroutines.Dispatchers
@@ -35,7 +34,6 @@ import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -82,15 +80,6 @@ class GalleryFragmentTest {
         ImageIO.write(BufferedImage(width, 40, BufferedImage.TYPE_INT_RGB).apply { setRGB(0, 0, width) }, "png", it)
     }
 
-    private fun waitUntil(condition: () -> Boolean) {
-        repeat(500) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
-            if (condition()) return
-            Thread.sleep(5)
-        }
-        fail("the gallery did not settle")
-    }
-
     /** MainActivity with the project opened, as the staging page leaves it, on the design gallery. */
     private fun openGallery(): MainActivity {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -111,7 +100,7 @@ class GalleryFragmentTest {
     /** The image card at [index] of the strip of group [group], once its image has loaded. */
     private fun MainActivity.card(group: Int, index: Int): View {
         var card: View? = null
-        waitUntil {
+        waitUntil("the gallery did not settle") {
             val strip = list().findViewHolderForAdapterPosition(2 * group + 1)?.itemView as RecyclerView?
             card = strip?.findViewHolderForAdapterPosition(index)?.itemView
             card?.hasOnClickListeners() == true
@@ -161,7 +150,7 @@ class GalleryFragmentTest {
     @Test
     fun showsOneTitledGroupPerGeneration() {
         val activity = openGallery()
-        waitUntil { activity.list().findViewHolderForAdapterPosition(2) != null }
+        waitUntil("the gallery did not settle") { activity.list().findViewHolderForAdapterPosition(2) != null }
         val titles = listOf(0, 2).map { (activity.list().findViewHolderForAdapterPosition(it)!!.itemView as TextView).text }
         assertEquals(4, activity.list().adapter!!.itemCount)
         assertTrue(titles[0].toString(), titles[0].startsWith("Designs: 2, Scandinavian, Living Room – "))
@@ -208,7 +197,7 @@ class GalleryFragmentTest {
         val activity = openGallery()
         activity.card(0, 0).performClick()
         val image = activity.viewer().binding.zoomableImageView
-        waitUntil { image.drawable != null && image.scaledWidth > 0f }
+        waitUntil("the gallery did not settle") { image.drawable != null && image.scaledWidth > 0f }
         image.pinch(200f, 2000f)
         assertEquals(5f, image.currentScale)
 
@@ -232,7 +221,7 @@ class GalleryFragmentTest {
         shadowOf(activity.contentResolver).registerOutputStream(document, saved)
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, Intent().setData(document))
         val message = activity.getString(R.string.loaded_success)
-        waitUntil {
+        waitUntil("the gallery did not settle") {
             activity.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text == message
         }
         assertArrayEquals(File(Uri.parse(groups[1][0]).path!!).readBytes(), saved.toByteArray())
@@ -247,7 +236,7 @@ class GalleryFragmentTest {
         ImageIO.write(BufferedImage(3000, 2000, BufferedImage.TYPE_INT_RGB), "png", file)
         activity.getNavController().navigate(R.id.ZoomFragment)
 
-        waitUntil { activity.findViewById<ImageView>(R.id.primaryImage)?.drawable != null }
+        waitUntil("the gallery did not settle") { activity.findViewById<ImageView>(R.id.primaryImage)?.drawable != null }
         val bitmap = (activity.findViewById<ImageView>(R.id.primaryImage).drawable as BitmapDrawable).bitmap
         val display = activity.resources.displayMetrics
         val fit = maxOf(bitmap.width / display.widthPixels.toFloat(), bitmap.height / display.heightPixels.toFloat())

@@ -16,15 +16,13 @@ import app.staging.Project
 import app.tempimage.TempImageViewModel
 import com.cyvalio.playx.ui.view.ErrorPanelView
 import com.cyvalio.virtualstaging.R
+import com.cyvalio.virtualstaging.io
 import com.cyvalio.virtualstaging.model.api.AppDatabase
 import com.cyvalio.virtualstaging.ui.MainActivity
-import java.time.Duration
+import com.cyvalio.virtualstaging.waitUntil
 import java.time.ZonedDateTime
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.After
 import org.junit.Before
 import org.junit.Test
@@ -53,23 +51,11 @@ class HomeFragmentTest {
     @After
     fun tearDown() = FakeAndroidKeyStore.unregister()
 
-    /** The database is used off the main thread, as the app does. */
-    private fun <T> io(block: () -> T): T = runBlocking(Dispatchers.IO) { block() }
-
     private fun store(name: String, daysAgo: Long): Long = io {
         dao.saveProjectAndGetId(Project(jobId = "job-$name", name = name, created = ZonedDateTime.now().minusDays(daysAgo)))
     }
 
     private fun launch(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-
-    private fun waitUntil(condition: () -> Boolean) {
-        repeat(400) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
-            if (condition()) return
-            Thread.sleep(5)
-        }
-        fail("the list did not settle")
-    }
 
     private fun MainActivity.list(): RecyclerView = findViewById(R.id.recyclerView)
 
@@ -111,7 +97,7 @@ class HomeFragmentTest {
         val activity = launch()
         val list = activity.list()
 
-        waitUntil { list.showsExactly("Archived projects", "Garden", "Kitchen") }
+        waitUntil("the list did not settle", tries = 400) { list.showsExactly("Archived projects", "Garden", "Kitchen") }
         assertEquals(View.GONE, activity.findViewById<View>(R.id.imageView).visibility)
         assertEquals(View.GONE, activity.findViewById<View>(R.id.errorPanel).visibility)
     }
@@ -122,24 +108,24 @@ class HomeFragmentTest {
         val garden = store("Garden", daysAgo = 1)
         val activity = launch()
         val list = activity.list()
-        waitUntil { list.showsExactly("Archived projects", "Garden", "Kitchen") }
+        waitUntil("the list did not settle", tries = 400) { list.showsExactly("Archived projects", "Garden", "Kitchen") }
         assertEquals("Archive", list.swipeLabel())
 
         list.swipeLeft(1)
-        waitUntil { list.showsExactly("Archived projects", "Kitchen") }
+        waitUntil("the list did not settle", tries = 400) { list.showsExactly("Archived projects", "Kitchen") }
         assertTrue(io { dao.getProject(garden)!!.isArchived })
 
         list.row(0).performClick()
-        waitUntil { list.showsExactly("Back to projects", "Garden") }
+        waitUntil("the list did not settle", tries = 400) { list.showsExactly("Back to projects", "Garden") }
         assertEquals("Restore", list.swipeLabel())
 
         list.swipeLeft(1)
-        waitUntil { list.showsExactly("Back to projects") }
+        waitUntil("the list did not settle", tries = 400) { list.showsExactly("Back to projects") }
         assertEquals(false, io { dao.getProject(garden)!!.isArchived })
 
         // Back leaves the archived list instead of the screen.
         activity.onBackPressedDispatcher.onBackPressed()
-        waitUntil { list.showsExactly("Archived projects", "Garden", "Kitchen") }
+        waitUntil("the list did not settle", tries = 400) { list.showsExactly("Archived projects", "Garden", "Kitchen") }
     }
 
     @Test
@@ -148,7 +134,7 @@ class HomeFragmentTest {
         val garden = store("Garden", daysAgo = 1)
         val activity = launch()
         val list = activity.list()
-        waitUntil { list.showsExactly("Archived projects", "Garden", "Kitchen") }
+        waitUntil("the list did not settle", tries = 400) { list.showsExactly("Archived projects", "Garden", "Kitchen") }
 
         list.row(1).performClick()
         shadowOf(Looper.getMainLooper()).idle()
@@ -166,7 +152,7 @@ class HomeFragmentTest {
         try {
             val activity = launch()
             val panel = activity.findViewById<ErrorPanelView>(R.id.errorPanel)
-            waitUntil { panel.visibility == View.VISIBLE }
+            waitUntil("the list did not settle", tries = 400) { panel.visibility == View.VISIBLE }
 
             val subtitle = panel.subtitle.toString()
             assertTrue(subtitle, subtitle.startsWith("The projects could not be loaded: "))

@@ -18,25 +18,23 @@ import app.staging.ProjectDetectedObject
 import app.staging2.TempImageStore
 import com.cyvalio.playx.ui.view.ErrorPanelView
 import com.cyvalio.virtualstaging.R
+import com.cyvalio.virtualstaging.io
 import com.cyvalio.virtualstaging.model.api.AppDatabase
 import com.cyvalio.virtualstaging.ui.MainActivity
 import com.cyvalio.virtualstaging.ui.view.LayeredImageView
 import com.cyvalio.virtualstaging.ui.view.input.DialogInputField
 import com.cyvalio.virtualstaging.ui.view.input.PlainTextInputField
+import com.cyvalio.virtualstaging.waitUntil
 import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
 import common.SpaceCategory
 import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
 import java.io.File
-import java.time.Duration
 import javax.imageio.ImageIO
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
-import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -72,23 +70,11 @@ class StagingFragmentTest {
     @Before
     fun registerKeyStore() = FakeAndroidKeyStore.register()
 
-    /** The database refuses the main thread. */
-    private fun <T> io(block: () -> T): T = runBlocking(Dispatchers.IO) { block() }
-
     @After
     fun tearDown() = FakeAndroidKeyStore.unregister()
 
     private fun image(file: File, width: Int): File = file.also {
         ImageIO.write(BufferedImage(width, 80, BufferedImage.TYPE_INT_RGB).apply { setRGB(1, 1, width) }, "png", it)
-    }
-
-    private fun waitUntil(condition: () -> Boolean) {
-        repeat(500) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
-            if (condition()) return
-            Thread.sleep(5)
-        }
-        fail("the staging page did not settle")
     }
 
     /** The project's image file, in the files of the application the view model holds. */
@@ -101,7 +87,7 @@ class StagingFragmentTest {
         image(activity.projectImage(), 120)
         activity.getViewModel().imageStore.setStyle(project)
         activity.getNavController().navigate(R.id.MaskPickerFragment)
-        waitUntil { activity.findViewById<View>(R.id.staging_loading_indicator)?.visibility == View.GONE }
+        waitUntil("the staging page did not settle") { activity.findViewById<View>(R.id.staging_loading_indicator)?.visibility == View.GONE }
         return activity
     }
 
@@ -168,7 +154,7 @@ class StagingFragmentTest {
         fragment.binding.stagingPrefs.binding.prefsColor.tap()
         val dialog = latestDialog()
         val grid = dialog.window!!.decorView.find(RecyclerView::class.java)!!
-        waitUntil { grid.findViewHolderForAdapterPosition(2) != null }
+        waitUntil("the staging page did not settle") { grid.findViewHolderForAdapterPosition(2) != null }
         grid.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
         shadowOf(Looper.getMainLooper()).idle()
 
@@ -184,7 +170,7 @@ class StagingFragmentTest {
         dialog.findViewById<PlainTextInputField>(R.id.textInput)!!.setText("Attic")
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
 
-        waitUntil { io { dao.getProject(project.id)!!.name } == "Attic" }
+        waitUntil("the staging page did not settle") { io { dao.getProject(project.id)!!.name } == "Attic" }
         assertEquals("Attic", activity.staging().binding.styleName.text.toString())
     }
 
@@ -203,7 +189,7 @@ class StagingFragmentTest {
         shadowOf(context.contentResolver).registerOutputStream(document, written)
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, Intent().setData(document))
         val message = activity.getString(R.string.staging_export_done)
-        waitUntil { activity.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text == message }
+        waitUntil("the staging page did not settle") { activity.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text == message }
         assertArrayEquals(activity.projectImage().readBytes(), written.toByteArray())
     }
 
