@@ -19,8 +19,8 @@ import util.AppUtils
 internal class StagingPickerCallbacks(private val fragment: StagingFragment) : ResultCallback,
     NameInputListener, VisibilityListener {
     override fun onVisibilityChanged(value: Boolean) {
-        // The back callback is enabled only while loading is true, so back presses are intercepted
-        // during loading.
+        // The back callback is enabled only while the viewer shows, so back presses are
+        // intercepted while it is open.
         fragment.onBackPressedCallback.isEnabled = value
         val fullScreenController =
             (fragment.requireActivity() as MainActivity).getFullScreenController()

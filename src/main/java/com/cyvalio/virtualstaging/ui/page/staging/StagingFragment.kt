@@ -138,9 +138,11 @@ class StagingFragment : BindingFragment<FragmentStagingBinding>(
                 }
 
                 binding.saveBar.setOnSaveClickListener(StagingClickListener(this, 1))
-                // The balance view is shown only while the save bar is hidden.
+                // The balance view is shown only while the save bar is hidden; the page's
+                // visibility callbacks take the toolbar and the FAB away while it shows.
                 binding.saveBar.setOnVisibilityChangeListener {
                     binding.balanceView.isVisible = !it
+                    StagingPickerCallbacks(this@StagingFragment).onVisibilityChanged(it)
                 }
             }
         }

@@ -180,6 +180,8 @@ class StagingFragmentTest {
         val viewer = activity.staging().binding.saveBar
         activity.findViewById<View>(R.id.staging_original_image).performClick()
         assertEquals(View.VISIBLE, viewer.visibility)
+        val fab = activity.findViewById<View>(R.id.fab)
+        assertEquals(listOf(false, false), listOf(activity.supportActionBar!!.isShowing, fab.isShown))
         viewer.binding.imageSave.performClick()
         val request = shadowOf(activity).nextStartedActivityForResult.intent
         assertEquals(Intent.ACTION_CREATE_DOCUMENT, request.action)
@@ -191,6 +193,8 @@ class StagingFragmentTest {
         val message = activity.getString(R.string.staging_export_done)
         waitUntil("the staging page did not settle") { activity.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text == message }
         assertArrayEquals(activity.projectImage().readBytes(), written.toByteArray())
+        viewer.binding.imageClose.performClick()
+        assertEquals(listOf(true, true), listOf(activity.supportActionBar!!.isShowing, fab.isShown))
     }
 
     @Test
