@@ -15,7 +15,6 @@ import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
-import java.util.concurrent.Executors
 
 class FileHostServer {
     private class Stored(val name: String, val bytes: ByteArray)
@@ -27,15 +26,7 @@ class FileHostServer {
     val url: String get() = "http://127.0.0.1:${server.address.port}"
 
     fun start(): FileHostServer {
-        server.executor = Executors.newCachedThreadPool { Thread(it, "file-host").apply { isDaemon = true } }
-        server.createContext("/") { exchange ->
-            try {
-                handle(exchange)
-            } finally {
-                exchange.close()
-            }
-        }
-        server.start()
+        server.serve("file-host") { handle(it) }
         return this
     }
 
@@ -108,11 +99,5 @@ class FileHostServer {
         "png" -> "image/png"
         "jpg", "jpeg" -> "image/jpeg"
         else -> "application/octet-stream"
-    }
-
-    private fun reply(exchange: HttpExchange, code: Int, type: String, bytes: ByteArray) {
-        exchange.responseHeaders.set("Content-Type", type)
-        exchange.sendResponseHeaders(code, if (bytes.isEmpty()) -1 else bytes.size.toLong())
-        exchange.responseBody.write(bytes)
     }
 }

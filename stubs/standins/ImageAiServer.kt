@@ -56,17 +56,13 @@ class ImageAiServer {
     val url: String get() = "http://127.0.0.1:${server.address.port}/"
 
     fun start(): ImageAiServer {
-        server.executor = Executors.newCachedThreadPool { Thread(it, "image-ai").apply { isDaemon = true } }
-        server.createContext("/") { exchange ->
+        server.serve("image-ai") { exchange ->
             try {
                 handle(exchange)
             } catch (e: Exception) {
                 reply(exchange, 500, "text/plain", e.toString().toByteArray())
-            } finally {
-                exchange.close()
             }
         }
-        server.start()
         return this
     }
 
@@ -213,12 +209,6 @@ class ImageAiServer {
 
     private fun png(image: BufferedImage): ByteArray =
         ByteArrayOutputStream().also { ImageIO.write(image, "png", it) }.toByteArray()
-
-    private fun reply(exchange: HttpExchange, code: Int, type: String, bytes: ByteArray) {
-        exchange.responseHeaders.set("Content-Type", type)
-        exchange.sendResponseHeaders(code, if (bytes.isEmpty()) -1 else bytes.size.toLong())
-        exchange.responseBody.write(bytes)
-    }
 
     private companion object {
         val REGIONS = listOf(
