@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
 
 /** The file host's address of the file stored under [id] (the same host OshiApiClient uploads to). */
 fun fileUrl(id: String): URL =
-    URL(System.getProperty(OshiApiClient.BASE_URL_PROPERTY, "https://oshi.at").trimEnd('/') + "/" + id)
+    URL(OshiApiClient.hostUrl.trimEnd('/') + "/" + id)
 
 /** The content of the file stored under [id]; throws when the host doesn't serve it. */
 fun downloadById(id: String): ByteArray {

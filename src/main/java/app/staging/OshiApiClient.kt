@@ -26,7 +26,7 @@ abstract class OshiApiClient {
         }
 
         val api = Retrofit.Builder().apply {
-            baseUrl(System.getProperty(BASE_URL_PROPERTY, "https://oshi.at"))
+            baseUrl(hostUrl)
             client(client)
             // Responses are parsed only by this converter factory; no Gson converter is registered
             // here.
@@ -35,6 +35,9 @@ abstract class OshiApiClient {
 
         /** The system property that points the client at another file host (a stand-in on this machine). */
         const val BASE_URL_PROPERTY = "virtualstaging.oshi.url"
+
+        /** The file host's address: the property's value when set, else oshi.at. */
+        val hostUrl: String get() = System.getProperty(BASE_URL_PROPERTY, "https://oshi.at")
 
         /** Uploads [file] and returns the link it is served back at: the "DL:" line of the answer. */
         suspend fun upload(file: File): String {
