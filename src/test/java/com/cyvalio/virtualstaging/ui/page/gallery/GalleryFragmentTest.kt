@@ -1,7 +1,5 @@
 package com.cyvalio.virtualstaging.ui.page.gallery
 
-import android.app.Activity
-import android.content.Intent
 import android.graphics.Matrix
 import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
@@ -19,12 +17,12 @@ import com.cyvalio.virtualstaging.R
 import com.cyvalio.virtualstaging.model.api.AppDatabase
 import com.cyvalio.virtualstaging.ui.MainActivity
 import com.cyvalio.virtualstaging.ui.view.FullScreenImageView
+import com.cyvalio.virtualstaging.saveToPickedDocument
 import com.cyvalio.virtualstaging.waitUntil
 import common.MaskCategory
 import common.SpaceCategory
 import common.SurfaceType
 import java.awt.image.BufferedImage
-import java.io.ByteArrayOutputStream
 import java.io.File
 import java.time.ZonedDateTime
 import javax.imageio.ImageIO
@@ -42,7 +40,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 /** The design gallery, its full-screen viewer and the zoom page, opened in MainActivity. */
 @RunWith(RobolectricTestRunner::class)
@@ -211,20 +208,12 @@ class GalleryFragmentTest {
     fun saveWritesTheShownImageToThePickedDocument() {
         val activity = openGallery()
         activity.card(1, 0).performClick()
-        activity.viewer().binding.imageSave.performClick()
-        val request = shadowOf(activity).nextStartedActivityForResult.intent
-        assertEquals(Intent.ACTION_CREATE_DOCUMENT, request.action)
-
         // The picked document, as a documents provider hands it over
         val document = Uri.parse("content://com.android.providers.downloads.documents/document/7")
-        val saved = ByteArrayOutputStream()
-        shadowOf(activity.contentResolver).registerOutputStream(document, saved)
-        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, Intent().setData(document))
-        val message = activity.getString(R.string.loaded_success)
-        waitUntil("the gallery did not settle") {
-            activity.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text == message
-        }
-        assertArrayEquals(File(Uri.parse(groups[1][0]).path!!).readBytes(), saved.toByteArray())
+        val saved = activity.saveToPickedDocument(
+            activity.viewer().binding.imageSave, document, activity.getString(R.string.loaded_success)
+        )
+        assertArrayEquals(File(Uri.parse(groups[1][0]).path!!).readBytes(), saved)
     }
 
     @Test

@@ -67,8 +67,10 @@ class HomeFragmentTest {
     private fun RecyclerView.labels(): List<String> =
         (0 until (adapter?.itemCount ?: 0)).mapNotNull { findViewHolderForAdapterPosition(it)?.let { _ -> label(it) } }
 
-    private fun RecyclerView.showsExactly(vararg labels: String): Boolean =
+    /** Lets the list settle until it shows exactly [labels]. */
+    private fun RecyclerView.settlesOn(vararg labels: String) = waitUntil("the list did not settle on ${labels.toList()}", tries = 400) {
         isLaidOut && !isLayoutRequested && visibility == View.VISIBLE && labels() == labels.toList()
+    }
 
     /** The label drawn under a row being swiped (the ItemTouchHelper's callback). */
     private fun RecyclerView.swipeLabel(): String {
@@ -97,7 +99,7 @@ class HomeFragmentTest {
         val activity = launch()
         val list = activity.list()
 
-        waitUntil("the list did not settle", tries = 400) { list.showsExactly("Archived projects", "Garden", "Kitchen") }
+        list.settlesOn("Archived projects", "Garden", "Kitchen")
         assertEquals(View.GONE, activity.findViewById<View>(R.id.imageView).visibility)
         assertEquals(View.GONE, activity.findViewById<View>(R.id.errorPanel).visibility)
     }
@@ -108,24 +110,24 @@ class HomeFragmentTest {
         val garden = store("Garden", daysAgo = 1)
         val activity = launch()
         val list = activity.list()
-        waitUntil("the list did not settle", tries = 400) { list.showsExactly("Archived projects", "Garden", "Kitchen") }
+        list.settlesOn("Archived projects", "Garden", "Kitchen")
         assertEquals("Archive", list.swipeLabel())
 
         list.swipeLeft(1)
-        waitUntil("the list did not settle", tries = 400) { list.showsExactly("Archived projects", "Kitchen") }
+        list.settlesOn("Archived projects", "Kitchen")
         assertTrue(io { dao.getProject(garden)!!.isArchived })
 
         list.row(0).performClick()
-        waitUntil("the list did not settle", tries = 400) { list.showsExactly("Back to projects", "Garden") }
+        list.settlesOn("Back to projects", "Garden")
         assertEquals("Restore", list.swipeLabel())
 
         list.swipeLeft(1)
-        waitUntil("the list did not settle", tries = 400) { list.showsExactly("Back to projects") }
+        list.settlesOn("Back to projects")
         assertEquals(false, io { dao.getProject(garden)!!.isArchived })
 
         // Back leaves the archived list instead of the screen.
         activity.onBackPressedDispatcher.onBackPressed()
-        waitUntil("the list did not settle", tries = 400) { list.showsExactly("Archived projects", "Garden", "Kitchen") }
+        list.settlesOn("Archived projects", "Garden", "Kitchen")
     }
 
     @Test
@@ -134,7 +136,7 @@ class HomeFragmentTest {
         val garden = store("Garden", daysAgo = 1)
         val activity = launch()
         val list = activity.list()
-        waitUntil("the list did not settle", tries = 400) { list.showsExactly("Archived projects", "Garden", "Kitchen") }
+        list.settlesOn("Archived projects", "Garden", "Kitchen")
 
         list.row(1).performClick()
         shadowOf(Looper.getMainLooper()).idle()

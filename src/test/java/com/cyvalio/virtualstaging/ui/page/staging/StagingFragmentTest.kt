@@ -1,15 +1,12 @@
 package com.cyvalio.virtualstaging.ui.page.staging
 
-import android.app.Activity
 import android.content.DialogInterface
-import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
-import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import app.keystore.FakeAndroidKeyStore
@@ -19,6 +16,7 @@ import app.staging2.TempImageStore
 import com.cyvalio.playx.ui.view.ErrorPanelView
 import com.cyvalio.virtualstaging.R
 import com.cyvalio.virtualstaging.io
+import com.cyvalio.virtualstaging.saveToPickedDocument
 import com.cyvalio.virtualstaging.model.api.AppDatabase
 import com.cyvalio.virtualstaging.ui.MainActivity
 import com.cyvalio.virtualstaging.ui.view.LayeredImageView
@@ -29,7 +27,6 @@ import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
 import common.SpaceCategory
 import java.awt.image.BufferedImage
-import java.io.ByteArrayOutputStream
 import java.io.File
 import javax.imageio.ImageIO
 import org.junit.After
@@ -182,17 +179,11 @@ class StagingFragmentTest {
         assertEquals(View.VISIBLE, viewer.visibility)
         val fab = activity.findViewById<View>(R.id.fab)
         assertEquals(listOf(false, false), listOf(activity.supportActionBar!!.isShowing, fab.isShown))
-        viewer.binding.imageSave.performClick()
-        val request = shadowOf(activity).nextStartedActivityForResult.intent
-        assertEquals(Intent.ACTION_CREATE_DOCUMENT, request.action)
-
         val document = Uri.parse("content://documents/export.jpg")
-        val written = ByteArrayOutputStream()
-        shadowOf(context.contentResolver).registerOutputStream(document, written)
-        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, Intent().setData(document))
-        val message = activity.getString(R.string.staging_export_done)
-        waitUntil("the staging page did not settle") { activity.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text == message }
-        assertArrayEquals(activity.projectImage().readBytes(), written.toByteArray())
+        val written = activity.saveToPickedDocument(
+            viewer.binding.imageSave, document, activity.getString(R.string.staging_export_done)
+        )
+        assertArrayEquals(activity.projectImage().readBytes(), written)
         viewer.binding.imageClose.performClick()
         assertEquals(listOf(true, true), listOf(activity.supportActionBar!!.isShowing, fab.isShown))
     }
