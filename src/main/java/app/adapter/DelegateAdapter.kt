@@ -16,7 +16,7 @@ public class DelegateAdapter(
     override fun getItemViewType(position: Int): Int {
         // The loop runs over indexes, not keys; keyAt turns the matching index into the view type.
         for (key in 0 until delegates.size()) {
-            if (delegates[key].modelClass == getItem(position).javaClass) {
+            if (delegates.valueAt(key).modelClass == getItem(position).javaClass) {
                 return delegates.keyAt(key)
             }
         }

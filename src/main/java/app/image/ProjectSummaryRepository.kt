@@ -25,12 +25,12 @@ class ProjectSummaryRepository(
         // Every exception here, including resource or JSON decoding errors, is returned as a
         // failed Result.
         try {
-            val themes = Json.decodeFromStream<DesignThemeListResponse>(
-                applicationContext.resources.openRawResource(R.raw.design_themes)
-            ).data
-            val spaceTypes = Json.decodeFromStream<SpaceTypeListResponse>(
-                applicationContext.resources.openRawResource(R.raw.space_types)
-            ).data
+            val themes = applicationContext.resources.openRawResource(R.raw.design_themes).use {
+                Json.decodeFromStream<DesignThemeListResponse>(it)
+            }.data
+            val spaceTypes = applicationContext.resources.openRawResource(R.raw.space_types).use {
+                Json.decodeFromStream<SpaceTypeListResponse>(it)
+            }.data
             dao.getDesignGenerationsByProject(prjId)
                 .forEach {
                     // Exterior design theme codes share a common prefix

@@ -247,10 +247,9 @@ class StagingDataLoader : Downsampler.DecodeCallbacks {
         presetPairs: List<IntIntPair>,
     ) {
         val context = first as Context
-        val maskData = Json.decodeFromStream(
-            CreateMaskResponse.serializer(),
-            context.resources.openRawResource(maskResId)
-        ).data
+        val maskData = context.resources.openRawResource(maskResId).use {
+            Json.decodeFromStream(CreateMaskResponse.serializer(), it)
+        }.data
         val project = Project(
             jobId = "file:///android_asset/$filename",
             name = name,
@@ -279,14 +278,12 @@ class StagingDataLoader : Downsampler.DecodeCallbacks {
             savedDetected.add(detectedObject.copy(id = repository.saveDetectedObject(detectedObject)))
         }
         for (pair: IntIntPair in presetPairs) {
-            val request = Json.decodeFromStream(
-                GenerateImageJobBodyRequest.serializer(),
-                context.resources.openRawResource(pair.first)
-            )
-            val output = Json.decodeFromStream(
-                GenerateImageResponse.serializer(),
-                context.resources.openRawResource(pair.second)
-            ).data
+            val request = context.resources.openRawResource(pair.first).use {
+                Json.decodeFromStream(GenerateImageJobBodyRequest.serializer(), it)
+            }
+            val output = context.resources.openRawResource(pair.second).use {
+                Json.decodeFromStream(GenerateImageResponse.serializer(), it)
+            }.data
             val maskIds = ArrayList<Long>()
             for (maskUrl in request.maskUrls) {
                 val objectId = savedDetected.firstOrNull { it.url == maskUrl }?.id

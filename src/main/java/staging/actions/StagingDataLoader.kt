@@ -22,10 +22,9 @@ internal class StagingDataLoader(private val fragment: StagingFragment, private 
                 val inputStream = resources.openRawResource(2131886104)
                 // decodeFromStream reads the whole raw resource. A malformed or mismatched JSON
                 // file throws a SerializationException rather than returning a list.
-                val dataList = Json.decodeFromStream(
-                    DesignThemeListResponse.Companion.serializer(),
-                    inputStream
-                ).data
+                val dataList = inputStream.use {
+                    Json.decodeFromStream(DesignThemeListResponse.Companion.serializer(), it)
+                }.data
                 android.support.v4.media.session.a_2.I(dataList)
                 return dataList
             }
@@ -33,10 +32,9 @@ internal class StagingDataLoader(private val fragment: StagingFragment, private 
             1 -> {
                 val resources = fragment.getResources()
                 val inputStream = resources.openRawResource(2131886105)
-                val dataList = Json.decodeFromStream(
-                    LandscapingPreferenceListResponse.Companion.serializer(),
-                    inputStream
-                ).data
+                val dataList = inputStream.use {
+                    Json.decodeFromStream(LandscapingPreferenceListResponse.Companion.serializer(), it)
+                }.data
                 android.support.v4.media.session.a_2.I(dataList)
                 return dataList
             }
@@ -44,10 +42,9 @@ internal class StagingDataLoader(private val fragment: StagingFragment, private 
             2 -> {
                 val resources = fragment.getResources()
                 val inputStream = resources.openRawResource(2131886106)
-                val dataList = Json.decodeFromStream(
-                    SpaceTypeListResponse.Companion.serializer(),
-                    inputStream
-                ).data
+                val dataList = inputStream.use {
+                    Json.decodeFromStream(SpaceTypeListResponse.Companion.serializer(), it)
+                }.data
                 android.support.v4.media.session.a_2.I(dataList)
                 return dataList
             }
@@ -63,10 +60,9 @@ internal class StagingDataLoader(private val fragment: StagingFragment, private 
             else -> {
                 val resources = fragment.getResources()
                 val inputStream = resources.openRawResource(2131886103)
-                val dataList = Json.decodeFromStream(
-                    ColorPreferenceListResponse.Companion.serializer(),
-                    inputStream
-                ).data
+                val dataList = inputStream.use {
+                    Json.decodeFromStream(ColorPreferenceListResponse.Companion.serializer(), it)
+                }.data
                 android.support.v4.media.session.a_2.I(dataList)
                 return dataList
             }

@@ -104,7 +104,7 @@ class StepProgressView(context: Context) : LinearLayout(context, null, 0) {
 
         currentStep++
 
-        if (currentStep < stepViews.size)
+        if (currentStep < stepViews.size || !success)
             if (success)
                 stepViews[currentStep].isEnabled = true
             else {
@@ -113,7 +113,7 @@ class StepProgressView(context: Context) : LinearLayout(context, null, 0) {
 
                 // Marks every later step as not reached: with four steps and a failure at index 1,
                 // indices 2 and 3 are rewritten.
-                for (i in currentStep until childCount - 1) // sub 1 b/c last child is progress indicator
+                for (i in currentStep until stepViews.size)
                     stepViews[i].text = c.getString(
                         R.string.loading_step_before_failure_parameterized,
                         stepViews[i].text

@@ -83,7 +83,8 @@ class MainActivity : AppCompatActivity() {
             }
         }
 
-        intent?.let { incoming ->
+        // A recreated activity keeps its back stack, so only a fresh start handles the share.
+        intent?.takeIf { savedInstanceState == null }?.let { incoming ->
             if (Intent.ACTION_SEND == incoming.action && incoming.type != null) {
                 if (incoming.type!!.startsWith("image/")) {
                     var imageUri : Uri? = null

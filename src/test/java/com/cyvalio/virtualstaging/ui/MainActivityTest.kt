@@ -131,7 +131,13 @@ class MainActivityTest {
         val uri = photo("shared.jpg")
         val intent = Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)
             .setAction(Intent.ACTION_SEND).setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, uri)
-        assertOpenedOnStaging(launch(intent), uri)
+        val controller = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
+        idle()
+        assertOpenedOnStaging(controller.get(), uri)
+        // Recreated (rotated), the activity keeps its one staging page above the project list.
+        val recreated = controller.recreate().get()
+        idle()
+        assertEquals(R.id.ImagePickerFragment, recreated.getNavController().previousBackStackEntry?.destination?.id)
     }
 
     @Test

@@ -85,4 +85,18 @@ class DebugSelfTestTest {
         )
         assertTrue(texts.last(), texts.size == labels.size + 1 && texts.last().contains("127.0.0.1"))
     }
+
+    @Test
+    fun aMessageShownBeforeAFailureLeavesTheStepRowsIntact() {
+        val steps = StepProgressView(Robolectric.buildActivity(MainActivity::class.java).setup().get()).apply {
+            setItems(listOf("upload", "read"))
+            setMessage("retrying")
+            setCurrentStepSuccessful(false)
+        }
+        assertEquals(
+            listOf(steps.context.getString(R.string.loading_step_failed_parameterized, "upload"),
+                steps.context.getString(R.string.loading_step_before_failure_parameterized, "read")),
+            steps.texts().take(2)
+        )
+    }
 }

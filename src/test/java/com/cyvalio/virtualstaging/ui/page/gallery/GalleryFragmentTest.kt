@@ -3,12 +3,15 @@ package com.cyvalio.virtualstaging.ui.page.gallery
 import android.graphics.Matrix
 import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
+import android.util.SparseArray
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.adapter.DelegateAdapter
+import app.adapter.ItemDelegate
 import app.keystore.FakeAndroidKeyStore
 import app.image.ProjectSummaryRepository
 import app.staging.Project
@@ -22,6 +25,9 @@ import com.cyvalio.virtualstaging.waitUntil
 import common.MaskCategory
 import common.SpaceCategory
 import common.SurfaceType
+import gallery.list.GalleryListItemImage
+import gallery.list.GalleryListItemTitle
+import gallery.list.TitleDelegate
 import java.awt.image.BufferedImage
 import java.io.File
 import java.time.ZonedDateTime
@@ -155,6 +161,16 @@ class GalleryFragmentTest {
     }
 
     @Test
+    fun viewTypesAreTheKeysTheDelegatesAreRegisteredUnder() {
+        val delegates = SparseArray<ItemDelegate>().apply {
+            put(1, TitleDelegate(GalleryListItemTitle::class.java))
+            put(5, TitleDelegate(GalleryListItemImage::class.java))
+        }
+        val adapter = DelegateAdapter(delegates).apply { submitList(listOf(GalleryListItemTitle(0, "t"), GalleryListItemImage(1, emptyList()))) }
+        assertEquals(listOf(1, 5), listOf(0, 1).map { adapter.getItemViewType(it) })
+    }
+
+    @Test
     fun titlesNameTheElementOfArchitecturalDesignsOnlyAndLeaveOutUnknownLabels() = runBlocking(Dispatchers.IO) {
         val id = dao.saveProjectAndGetId(Project(jobId = "yard", name = "Yard"))
         fun store(category: MaskCategory, element: SurfaceType, theme: String, space: String, count: Int, daysAgo: Long) =
@@ -176,6 +192,7 @@ class GalleryFragmentTest {
         activity.card(0, 1).performClick()
         val gallery = activity.gallery()
         assertEquals(View.VISIBLE, activity.viewer().visibility)
+        assertEquals(View.VISIBLE, activity.viewer().binding.loadingIndicator.visibility)
         assertEquals(groups[0], gallery.pendingItems)
         assertEquals(1, gallery.selectedIndex)
 
