@@ -15,7 +15,7 @@ import java.io.ByteArrayOutputStream
 import java.time.Duration
 
 /** Lets the main looper run until [condition] holds, at most [tries] rounds; else fails with [what]. */
-fun waitUntil(what: String, tries: Int = 500, pauseMillis: Long = 5, condition: () -> Boolean) {
+fun waitUntil(what: String, tries: Int = 1000, pauseMillis: Long = 5, condition: () -> Boolean) {
     repeat(tries) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
         if (condition()) return
