@@ -9,6 +9,7 @@ import androidx.core.view.children
 import app.keystore.FakeAndroidKeyStore
 import com.cyvalio.virtualstaging.R
 import com.cyvalio.virtualstaging.ui.MainActivity
+import com.cyvalio.virtualstaging.waitUntil
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -48,12 +49,8 @@ class DebugSelfTestTest {
         assertEquals(R.id.DebugFragment, activity.getNavController().currentDestination?.id)
         activity.findViewById<View>(R.id.debug_run_self_test).performClick()
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        repeat(500) {
-            idle()
-            if (dialog.getButton(AlertDialog.BUTTON_POSITIVE).isEnabled) return find(dialog.window!!.decorView)!!
-            Thread.sleep(10)
-        }
-        throw AssertionError("the self-test did not finish")
+        waitUntil("the self-test did not finish") { dialog.getButton(AlertDialog.BUTTON_POSITIVE).isEnabled }
+        return find(dialog.window!!.decorView)!!
     }
 
     private fun find(view: View): StepProgressView? =

@@ -3,8 +3,8 @@ package com.cyvalio.virtualstaging.ui.page.gallery
 import android.graphics.Matrix
 import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
-import android.util.SparseArray
 import android.os.SystemClock
+import android.util.SparseArray
 import android.view.MotionEvent
 import android.view.View
 import android.widget.ImageView

@@ -12,6 +12,7 @@ import app.loaders.AppLoader
 import com.cyvalio.virtualstaging.R
 import com.cyvalio.virtualstaging.model.api.AppDatabase
 import com.cyvalio.virtualstaging.ui.MainActivity
+import com.cyvalio.virtualstaging.waitUntil
 import com.google.android.material.chip.Chip
 import java.awt.Color
 import java.awt.image.BufferedImage
@@ -82,12 +83,8 @@ class DetectGenerateTest {
     private fun MainActivity.clickAndWait(id: Int) {
         findViewById<View>(id).performClick()
         val progress: Dialog = ShadowDialog.getLatestDialog()
-        repeat(300) {
-            if (!progress.isShowing) return settle()
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(20)
-        }
-        throw AssertionError("Still working")
+        waitUntil("Still working") { !progress.isShowing }
+        settle()
     }
 
     /** The view under this one that shows [text]. */
