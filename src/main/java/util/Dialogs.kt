@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.annotation.StringRes
 import androidx.appcompat.app.AlertDialog
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import listeners.OnItemSelectedListener
 
 /** A Material dialog builder with the given title. */
 fun createDialogBuilder(context: Context, @StringRes titleRes: Int): MaterialAlertDialogBuilder =
@@ -30,6 +31,24 @@ fun showChoiceDialog(
     }
     .setNegativeButton(android.R.string.cancel, null)
     .show()
+
+/** Single-choice dialog; the chosen index goes to [listener]. */
+fun showChoiceDialog(
+    context: Context,
+    @StringRes titleRes: Int,
+    items: List<String>,
+    checkedIndex: Int,
+    listener: OnItemSelectedListener,
+): AlertDialog = showChoiceDialog(context, titleRes, items, checkedIndex) { listener.onItemSelected(it) }
+
+/** Single-choice dialog over the labels of one-entry code-to-label maps. */
+fun showLabelChoiceDialog(
+    context: Context,
+    @StringRes titleRes: Int,
+    options: List<Map<String, String>>,
+    checkedIndex: Int,
+    listener: OnItemSelectedListener,
+): AlertDialog = showChoiceDialog(context, titleRes, options.map { it.values.first() }, checkedIndex, listener)
 
 /** A modal dialog with an indeterminate progress indicator and [messageRes]; the caller dismisses it. */
 fun createProgressDialog(context: Context, @StringRes messageRes: Int): AlertDialog {

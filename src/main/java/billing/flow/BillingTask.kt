@@ -1,13 +1,13 @@
 package billing.flow
 
-import android.support.v4.media.session.a_2
 import androidx.appcompat.app.AlertDialog
 import app.billing.PurchaseProcessor
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.ProductDetails
 import com.cyvalio.virtualstaging.ui.page.staging.view.StagingPreferenceView
-import g2.OnItemSelectedListener
+import listeners.OnItemSelectedListener
+import text.toTitleCase
 
 /**
  * The role depends on the method called and on mode. Target and argument are cast per role, and a
@@ -26,7 +26,7 @@ class BillingTask<T,R>(
             val inAppBinding = argument as StagingPreferenceView
             inAppBinding.selectedColorIndex = index
             inAppBinding.binding.valueText.text =
-                a_2.J(inAppBinding.colorPreferences.options()[inAppBinding.selectedColorIndex] as String)
+                (inAppBinding.colorPreferences.options()[inAppBinding.selectedColorIndex] as String).toTitleCase()
             // Listeners are notified only after the displayed text is updated.
             inAppBinding.onChangedListener?.onClick(inAppBinding) }
     }

@@ -5,6 +5,7 @@ import androidx.navigation.fragment.findNavController
 import app.ui.binding.FragmentStagingBinding
 import com.cyvalio.virtualstaging.ui.page.staging.StagingFragment
 import util.AppUtils
+import util.showInputDialog
 
 /**
  * One listener class serves every staging button. actionId picks the behaviour, and any id outside
@@ -19,7 +20,7 @@ internal class StagingClickListener(
             0 -> {
                 val context = fragment.requireContext()
                 val binding = fragment.binding as FragmentStagingBinding
-                android.support.v4.media.session.a_2.H(
+                showInputDialog(
                     context,
                     2131951661,
                     2131951793,

@@ -25,7 +25,7 @@ internal class StagingDataLoader(private val fragment: StagingFragment, private 
                 val dataList = inputStream.use {
                     Json.decodeFromStream(DesignThemeListResponse.Companion.serializer(), it)
                 }.data
-                android.support.v4.media.session.a_2.I(dataList)
+                requireNotNull(dataList)
                 return dataList
             }
 
@@ -35,7 +35,7 @@ internal class StagingDataLoader(private val fragment: StagingFragment, private 
                 val dataList = inputStream.use {
                     Json.decodeFromStream(LandscapingPreferenceListResponse.Companion.serializer(), it)
                 }.data
-                android.support.v4.media.session.a_2.I(dataList)
+                requireNotNull(dataList)
                 return dataList
             }
 
@@ -45,7 +45,7 @@ internal class StagingDataLoader(private val fragment: StagingFragment, private 
                 val dataList = inputStream.use {
                     Json.decodeFromStream(SpaceTypeListResponse.Companion.serializer(), it)
                 }.data
-                android.support.v4.media.session.a_2.I(dataList)
+                requireNotNull(dataList)
                 return dataList
             }
 
@@ -63,7 +63,7 @@ internal class StagingDataLoader(private val fragment: StagingFragment, private 
                 val dataList = inputStream.use {
                     Json.decodeFromStream(ColorPreferenceListResponse.Companion.serializer(), it)
                 }.data
-                android.support.v4.media.session.a_2.I(dataList)
+                requireNotNull(dataList)
                 return dataList
             }
 

@@ -3,6 +3,7 @@ package staging.actions
 import com.cyvalio.virtualstaging.ui.page.staging.StagingFragment
 import dialog.DialogInterface2
 import util.AppUtils
+import util.showErrorDialog
 
 internal suspend fun stagingGenerate(fragment: StagingFragment, dialog: DialogInterface2) {
     val data = fragment.viewModel.imageStore.spendBalance()
@@ -17,7 +18,7 @@ internal suspend fun stagingGenerate(fragment: StagingFragment, dialog: DialogIn
     // The balance is refreshed only when spendBalance failed.
     if (exception != null) {
         fragment.updateBalance()
-        android.support.v4.media.session.a_2.E(
+        showErrorDialog(
             fragment.requireContext(),
             2131951728,
             exception.message ?: "Unknown error"

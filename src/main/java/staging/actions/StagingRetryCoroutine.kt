@@ -4,6 +4,7 @@ import androidx.navigation.fragment.findNavController
 import com.cyvalio.virtualstaging.ui.page.staging.StagingFragment
 import dialog.DialogInterface2
 import util.AppUtils
+import util.showErrorDialog
 
 internal suspend fun stagingRetry(fragment: StagingFragment, dialog: DialogInterface2) {
     val data = fragment.viewModel.imageStore.calculateMasks()
@@ -18,7 +19,7 @@ internal suspend fun stagingRetry(fragment: StagingFragment, dialog: DialogInter
     }
     val exception = data.exceptionOrNull()
     if (exception != null) {
-        android.support.v4.media.session.a_2.E(
+        showErrorDialog(
             fragment.requireContext(),
             2131951726,
             exception.message ?: "Unknown error"

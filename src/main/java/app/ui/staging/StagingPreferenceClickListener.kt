@@ -12,6 +12,10 @@ import dialog.DialogInterface2
 import model.SpaceCategory
 import ui.colors.ColorSwatchAdapter
 import views.ViewHelpers
+import text.toTitleCase
+import util.createDialogBuilder
+import util.showChoiceDialog
+import util.showLabelChoiceDialog
 
 /**
  * Kind 0 picks the space type, 1 the design theme, 2 pathways, 3 plants, 4 the color, and any
@@ -28,14 +32,14 @@ class StagingPreferenceClickListener(
         when (kind) {
             // Exterior uses the first list and its own index; any other category uses the second
             // list and the interior index.
-            0 -> android.support.v4.media.session.a_2.G(
+            0 -> showLabelChoiceDialog(
                 context,
                 if (view.spaceCategory == SpaceCategory.EXTERIOR) R.string.pref_exterior_space_type else R.string.pref_interior_space_type,
                 (if (view.spaceCategory == SpaceCategory.EXTERIOR) view.spaceTypes.first() else view.spaceTypes.second()),
                 if (view.spaceCategory == SpaceCategory.EXTERIOR) view.selectedExtSpaceIndex else view.selectedIntSpaceIndex,
                 StagingPreferenceSelectionListener(view, 4)
             )
-            1 -> android.support.v4.media.session.a_2.G(
+            1 -> showLabelChoiceDialog(
                 context,
                 if (view.spaceCategory == SpaceCategory.EXTERIOR) R.string.pref_exterior_design_theme else R.string.pref_interior_design_theme,
                 (if (view.spaceCategory == SpaceCategory.EXTERIOR) view.designThemes.first() else view.designThemes.second()),
@@ -45,7 +49,7 @@ class StagingPreferenceClickListener(
                     2
                 )
             )
-            2 -> android.support.v4.media.session.a_2.F(
+            2 -> showChoiceDialog(
                 context,
                 R.string.pref_land_pathways,
                 view.landscapingPreferences.first(),
@@ -54,7 +58,7 @@ class StagingPreferenceClickListener(
             )
             // Plants are deduplicated before display. The selection listener rebuilds the same
             // list, so a chosen position indexes the same entries.
-            3 -> android.support.v4.media.session.a_2.F(
+            3 -> showChoiceDialog(
                 context,
                 R.string.pref_land_plant,
                 CollectionHelpers.toList(CollectionHelpers.toSet(view.landscapingPreferences.second())),
@@ -70,7 +74,7 @@ class StagingPreferenceClickListener(
                 ) ?: throw NullPointerException("rootView")
                 // The layout root must itself be a RecyclerView, or this cast throws.
                 val recyclerView = rootView as RecyclerView
-                val dialogBuilder = android.support.v4.media.session.a_2.h(
+                val dialogBuilder = createDialogBuilder(
                     context,
                     R.string.pref_color
                 ).setView(recyclerView)
@@ -96,16 +100,12 @@ class StagingPreferenceClickListener(
                 ViewHelpers.showDialog(dialog)
             }
             else -> {
-                // Patterns are shown through J. The selection listener applies J again when it
+                // Patterns are shown in title case. The selection listener applies it again when it
                 // writes the field text.
-                android.support.v4.media.session.a_2.F(
+                showChoiceDialog(
                     context,
                     R.string.pref_pattern,
-                    view.colorPreferences.second().map { pattern ->
-                        android.support.v4.media.session.a_2.J(
-                            pattern
-                        )
-                    },
+                    view.colorPreferences.second().map { pattern -> pattern.toTitleCase() },
                     view.selectedPatternIndex,
                     StagingPreferenceSelectionListener(
                         view,

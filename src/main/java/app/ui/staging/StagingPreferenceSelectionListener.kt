@@ -3,7 +3,8 @@ package app.ui.staging
 import collections.CollectionHelpers
 import com.cyvalio.virtualstaging.ui.page.staging.view.StagingPreferenceView
 import model.SpaceCategory
-import options.OnItemSelectedListener
+import listeners.OnItemSelectedListener
+import text.toTitleCase
 
 /**
  * Kind 0 sets plants, 1 pathways, 2 theme, 3 pattern, and any other value the space type.
@@ -46,9 +47,7 @@ class StagingPreferenceSelectionListener(
             3 -> {
                 view.selectedPatternIndex = position
                 view.binding.patternField.setText(
-                    android.support.v4.media.session.a_2.J(
-                        view.colorPreferences.second()[view.selectedPatternIndex]
-                    )
+                    view.colorPreferences.second()[view.selectedPatternIndex].toTitleCase()
                 )
                 view.onChangedListener?.onClick(view)
             }

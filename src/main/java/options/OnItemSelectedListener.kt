@@ -1,3 +1,0 @@
-package options
-
-typealias OnItemSelectedListener = listeners.OnItemSelectedListener
