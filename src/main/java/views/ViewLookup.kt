@@ -6,15 +6,12 @@ import androidx.viewbinding.ViewBindings
 
 /**
  * Finds a view by id below the given root (the generated bindings' lookup, arguments in the
- * callers' order: id first). ViewFinder, ViewHelpers and g1.a_2 are other names for it.
+ * callers' order: id first). ViewFinder and ViewHelpers are other names for it.
  */
 object ViewLookup {
     fun findView(id: Int, root: View): View? = ViewBindings.findChildViewById(root, id)
 
     fun findChildViewById(id: Int, root: View): View? = findView(id, root)
-
-    /** The name ErrorPanelView calls it by (g1.a_2.g). */
-    fun g(id: Int, root: View): View? = findView(id, root)
 
     fun showDialog(dialog: Dialog) = dialogs.showDialog(dialog)
 }

@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Handler
 import androidx.work.impl.background.systemalarm.ConstraintProxyUpdateReceiver
-import androidx.work.Logger as s_2
+import androidx.work.Logger
 import billing.flow.BillingCallback
 import androidx.work.WorkerParameters.RuntimeExtras as Options
 import playbilling.BillingClient
@@ -71,7 +71,7 @@ class WorkerTask : Runnable {
                     // Log the proxy states
                     val logMessage =
                         "Updating proxies: (BatteryNotLowProxy (" + isBatteryNotLowProxyEnabled + "), BatteryChargingProxy (" + isBatteryChargingProxyEnabled + "), StorageNotLowProxy (" + isStorageNotLowProxyEnabled + "), NetworkStateProxy (" + isNetworkStateProxyEnabled + "), "
-                    s_2.get().debug(s_2.tagWithPrefix("ConstrntProxyUpdtRecvr"), logMessage)
+                    Logger.get().debug(Logger.tagWithPrefix("ConstrntProxyUpdtRecvr"), logMessage)
 
                     // Enabling the proxy components needs WorkManager's ConstraintProxy classes, which are not public.
                 } finally {

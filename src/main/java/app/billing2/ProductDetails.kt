@@ -1,8 +1,8 @@
 package app.billing2
 
 import task.SuspendAction
-import androidx.appcompat.view.menu.MenuPresenter.Callback as A_2
-import androidx.appcompat.view.menu.MenuBuilder as o_2
+import androidx.appcompat.view.menu.MenuPresenter
+import androidx.appcompat.view.menu.MenuBuilder
 import android.content.pm.PackageManager
 import android.content.pm.Signature
 import surface.SurfaceType
@@ -11,7 +11,7 @@ import com.google.android.gms.internal.play_billing.zzhe
 import org.json.JSONObject
 
 class ProductDetails :
-        A_2,
+        MenuPresenter.Callback,
     Transformer<Any?, Any?> {
 
     // Selects which variant this instance acts as.
@@ -24,10 +24,10 @@ class ProductDetails :
         return model.zzc()
     }
 
-    override fun onCloseMenu(menu: o_2, allMenusAreClosing: Boolean) {
+    override fun onCloseMenu(menu: MenuBuilder, allMenusAreClosing: Boolean) {
     }
 
-    override fun onOpenSubMenu(menu: o_2): Boolean = false
+    override fun onOpenSubMenu(menu: MenuBuilder): Boolean = false
 
     constructor(kind: Int) {
         this.kind = kind

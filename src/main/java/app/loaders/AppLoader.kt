@@ -12,11 +12,15 @@ import androidx.security.crypto.EncryptedSharedPreferences
 import androidx.security.crypto.MasterKeys
 import androidx.emoji2.text.EmojiCompat
 import com.bumptech.glide.load.model.DirectResourceLoader
+import com.bumptech.glide.load.model.ModelLoader
+import com.bumptech.glide.load.model.ModelLoaderFactory
+import com.bumptech.glide.load.model.MultiModelLoaderFactory
 import com.bumptech.glide.load.model.MediaStoreFileLoader
 import com.bumptech.glide.load.model.ResourceUriLoader
 import com.bumptech.glide.load.model.stream.MediaStoreImageThumbLoader
 import com.bumptech.glide.load.model.stream.MediaStoreVideoThumbLoader
 import com.bumptech.glide.load.resource.drawable.DrawableDecoderCompat
+import com.bumptech.glide.util.GlideSuppliers
 import app.callbacks.ActionCallback
 import app.thumbnails.ThumbnailOptions
 import java.io.File
@@ -28,16 +32,13 @@ import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlin.math.abs
-import p1.q_2
-import p1.r_2
-import p1.w_2
 
 // The constructor taking a flag keeps the given context as it is.
 class AppLoader (
     val context: Context,
     val kind: Int,
     @Suppress("UNUSED_PARAMETER") direct: Boolean,
-): g0.i_2, r_2, F1.j{
+): EmojiCompat.MetadataRepoLoader, ModelLoaderFactory<Any, Any>, GlideSuppliers.GlideSupplier<Any?> {
 
     // Kind 6 holds on to the application context only.
     constructor(context: Context, kind: Int) : this(
@@ -189,38 +190,38 @@ class AppLoader (
      * InputStream. Kinds 7 to 9 are Glide's direct resource loaders.
      */
     @Suppress("UNCHECKED_CAST")
-    override fun build(options: w_2): q_2 {
+    override fun build(options: MultiModelLoaderFactory): ModelLoader<Any, Any> {
         return when (kind) {
             7 -> {
-                DirectResourceLoader.assetFileDescriptorFactory(context).build(options) as q_2
+                DirectResourceLoader.assetFileDescriptorFactory(context).build(options) as ModelLoader<Any, Any>
             }
 
             8 -> {
-                DirectResourceLoader.drawableFactory(context).build(options) as q_2
+                DirectResourceLoader.drawableFactory(context).build(options) as ModelLoader<Any, Any>
             }
 
             9 -> {
-                DirectResourceLoader.inputStreamFactory(context).build(options) as q_2
+                DirectResourceLoader.inputStreamFactory(context).build(options) as ModelLoader<Any, Any>
             }
 
             10 -> {
-                MediaStoreFileLoader(context) as q_2
+                MediaStoreFileLoader(context) as ModelLoader<Any, Any>
             }
 
             11 -> {
-                ResourceUriLoader.newAssetFileDescriptorFactory(context).build(options) as q_2
+                ResourceUriLoader.newAssetFileDescriptorFactory(context).build(options) as ModelLoader<Any, Any>
             }
 
             12 -> {
-                ResourceUriLoader.newStreamFactory(context).build(options) as q_2
+                ResourceUriLoader.newStreamFactory(context).build(options) as ModelLoader<Any, Any>
             }
 
             13 -> {
-                MediaStoreImageThumbLoader(context) as q_2
+                MediaStoreImageThumbLoader(context) as ModelLoader<Any, Any>
             }
 
             else -> {
-                MediaStoreVideoThumbLoader(context) as q_2
+                MediaStoreVideoThumbLoader(context) as ModelLoader<Any, Any>
             }
         }
     }

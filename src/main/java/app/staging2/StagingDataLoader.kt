@@ -1,6 +1,6 @@
 package app.staging2
 
-import androidx.room.RoomSQLiteQuery as r_2
+import androidx.room.RoomSQLiteQuery
 import app.staging.Project
 import app.staging.ProjectDesignGeneration
 import app.staging.ProjectDetectedObject
@@ -20,10 +20,9 @@ import android.os.Handler
 import android.util.SparseIntArray
 
 import androidx.collection.IntIntPair
-import androidx.lifecycle.MutableLiveData as F_2
+import androidx.lifecycle.MutableLiveData
 import androidx.room.RoomDatabase
-import androidx.work.Operation.State.FAILURE as v_2
-import androidx.work.Operation as y_2
+import androidx.work.Operation
 import androidx.work.impl.utils.futures.SettableFuture
 
 import com.bumptech.glide.Glide
@@ -41,7 +40,7 @@ import kotlinx.serialization.ExperimentalSerializationApi
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.decodeFromStream
 
-import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream as x_2
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream
 
 /**
  * Each constructor sets first and second together; which pair they hold depends on the constructor
@@ -61,10 +60,10 @@ class StagingDataLoader : Downsampler.DecodeCallbacks {
         // AtomicReference pair.
         when (kind) {
             3 -> {
-                first = F_2<Any?>()
+                first = MutableLiveData<Any?>()
                 second = SettableFuture.create<Any?>()
                 // This runs after both fields are set, because setState casts first and second.
-                setState(y_2.IN_PROGRESS)
+                setState(Operation.IN_PROGRESS)
             }
             5 -> {
                 first = SparseIntArray()
@@ -105,7 +104,7 @@ class StagingDataLoader : Downsampler.DecodeCallbacks {
     constructor()
 
     fun getDependentWorkIds(id: String?): ArrayList<String?> {
-        val query = r_2.acquire("SELECT work_spec_id FROM dependency WHERE prerequisite_id=?", 1)
+        val query = RoomSQLiteQuery.acquire("SELECT work_spec_id FROM dependency WHERE prerequisite_id=?", 1)
         // A null id takes a separate binding call from a non-null one.
         if (id == null) {
             query.bindNull(1)
@@ -131,7 +130,7 @@ class StagingDataLoader : Downsampler.DecodeCallbacks {
     }
 
     fun hasCompletedAllPrerequisites(id: String?): Boolean {
-        val query = r_2.acquire(
+        val query = RoomSQLiteQuery.acquire(
             "SELECT COUNT(*)=0 FROM dependency WHERE work_spec_id=? AND prerequisite_id IN (SELECT id FROM workspec WHERE state!=2)",
             1
         )
@@ -215,21 +214,21 @@ class StagingDataLoader : Downsampler.DecodeCallbacks {
     }
 
     override fun onObtainBounds() {
-        val stream = first as x_2
+        val stream = first as RecyclableBufferedInputStream
         // Sets the mark limit to the current buffer size while holding the stream's monitor.
         stream.fixMarkLimit()
     }
 
     @Suppress("UNCHECKED_CAST")
-    fun setState(state: y_2.State) {
-        (first as F_2<Any?>).postValue(state)
-        // first receives every state, but second receives only x_2 states (the state itself) and
-        // v_2 states (their a). Any other state leaves second untouched.
-        val isSuccess = state is y_2.State.SUCCESS
+    fun setState(state: Operation.State) {
+        (first as MutableLiveData<Any?>).postValue(state)
+        // first receives every state, but second receives only SUCCESS states (the state itself) and
+        // FAILURE states (their throwable). Any other state leaves second untouched.
+        val isSuccess = state is Operation.State.SUCCESS
         val future = second as SettableFuture<Any?>
         if (isSuccess) {
             future.set(state)
-        } else if (state is v_2) {
+        } else if (state is Operation.State.FAILURE) {
             future.setException(state.throwable)
         }
     }

@@ -1,14 +1,14 @@
 package app.fragments.errors
 
 import android.view.ViewGroup
-import androidx.fragment.app.Fragment as E_2
+import androidx.fragment.app.Fragment
 
 /**
  * Raised when a fragment is added to an unsuitable container: [kind] 1 means the container
  * is not a FragmentContainerView, any other value means a <fragment> tag was used.
  */
 class FragmentContainerException(
-    fragment: E_2,
+    fragment: Fragment,
     val container: ViewGroup,
     kind: Int
 ) : FragmentException(

@@ -1,11 +1,11 @@
 package app.fragments.errors
 
-import androidx.fragment.app.Fragment as E_2
+import androidx.fragment.app.Fragment
 
 /**
  * Base for fragment errors; keeps the fragment that caused the error.
  */
 abstract class FragmentException(
-    val fragment: E_2,
+    val fragment: Fragment,
     message: String
 ) : RuntimeException(message)

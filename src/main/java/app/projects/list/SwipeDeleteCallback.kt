@@ -5,10 +5,9 @@ import android.graphics.Paint
 import android.graphics.Rect
 import android.graphics.drawable.ColorDrawable
 import androidx.annotation.ColorInt
-import androidx.core.view.ViewCompat as O_2
+import androidx.core.view.ViewCompat
 import androidx.recyclerview.R
-import androidx.recyclerview.widget.ItemTouchHelper.Callback as G_2
-import androidx.recyclerview.widget.RecyclerView.ViewHolder as F0_2
+import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import app.swipe.OnSwipeListener
 
@@ -20,7 +19,7 @@ class SwipeDeleteCallback(
     textSize: Float,
     val textMargin: Int,
     val onSwipeListener: OnSwipeListener
-) : G_2() {
+) : ItemTouchHelper.Callback() {
     val background = ColorDrawable().apply { setColor(color) }
     val textPaint = Paint().apply {
         style = Paint.Style.FILL
@@ -38,7 +37,7 @@ class SwipeDeleteCallback(
         textBaseline = rect.exactCenterY()
     }
 
-    override fun getMovementFlags(recyclerView: RecyclerView, viewHolder: F0_2): Int {
+    override fun getMovementFlags(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder): Int {
         // Project rows may only be swiped to the left; the flag is set for the idle and the swipe state
         val swipeFlags = when (viewHolder) {
             is ProjectViewHolder -> 4
@@ -52,7 +51,7 @@ class SwipeDeleteCallback(
     override fun onChildDraw(
         c: Canvas,
         recyclerView: RecyclerView,
-        viewHolder: F0_2,
+        viewHolder: RecyclerView.ViewHolder,
         dX: Float,
         dY: Float,
         actionState: Int,
@@ -82,18 +81,18 @@ class SwipeDeleteCallback(
         // The tag is set only once per drag, so the elevation saved here is the one from before
         // this drag, not a raised one.
         if (isCurrentlyActive && view.getTag(R.id.item_touch_helper_previous_elevation) == null) {
-            val originalElevation = O_2.getElevation(view)
+            val originalElevation = ViewCompat.getElevation(view)
 
             var maxElevation = 0f
             for (i in 0 until recyclerView.childCount) {
                 val child = recyclerView.getChildAt(i)
                 if (child === view) continue
-                val elevation = O_2.getElevation(child)
+                val elevation = ViewCompat.getElevation(child)
                 if (elevation > maxElevation) maxElevation = elevation
             }
 
             // One above the highest value among the other children, e.g. 3 becomes 4.
-            O_2.setElevation(view, maxElevation + 1f)
+            ViewCompat.setElevation(view, maxElevation + 1f)
             view.setTag(R.id.item_touch_helper_previous_elevation, originalElevation)
         }
 
@@ -103,9 +102,9 @@ class SwipeDeleteCallback(
     }
 
     /** Rows are not moved, only swiped. */
-    override fun onMove(recyclerView: RecyclerView, viewHolder: F0_2, target: F0_2): Boolean = false
+    override fun onMove(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, target: RecyclerView.ViewHolder): Boolean = false
 
-    override fun onSwiped(viewHolder: F0_2, direction: Int) {
+    override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
         onSwipeListener.onSwiped(viewHolder.adapterPosition, direction)
     }
 }

@@ -2,7 +2,7 @@ package com.cyvalio.playx.ui.view
 
 import com.cyvalio.playx.R
 import databinding.BalanceInfoBinding
-import g1.a_2
+import views.ViewLookup
 
 import android.content.Context
 import android.util.AttributeSet
@@ -35,11 +35,11 @@ class ErrorPanelView(
         // inside it.
         inflate(context, R.layout.error_panel, this)
         // Both child views are required; a missing one is reported by its resource name
-        val subtitleView = a_2.g(2131296444, this) as TextView?
+        val subtitleView = ViewLookup.findChildViewById(2131296444, this) as TextView?
             ?: throw NullPointerException(
                 "Missing required view with ID: " + resources.getResourceName(2131296444)
             )
-        val textView = a_2.g(2131296873, this) as TextView?
+        val textView = ViewLookup.findChildViewById(2131296873, this) as TextView?
             ?: throw NullPointerException(
                 "Missing required view with ID: " + resources.getResourceName(2131296873)
             )

@@ -1,12 +1,12 @@
 package com.cyvalio.virtualstaging.model.api
 
-import androidx.room.DatabaseConfiguration as b_2
-import androidx.room.InvalidationTracker as k_2
-import androidx.room.RoomOpenHelper as q_2
+import androidx.room.DatabaseConfiguration
+import androidx.room.InvalidationTracker
+import androidx.room.RoomOpenHelper
 import androidx.room.migration.AutoMigrationSpec
 import androidx.room.migration.Migration
 
-import androidx.sqlite.db.SupportSQLiteOpenHelper as d_2
+import androidx.sqlite.db.SupportSQLiteOpenHelper
 
 import db.ResourceFactory
 
@@ -23,24 +23,24 @@ class AppDatabase_Impl: AppDatabase() {
     @JvmField
     var _projectDao: ProjectDao? = null
 
-    override fun createInvalidationTracker(): k_2 {
+    override fun createInvalidationTracker(): InvalidationTracker {
         val _shadowTablesMap = HashMap<String, String>(0)
         val _viewTables = HashMap<String, Set<String>>(0)
-        return k_2(
+        return InvalidationTracker(
             this, _shadowTablesMap, _viewTables, "Project", "ProjectDetectedObject",
             "ProjectDesignGeneration", "ProjectDesignGenerationImage",
             "ProjectDesignGenerationSelectedObject"
         )
     }
 
-    override fun createOpenHelper(config: b_2): d_2 {
-        val _openCallback: q_2 = q_2(
+    override fun createOpenHelper(config: DatabaseConfiguration): SupportSQLiteOpenHelper {
+        val _openCallback: RoomOpenHelper = RoomOpenHelper(
             config,
             ResourceFactory(this),
             "d2e7f21c585d1038dd87677ff08243ab",
             "698d30be109fad3852bc38913fe5ae55"
         )
-        val _helperConfiguration = d_2.Configuration(config.context, config.name, _openCallback, false, false)
+        val _helperConfiguration = SupportSQLiteOpenHelper.Configuration(config.context, config.name, _openCallback, false, false)
         return config.sqliteOpenHelperFactory.create(_helperConfiguration)
     }
 
