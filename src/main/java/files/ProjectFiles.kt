@@ -1,7 +1,7 @@
 package files
 
 import android.content.Context
-import app.staging2.TempImageStore
+import app.staging.TempImageStore
 import java.io.File
 
 /** Files of a stored project. */

@@ -5,7 +5,7 @@ import app.staging.OshiApiClient
 import app.staging.Project
 import app.staging.ProjectDetectedObject
 import app.staging.ReimagineApiClient
-import app.staging2.TempImageStore
+import app.staging.TempImageStore
 import com.cyvalio.virtualstaging.model.api.CreateMaskJobBodyRequest
 import com.cyvalio.virtualstaging.model.api.MaskItem
 import java.io.File

@@ -5,8 +5,8 @@ import app.callbacks.ActionCallback
 import app.drive.uploadFile
 import app.requests.downloadById
 import app.requests.fetchById
-import app.staging2.copyAssetToUri
-import app.staging2.openOutput
+import app.staging.copyAssetToUri
+import app.staging.openOutput
 import com.google.common.io.Files
 import java.io.File
 import kotlinx.coroutines.CoroutineScope

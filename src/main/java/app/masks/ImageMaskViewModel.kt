@@ -15,7 +15,7 @@ import app.model.SpaceCategory
 import app.staging.Project
 import app.staging.ProjectDao
 import app.staging.ProjectDesignGeneration
-import app.staging2.TempImageStore
+import app.staging.TempImageStore
 import kotlinx.coroutines.Dispatchers
 import model.BitmapLayer
 import model.PickerItem

@@ -16,7 +16,7 @@ import app.masks.DEFAULT_PROJECT
 import app.staging.TempFileCacheDao
 import app.state.StateHolder
 import app.staging.Project
-import app.staging2.seedDemoProjects
+import app.staging.seedDemoProjects
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

@@ -8,8 +8,8 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory
 import androidx.recyclerview.widget.RecyclerView
 import app.keystore.FakeAndroidKeyStore
-import app.staging2.getLocalProjectImageFile
-import app.staging2.seedDemoProjects
+import app.staging.getLocalProjectImageFile
+import app.staging.seedDemoProjects
 import com.cyvalio.virtualstaging.model.api.AppDatabase
 import com.cyvalio.virtualstaging.ui.MainActivity
 import common.SpaceCategory

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.keystore.FakeAndroidKeyStore
 import app.staging.Project
 import app.staging.ProjectDetectedObject
-import app.staging2.TempImageStore
+import app.staging.TempImageStore
 import com.cyvalio.playx.ui.view.ErrorPanelView
 import com.cyvalio.virtualstaging.R
 import com.cyvalio.virtualstaging.io

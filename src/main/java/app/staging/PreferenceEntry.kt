@@ -1,4 +1,4 @@
-package app.staging2
+package app.staging
 
 /**
  * A preference key with its optional [Long] value.

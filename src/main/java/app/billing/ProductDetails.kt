@@ -1,4 +1,4 @@
-package app.billing2
+package app.billing
 
 import task.SuspendAction
 import androidx.appcompat.view.menu.MenuPresenter

@@ -1,9 +1,6 @@
-package app.staging2
+package app.staging
 
 import androidx.room.RoomSQLiteQuery
-import app.staging.Project
-import app.staging.ProjectDesignGeneration
-import app.staging.ProjectDetectedObject
 import entity.ProjectRepository
 import model.ProjectCategory
 import model.ProjectDesignGenerationCategory

@@ -1,4 +1,4 @@
-package app.staging2
+package app.staging
 
 import android.content.Context
 import java.io.File
