@@ -80,8 +80,4 @@ public final class StagingPreferenceBinding implements ViewBinding {
   public DialogInputField getPatternField() {
     return prefsPattern;
   }
-
-  public DialogInputField getValueText() {
-    return prefsColor;
-  }
 }

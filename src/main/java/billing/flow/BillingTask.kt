@@ -25,7 +25,7 @@ class BillingTask<T,R>(
             // The index is stored first because the option lookup below reads it back.
             val inAppBinding = argument as StagingPreferenceView
             inAppBinding.selectedColorIndex = index
-            inAppBinding.binding.valueText.text =
+            inAppBinding.binding.prefsColor.text =
                 (inAppBinding.colorPreferences.options()[inAppBinding.selectedColorIndex] as String).toTitleCase()
             // Listeners are notified only after the displayed text is updated.
             inAppBinding.onChangedListener?.onClick(inAppBinding) }

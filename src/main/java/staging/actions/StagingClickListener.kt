@@ -24,7 +24,7 @@ internal class StagingClickListener(
                     context,
                     2131951661,
                     2131951793,
-                    binding.taskTitleInputField.text.toString(),
+                    binding.projectName.text.toString(),
                     StagingPickerCallbacks(fragment),
                 )
             }
@@ -33,7 +33,7 @@ internal class StagingClickListener(
                 val binding = fragment.binding as FragmentStagingBinding
                 // The picker is launched with the current title plus ".jpg" as the suggested file
                 // name.
-                val fileName = "${binding.taskTitleInputField.text}.jpg"
+                val fileName = "${binding.projectName.text}.jpg"
                 fragment.imagePickerLauncher.launch(fileName)
             }
 
@@ -50,7 +50,7 @@ internal class StagingClickListener(
             }
 
             4 -> {
-                fragment.showGenerateStatus()
+                fragment.onDetectOrGenerateClicked()
             }
 
             5 -> {
@@ -61,7 +61,7 @@ internal class StagingClickListener(
                 val mask = fragment.viewModel.imageStore.getLayers(
                     category = fragment.viewModel.imageStore.settings.category
                 )
-                binding.originalImageItemView.setLayers(mask)
+                binding.originalImage.setLayers(mask)
             }
 
             6 -> {
@@ -69,7 +69,7 @@ internal class StagingClickListener(
             }
 
             7 -> {
-                fragment.showGenerateStatus()
+                fragment.onDetectOrGenerateClicked()
             }
 
             else -> {

@@ -23,12 +23,12 @@ internal class StagingPickerCallbacks(private val fragment: StagingFragment) : R
         // intercepted while it is open.
         fragment.onBackPressedCallback.isEnabled = value
         val fullScreenController =
-            (fragment.requireActivity() as MainActivity).getFullScreenController()
+            (fragment.requireActivity() as MainActivity).fullScreenController
         if (!value) {
-            fullScreenController?.hide()
+            fullScreenController.hide()
             return
         } else {
-            fullScreenController?.show()
+            fullScreenController.show()
         }
     }
 
@@ -48,7 +48,7 @@ internal class StagingPickerCallbacks(private val fragment: StagingFragment) : R
 
     override fun onNameEntered(value: String) {
         val binding = fragment.binding as FragmentStagingBinding
-        binding.taskTitleInputField.setText(value)
+        binding.projectName.setText(value)
         val viewModel = fragment.viewModel
         // importImage runs on the IO dispatcher after the field already shows the new name.
         viewModel.viewModelScope.launch(Dispatchers.IO) {

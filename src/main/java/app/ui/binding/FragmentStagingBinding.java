@@ -1,7 +1,6 @@
 package app.ui.binding;
 
 import android.view.LayoutInflater;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -21,8 +20,7 @@ import com.google.android.material.button.MaterialButton;
 import staging.actions.FragmentStagingBindingInflater;
 
 /**
- * The staging page's views (layout 2131492922). FragmentStagingBindingInflater builds it; the
- * staging actions read three of the fields under other names (see the getters at the end).
+ * The staging page's views (layout 2131492922). FragmentStagingBindingInflater builds it.
  */
 public final class FragmentStagingBinding implements ViewBinding {
   private final FrameLayout rootView;
@@ -33,7 +31,7 @@ public final class FragmentStagingBinding implements ViewBinding {
 
   public final ErrorPanelView errorPanel;
 
-  public final FullScreenImageView saveBar;
+  public final FullScreenImageView fullScreenImageView;
 
   public final ImageView loadingIndicator;
 
@@ -41,26 +39,27 @@ public final class FragmentStagingBinding implements ViewBinding {
 
   public final OriginalImageItemView originalImage;
 
-  public final DialogInputField styleName;
+  public final DialogInputField projectName;
 
   public final ScrollView scrollView;
 
   public final StagingPreferenceView stagingPrefs;
 
   public FragmentStagingBinding(FrameLayout rootView, BalanceInfoView balanceView,
-      MaterialButton designGalleryButton, ErrorPanelView errorPanel, FullScreenImageView saveBar,
-      ImageView loadingIndicator, ObjectPickerView objectPicker,
-      OriginalImageItemView originalImage, DialogInputField styleName, ScrollView scrollView,
+      MaterialButton designGalleryButton, ErrorPanelView errorPanel,
+      FullScreenImageView fullScreenImageView, ImageView loadingIndicator,
+      ObjectPickerView objectPicker, OriginalImageItemView originalImage,
+      DialogInputField projectName, ScrollView scrollView,
       StagingPreferenceView stagingPrefs) {
     this.rootView = rootView;
     this.balanceView = balanceView;
     this.designGalleryButton = designGalleryButton;
     this.errorPanel = errorPanel;
-    this.saveBar = saveBar;
+    this.fullScreenImageView = fullScreenImageView;
     this.loadingIndicator = loadingIndicator;
     this.objectPicker = objectPicker;
     this.originalImage = originalImage;
-    this.styleName = styleName;
+    this.projectName = projectName;
     this.scrollView = scrollView;
     this.stagingPrefs = stagingPrefs;
   }
@@ -73,20 +72,5 @@ public final class FragmentStagingBinding implements ViewBinding {
   @Override
   public FrameLayout getRoot() {
     return rootView;
-  }
-
-  /** The project name field, as the staging actions call it. */
-  public DialogInputField getTaskTitleInputField() {
-    return styleName;
-  }
-
-  /** The in-page image viewer with the save button, as the staging actions call it. */
-  public FullScreenImageView getFullScreenImageView() {
-    return saveBar;
-  }
-
-  /** The original image card, as the staging actions call it. */
-  public OriginalImageItemView getOriginalImageItemView() {
-    return originalImage;
   }
 }

@@ -74,7 +74,7 @@ class StagingFragment : BindingFragment<FragmentStagingBinding>(
 
     fun bindState(result: Result<Unit>, isFirstBind: Boolean) {
         if (result.isSuccess) {
-            binding.objectPicker.bind(
+            binding.objectPicker.setCategories(
                 viewModel.imageStore.style.spaceCategory,
                 viewModel.imageStore.settings.maskCategory,
                 viewModel.imageStore.selectedMasks
@@ -107,7 +107,7 @@ class StagingFragment : BindingFragment<FragmentStagingBinding>(
             // false, so listeners are not added twice. If the first load fails, they are never
             // set.
             if (isFirstBind) {
-                binding.styleName.setOnClickListener(StagingClickListener(this, 0))
+                binding.projectName.setOnClickListener(StagingClickListener(this, 0))
                 binding.designGalleryButton.setOnClickListener {
                     findNavController().navigate(
                         StagingFragmentDirections.actionStagingFragmentToDesignGalleryFragment()
@@ -137,10 +137,10 @@ class StagingFragment : BindingFragment<FragmentStagingBinding>(
                     )
                 }
 
-                binding.saveBar.setOnSaveClickListener(StagingClickListener(this, 1))
+                binding.fullScreenImageView.setOnSaveClickListener(StagingClickListener(this, 1))
                 // The balance view is shown only while the save bar is hidden; the page's
                 // visibility callbacks take the toolbar and the FAB away while it shows.
-                binding.saveBar.setOnVisibilityChangeListener {
+                binding.fullScreenImageView.setOnVisibilityChangeListener {
                     binding.balanceView.isVisible = !it
                     StagingPickerCallbacks(this@StagingFragment).onVisibilityChanged(it)
                 }
@@ -191,9 +191,6 @@ class StagingFragment : BindingFragment<FragmentStagingBinding>(
             else -> Snackbar.make(requireView(), 2131951743, Snackbar.LENGTH_LONG).show()
         }
     }
-
-    /** The name the staging actions call onDetectOrGenerateClicked by. */
-    fun showGenerateStatus() = onDetectOrGenerateClicked()
 
     fun updateBalance() {
         // The detect button depends on the balance, so it is refreshed along with it.
@@ -292,7 +289,7 @@ class StagingFragment : BindingFragment<FragmentStagingBinding>(
         binding.loadingIndicator.start()
 
         // Set generation style label
-        binding.styleName.text = viewModel.imageStore.style.name
+        binding.projectName.text = viewModel.imageStore.style.name
 
         // Display original image
         viewModel.imageStore.getTempImageUri()

@@ -114,7 +114,7 @@ class StagingFragmentTest {
     @Test
     fun storedProjectOpensWithItsNameAndBothObjectsAsChips() {
         val activity = openStaging()
-        assertEquals("Living room", activity.staging().binding.styleName.text.toString())
+        assertEquals("Living room", activity.staging().binding.projectName.text.toString())
         assertEquals(listOf("sofa", "table"), activity.chips().map { it.text.toString() })
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.staging_scroll_view).visibility)
         assertEquals(View.GONE, activity.findViewById<View>(R.id.staging_error_panel).visibility)
@@ -162,19 +162,19 @@ class StagingFragmentTest {
     @Test
     fun renameStoresTheNewName() {
         val activity = openStaging()
-        activity.staging().binding.styleName.tap()
+        activity.staging().binding.projectName.tap()
         val dialog = latestDialog()
         dialog.findViewById<PlainTextInputField>(R.id.textInput)!!.setText("Attic")
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
 
         waitUntil("the staging page did not settle") { io { dao.getProject(project.id)!!.name } == "Attic" }
-        assertEquals("Attic", activity.staging().binding.styleName.text.toString())
+        assertEquals("Attic", activity.staging().binding.projectName.text.toString())
     }
 
     @Test
     fun exportWritesTheImageToThePickedDocument() {
         val activity = openStaging()
-        val viewer = activity.staging().binding.saveBar
+        val viewer = activity.staging().binding.fullScreenImageView
         activity.findViewById<View>(R.id.staging_original_image).performClick()
         assertEquals(View.VISIBLE, viewer.visibility)
         val fab = activity.findViewById<View>(R.id.fab)

@@ -72,7 +72,7 @@ class ObjectPickerView(context: Context, attrs: AttributeSet?) : LinearLayout(co
                         // is needed because addView attaches it below.
                         val chip = inflater.inflate(
                             R.layout.object_picker_chip,
-                            this as ViewGroup?,
+                            this,
                             false
                         ) as Chip
                         // The tag is the index in the full items list, not the chip position. That
@@ -188,10 +188,6 @@ class ObjectPickerView(context: Context, attrs: AttributeSet?) : LinearLayout(co
             addOnButtonCheckedListener(toggleListener)
         }
     }
-
-    /** The staging page's name for setCategories. */
-    fun bind(spaceCategory: SpaceCategory, maskCategory: MaskCategory, items: List<PickerItem>) =
-        setCategories(spaceCategory, maskCategory, items)
 
     /**
      * The listener is called with this view after a category toggle or chip change. Passing null
