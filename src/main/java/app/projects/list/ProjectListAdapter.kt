@@ -68,8 +68,6 @@ class ProjectListAdapter(
                     .centerCrop()
                     .into(binding.iconView)
 
-                val view = binding.iconView
-
                 val name = data.project.name
                 binding.root.contentDescription = name
                 binding.labelText.text = name
@@ -81,7 +79,7 @@ class ProjectListAdapter(
                 binding.projectItemThumbnailCheckmark.visibility = if (data.isSelected) View.VISIBLE else View.INVISIBLE
                 // Selected thumbnails drop to 20% opacity. Both branches set alpha because holders
                 // are reused.
-                view.alpha = if (data.isSelected) 0.2f else 1f
+                binding.iconView.alpha = if (data.isSelected) 0.2f else 1f
 
                 // Replaced on every bind so that a reused holder reports its current item.
                 binding.root.setOnClickListener { holder.onProjectClicked(data) }
@@ -90,7 +88,7 @@ class ProjectListAdapter(
     }
 
     /**
-     * Inflates by hand and checks each required child in turn. On failure, i names the missing
+     * Inflates by hand and checks each required child in turn. On failure, id names the missing
      * view.
      */
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder
@@ -102,22 +100,22 @@ class ProjectListAdapter(
                 val view = LayoutInflater.from(parent.context).inflate(R.layout.layout_archive, parent, false)
 
                 // Holds the id being looked up, so a missing view can be reported
-                var i = 0
+                var id: Int
 
-                i = R.id.badgeView
-                val badgeView = ViewFinder.findChildViewById(i, view) as ImageView?
+                id = R.id.badgeView
+                val badgeView = ViewFinder.findChildViewById(id, view) as ImageView?
                 if (badgeView != null)
                 {
-                    i = R.id.labelView
-                    val labelView = ViewFinder.findChildViewById(i, view) as TextView?
+                    id = R.id.labelView
+                    val labelView = ViewFinder.findChildViewById(id, view) as TextView?
                     if (labelView != null)
                     {
-                        i = R.id.leftView
+                        id = R.id.leftView
                         // leftView must exist but is not kept in ListItemBinding.
-                        if (ViewFinder.findChildViewById(i, view) as TextView? != null)
+                        if (ViewFinder.findChildViewById(id, view) as TextView? != null)
                         {
-                            i = R.id.rightView
-                            val rightView = ViewFinder.findChildViewById(i, view) as ImageView?
+                            id = R.id.rightView
+                            val rightView = ViewFinder.findChildViewById(id, view) as ImageView?
                             if (rightView != null)
                             {
                                 val binding = ListItemBinding(view as ConstraintLayout, badgeView, labelView, rightView)
@@ -127,33 +125,33 @@ class ProjectListAdapter(
                     }
                 }
 
-                throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(i))
+                throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
             }
             VIEW_TYPE_PROJECT ->
             {
                 val view = LayoutInflater.from(parent.context).inflate(R.layout.list_item_project, parent, false)
 
                 // Holds the id being looked up, so a missing view can be reported
-                var i = 0
+                var id: Int
 
-                i = R.id.badgeView
+                id = R.id.badgeView
                 // badgeView must exist but is not passed to ProjectBinding.
-                if (ViewFinder.findChildViewById(i, view) as ImageView? != null)
+                if (ViewFinder.findChildViewById(id, view) as ImageView? != null)
                 {
-                    i = R.id.labelView
-                    val labelView = ViewFinder.findChildViewById(i, view) as TextView?
+                    id = R.id.labelView
+                    val labelView = ViewFinder.findChildViewById(id, view) as TextView?
                     if (labelView != null)
                     {
-                        i = R.id.leftView
-                        val leftView = ViewFinder.findChildViewById(i, view) as TextView?
+                        id = R.id.leftView
+                        val leftView = ViewFinder.findChildViewById(id, view) as TextView?
                         if (leftView != null)
                         {
-                            i = R.id.rightView
-                            val rightView = ViewFinder.findChildViewById(i, view) as ImageView?
+                            id = R.id.rightView
+                            val rightView = ViewFinder.findChildViewById(id, view) as ImageView?
                             if (rightView != null)
                             {
-                                i = R.id.overlayView
-                                val overlayView = ViewFinder.findChildViewById(i, view) as ImageView?
+                                id = R.id.overlayView
+                                val overlayView = ViewFinder.findChildViewById(id, view) as ImageView?
                                 if (overlayView != null)
                                 {
                                     val binding = ProjectBinding(view as ConstraintLayout, labelView, leftView, rightView, overlayView)
@@ -164,7 +162,7 @@ class ProjectListAdapter(
                     }
                 }
 
-                throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(i))
+                throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
             }
             else -> throw IllegalArgumentException("Invalid project viewType")
         }

@@ -1,8 +1,6 @@
 package app.projects.list
 
-import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.recyclerview.widget.RecyclerView.ViewHolder as F0_2
-import app.common.ActionCallback
+import androidx.recyclerview.widget.RecyclerView
 import app.ui.binding.CheckableItemBinding
 
 /**
@@ -10,7 +8,5 @@ import app.ui.binding.CheckableItemBinding
  */
 class ProjectViewHolder(
     val binding: CheckableItemBinding,
-    onProjectClicked: ActionCallback
-) : F0_2(binding.root) {
-    val onProjectClicked = onProjectClicked
-}
+    val onProjectClicked: (ProjectItem) -> Unit
+) : RecyclerView.ViewHolder(binding.root)

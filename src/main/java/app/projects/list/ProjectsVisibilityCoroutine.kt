@@ -8,21 +8,21 @@ import extensions.hide
 /**
  * Waits for loadProjects, hides the loading indicator, then shows the list or the error panel.
  */
-suspend fun HomeFragment.projectsVisibilityCoroutine() = run {
+suspend fun HomeFragment.showProjects() {
 
-    val begin = loadProjects()
-    val finish = begin.exceptionOrNull()
+    val result = loadProjects()
+    val error = result.exceptionOrNull()
 
     binding.loadingIndicator.hide()
 
     // Show the list on success, otherwise the error panel with the failure message
-    val view = if (finish == null)
+    val view = if (error == null)
     {
         binding.projects
     }
     else
     {
-        val message = finish.message
+        val message = error.message
         val text = getString(R.string.home_error_projects_load, message)
         binding.errorPanel.subtitle = text
         binding.errorPanel

@@ -22,10 +22,10 @@ import app.projects.list.HomeBindingInflater
 import app.projects.list.ListItem
 import app.projects.list.LoadingItem
 import app.projects.list.ProjectItem
-import app.projects.list.ProjectListAdapter as ProjectAdapter
+import app.projects.list.ProjectListAdapter
 import app.projects.list.SwipeDeleteCallback
-import app.projects.list.projectLoadCoroutine
-import app.projects.list.projectsVisibilityCoroutine
+import app.projects.list.archiveOrRestoreProject
+import app.projects.list.showProjects
 
 class HomeFragment : BaseFragment<FragmentHomeBinding>(HomeBindingInflater::inflate) {
     internal val viewModel: TempImageViewModel by activityViewModels()
@@ -36,7 +36,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>(HomeBindingInflater::infl
     private val backCallback = object : OnBackPressedCallback(false) {
         override fun handleOnBackPressed() {
             viewModel.loading = false
-            refreshTitle()
+            refreshProjects()
         }
     }
     private var swipeCallback: SwipeDeleteCallback? = null
@@ -54,8 +54,8 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>(HomeBindingInflater::infl
             loadingIndicator.showLoading()
             projects.layoutManager = LinearLayoutManager(context)
             // The header row switches between the projects and the archived ones; a project row opens it.
-            val adapter = ProjectAdapter(
-                { _ -> viewModel.toggleProjectArchiveState(); refreshTitle() },
+            val adapter = ProjectListAdapter(
+                { _ -> viewModel.toggleProjectArchiveState(); refreshProjects() },
                 { projectItem -> viewModel.imageStore.setStyle(projectItem.project); findNavController().navigate(R.id.MaskPickerFragment) }
             )
             projects.adapter = adapter
@@ -65,14 +65,14 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>(HomeBindingInflater::infl
                 MaterialColors.getColor(root, R.attr.colorOnErrorContainer),
                 resources.getDimension(R.dimen.side_padding),
                 resources.getDimensionPixelSize(R.dimen.default_icon_size),
-                { position, _ -> viewLifecycleOwner.lifecycleScope.launch { projectLoadCoroutine(adapter, position) } }
+                { position, _ -> viewLifecycleOwner.lifecycleScope.launch { archiveOrRestoreProject(adapter, position) } }
             )
             ItemTouchHelper(callback).attachToRecyclerView(projects)
-            // Kept so refreshTitle can relabel the swipe action. Before the view is set up it is
+            // Kept so refreshProjects can relabel the swipe action. Before the view is set up it is
             // null and the relabel is skipped.
             swipeCallback = callback
         }
-        refreshTitle()
+        refreshProjects()
     }
 
     /**
@@ -80,7 +80,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>(HomeBindingInflater::infl
      */
     internal suspend fun loadProjects(): Result<List<Project>> =
         viewModel.clearStaging().onSuccess { projects ->
-            val adapter = binding.projects.adapter as ProjectAdapter
+            val adapter = binding.projects.adapter as ProjectListAdapter
             // The header item comes first, followed by one row per project
             val items = mutableListOf<ListItem>(LoadingItem(viewModel.loading))
             for (project in projects) {
@@ -89,12 +89,12 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>(HomeBindingInflater::infl
             adapter.submitList(items)
         }
 
-    private fun refreshTitle() {
+    private fun refreshProjects() {
         backCallback.isEnabled = viewModel.loading
         swipeCallback?.let {
             it.text = getString(if (viewModel.loading) R.string.action_undo else R.string.action_archive)
         }
         // Runs in the view's lifecycle scope, so the load is cancelled when the view is destroyed.
-        viewLifecycleOwner.lifecycleScope.launch { projectsVisibilityCoroutine() }
+        viewLifecycleOwner.lifecycleScope.launch { showProjects() }
     }
 }
