@@ -1,9 +1,8 @@
 package app.gallery
 
 import android.net.Uri
+import androidx.activity.result.ActivityResultCallback
 import androidx.lifecycle.lifecycleScope
-import app.ui.binding.FragmentGalleryBinding
-import callback.ImageListListener
 import com.cyvalio.virtualstaging.R
 import com.cyvalio.virtualstaging.ui.MainActivity
 import com.cyvalio.virtualstaging.ui.page.gallery.GalleryFragment
@@ -14,28 +13,26 @@ import ui.viewer.VisibilityListener
 import util.showMessage
 
 /**
- * onVisibilityChanged enables the back callback only while visible; when fullScreenController is
- * null, only the callback changes.
+ * onVisibilityChanged enables the back callback only while visible, and turns the activity's
+ * full-screen mode on or off with it.
  */
 internal class GalleryCallbacks(val fragment: GalleryFragment) : VisibilityListener,
-    SwipeListener, ImageListListener, ZoomClickListener {
+    SwipeListener, ActivityResultCallback<Uri?>, ZoomClickListener {
 
         override fun onVisibilityChanged(visible: Boolean) {
             fragment.backCallback.isEnabled = visible
-            (fragment.requireActivity() as MainActivity).fullScreenController?.let {
+            (fragment.requireActivity() as MainActivity).fullScreenController.let {
                 if (!visible) it.hide() else it.show()
             }
         }
 
         override fun onActivityResult(uri: Uri?) {
-            // A null uri shows the missing-image message. A non-null value must be a Uri or the
-            // cast throws.
+            // A null uri shows the missing-image message.
             uri?.let { value ->
-                val imageUri = value as Uri
                     // The load runs in the view's lifecycle scope, so it is cancelled when the
                     // view is destroyed.
                     fragment.viewLifecycleOwner.lifecycleScope.launch {
-                        loadImageCoroutine(fragment,imageUri)
+                        loadImageCoroutine(fragment,value)
                     }
                 } ?: run {
                     showMessage(fragment, R.string.image_does_not_exists)
@@ -43,13 +40,13 @@ internal class GalleryCallbacks(val fragment: GalleryFragment) : VisibilityListe
             }
 
         override fun onImageListChanged(index: Int, imageUrls: List<String>) {
-            // pendingItems is replaced wholesale. The index must fall inside imageUrls, so an
-            // empty list always throws on line 43.
-            fragment.pendingItems.clear()
-            fragment.pendingItems.addAll(imageUrls)
+            // fragment.imageUrls is replaced wholesale. The index must fall inside imageUrls, so an
+            // empty list always throws.
+            fragment.imageUrls.clear()
+            fragment.imageUrls.addAll(imageUrls)
             fragment.selectedIndex = index
-            val binding = fragment.binding as FragmentGalleryBinding
-            binding.fullScreenImage.loadImage(fragment.pendingItems[fragment.selectedIndex])
+            val binding = fragment.binding
+            binding.fullScreenImage.loadImage(fragment.imageUrls[fragment.selectedIndex])
         }
 
 }

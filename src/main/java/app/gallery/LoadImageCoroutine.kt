@@ -15,7 +15,7 @@ internal suspend fun loadImageCoroutine(
     val loader = AppLoader(context, 1, false)
 
     // Loads into the currently selected pending item, so selectedIndex must be in range.
-    val result = loader.loadFromUri(fragment.pendingItems[fragment.selectedIndex], uri)
+    val result = loader.loadFromUri(fragment.imageUrls[fragment.selectedIndex], uri)
 
     // Any failure shows loaded_error, and everything else shows loaded_success.
     showMessage(

@@ -4,7 +4,6 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.staging.ImageSourceCard
 import app.ui.staging.ImageSourceBinder
-import gallery.list.GalleryImageClickListener
 import com.bumptech.glide.Glide
 import com.cyvalio.virtualstaging.R
 
@@ -38,7 +37,7 @@ class GalleryAdapter(val onImageClicked: ZoomClickListener) : RecyclerView.Adapt
         Glide.with(imageView.context)
                 .load(imageUrl)
                 .listener(ImageSourceBinder(imageView, listener))
-                .into(imageView.binding.image)
+                .into(imageView.binding.imageSource)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {

@@ -9,8 +9,6 @@ class GalleryImageClickListener(private val holder: GalleryImageViewHolder,
                                 private val adapter: GalleryAdapter, private val position: Int)
     : View.OnClickListener{
     override fun onClick (view: View) {
-        val imageView = holder.onImageClicked
-        val images = adapter.images
-        imageView.invoke(position, images)
+        holder.onImageClicked(position, adapter.images)
     }
 }

@@ -13,8 +13,8 @@ class GalleryImageDelegate(val onImageClicked: ZoomClickListener): ItemDelegate(
 {
     public override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder
     {
-        val imageView = GalleryView(parent.getContext())
-        return GalleryViewHolder(this, imageView)
+        val galleryView = GalleryView(parent.getContext())
+        return GalleryViewHolder(this, galleryView)
     }
 
     public override fun bind(item: Any, viewHolder: RecyclerView.ViewHolder,

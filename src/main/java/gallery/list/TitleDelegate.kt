@@ -10,7 +10,7 @@ import java.util.ArrayList
 /**
  * Shows GalleryListItemTitle text in a plain TextView.
  */
-class TitleDelegate(phBind: Class<*>?) : ItemDelegate(phBind)
+class TitleDelegate(modelClass: Class<*>?) : ItemDelegate(modelClass)
 {
     public override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder
     {
@@ -28,9 +28,9 @@ class TitleDelegate(phBind: Class<*>?) : ItemDelegate(phBind)
     {
         // This cast fails unless only GalleryListItemTitle items reach this delegate.
         val titleData = item as GalleryListItemTitle
-        val lh = viewHolder as ListItem
+        val holder = viewHolder as ListItem
         // createViewHolder makes the itemView a TextView, so this cast holds.
-        val textView = lh.itemView as TextView
+        val textView = holder.itemView as TextView
         textView.text = titleData.title
     }
 }

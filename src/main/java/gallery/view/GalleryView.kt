@@ -13,7 +13,7 @@ import gallery.list.ZoomClickListener
  * Horizontal strip of images; each zoom click goes to the listener set by
  * setOnZoomClickedListener.
  */
-class GalleryView @JvmOverloads constructor(context: Context)
+class GalleryView(context: Context)
     : RecyclerView(context, null, 0) {
 
     private var onZoomClickedListener : ZoomClickListener? = null
@@ -52,11 +52,11 @@ class GalleryView @JvmOverloads constructor(context: Context)
      * Refills the adapter's own list in place and redraws everything; an empty list clears the
      * strip.
      */
-    fun setImageUrls(names : List<String>)
+    fun setImageUrls(urls : List<String>)
     {
-        val urls = adapter.images
-        urls.clear()
-        urls.addAll(names)
+        val images = adapter.images
+        images.clear()
+        images.addAll(urls)
         adapter.notifyDataSetChanged()
     }
 

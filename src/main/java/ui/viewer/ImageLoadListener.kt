@@ -4,14 +4,14 @@ import android.graphics.drawable.Drawable
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.cyvalio.virtualstaging.ui.view.FullScreenImageView
-import com.bumptech.glide.request.RequestListener as ImageLoadCallback
-import com.bumptech.glide.request.target.Target as ImageTarget
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
 import views.hide
 
 class ImageLoadListener(
     private val view: FullScreenImageView,
-) : ImageLoadCallback<Drawable> {
-    override fun onLoadFailed(e: GlideException?, model: Any?, target: ImageTarget<Drawable>, isFirstResource: Boolean): Boolean {
+) : RequestListener<Drawable> {
+    override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
         view.binding.loadingIndicator.hide()
         return false
     }
@@ -19,7 +19,7 @@ class ImageLoadListener(
     /**
      * Both outcomes hide the loading indicator; the dataSource and model arguments are unused.
      */
-    override fun onResourceReady(resource: Drawable, model: Any, target: ImageTarget<Drawable>?, dataSource: DataSource, isFirstResource: Boolean): Boolean {
+    override fun onResourceReady(resource: Drawable, model: Any, target: Target<Drawable>?, dataSource: DataSource, isFirstResource: Boolean): Boolean {
             view.binding.loadingIndicator.hide()
         return false
     }

@@ -40,7 +40,7 @@ class ViewGestureListener(
                     view.swipeListener?.let { s ->
                         with((s as GalleryCallbacks).fragment) {
                             selectedIndex += if (isLeftFling) 1 else -1
-                            val maxIndex = pendingItems.lastIndex
+                            val maxIndex = imageUrls.lastIndex
 
                             // Wraps at both ends: past the last item goes to 0, and before 0 goes
                             // to the last.
@@ -49,8 +49,7 @@ class ViewGestureListener(
                                 selectedIndex > maxIndex -> selectedIndex = 0
                             }
 
-                            // Items must be Strings, or this cast fails.
-                            binding.fullScreenImage.loadImage(pendingItems[selectedIndex] as String)
+                            binding.fullScreenImage.loadImage(imageUrls[selectedIndex])
                         }
                     }
                     true // Gesture handled
@@ -89,8 +88,7 @@ class ViewGestureListener(
 
     override fun onSingleTapUp(e: MotionEvent): Boolean {
         return when (kind) {
-            0 -> target.let { view ->
-                val v = view as ZoomableImageView
+            0 -> (target as ZoomableImageView).let { v ->
                 v.singleTapListener?.let {
                     it.onClick(v)
                     true

@@ -30,7 +30,7 @@ public final class FullScreenImageBinding implements androidx.viewbinding.ViewBi
     return root;
   }
 
-  /** Inflates the design gallery's layout (app.gallery's inflate); FragmentGalleryBinding::inflate. */
+  /** Inflates the design gallery's layout (app.gallery's inflate). */
   public static FullScreenImageBinding inflate(android.view.LayoutInflater inflater,
       android.view.ViewGroup parent, boolean attachToParent) {
     return app.gallery.GalleryBindingInflaterKt.inflate(inflater, parent, attachToParent);

@@ -19,7 +19,7 @@ public final class ListItemBinding implements androidx.viewbinding.ViewBinding {
   public final TextView labelText;
 
   /**
-   * Variant 0 accepts any view as root, and b() returns it uncast.
+   * Variant 0 accepts any view as root, and getRoot() returns it uncast.
    */
   public ListItemBinding(View rootView, ImageView iconView,
       ImageView badgeView, TextView labelText) {
@@ -68,12 +68,8 @@ public final class ListItemBinding implements androidx.viewbinding.ViewBinding {
 
   // Gallery: the image card of a group's strip (variant 0).
 
-  /** The image; image is its other name. */
+  /** The image. */
   public ImageView getImageSource() {
-    return iconView;
-  }
-
-  public ImageView getImage() {
     return iconView;
   }
 

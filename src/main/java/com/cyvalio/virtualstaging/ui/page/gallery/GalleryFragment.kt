@@ -2,17 +2,15 @@ package com.cyvalio.virtualstaging.ui.page.gallery
 
 import app.adapter.DelegateAdapter
 import app.adapter.ItemDelegate
-import android.net.Uri
 import android.os.Bundle
 import android.util.SparseArray
 import android.view.View
 import androidx.activity.OnBackPressedCallback
-import androidx.activity.result.ActivityResultCallback
 import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.RecyclerView
-import base.BaseFragment
+import base.BindingFragment
 import app.gallery.GalleryCallbacks
-import databinding.FragmentGalleryBinding
+import app.ui.binding.FullScreenImageBinding
 import gallery.list.GalleryImageDelegate
 import gallery.list.GalleryListItem
 import gallery.list.GalleryListItemImage
@@ -21,7 +19,7 @@ import gallery.list.TitleDelegate
 import staging.PickImageContract
 import app.tempimage.TempImageViewModel
 
-internal class GalleryFragment : BaseFragment<FragmentGalleryBinding>(FragmentGalleryBinding::inflate) {
+internal class GalleryFragment : BindingFragment<FullScreenImageBinding>(FullScreenImageBinding::inflate) {
 
     private val viewModel: TempImageViewModel by activityViewModels()
 
@@ -39,7 +37,7 @@ internal class GalleryFragment : BaseFragment<FragmentGalleryBinding>(FragmentGa
      * Holds the URLs of the last clicked row. selectedIndex indexes into it, and the list is
      * replaced on each click.
      */
-    internal val pendingItems = mutableListOf<String>()
+    internal val imageUrls = mutableListOf<String>()
     internal var selectedIndex = RecyclerView.NO_POSITION
 
     /**
@@ -68,9 +66,9 @@ internal class GalleryFragment : BaseFragment<FragmentGalleryBinding>(FragmentGa
             adapter.submitList(items.toList())
             recyclerView.adapter = adapter
             fullScreenImage.setOnSaveClickListener {
-                // Relies on onImageClicked having filled pendingItems and set selectedIndex, which
+                // Relies on onImageClicked having filled imageUrls and set selectedIndex, which
                 // onSwipe then keeps current.
-                viewModel.saveImage(pendingItems[selectedIndex])
+                viewModel.saveImage(imageUrls[selectedIndex])
                 viewModel.pickImage(pickLauncher)
             }
             fullScreenImage.setOnVisibilityChangeListener(GalleryCallbacks(this@GalleryFragment))

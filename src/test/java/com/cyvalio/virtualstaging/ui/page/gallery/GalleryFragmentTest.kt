@@ -193,7 +193,7 @@ class GalleryFragmentTest {
         val gallery = activity.gallery()
         assertEquals(View.VISIBLE, activity.viewer().visibility)
         assertEquals(View.VISIBLE, activity.viewer().binding.loadingIndicator.visibility)
-        assertEquals(groups[0], gallery.pendingItems)
+        assertEquals(groups[0], gallery.imageUrls)
         assertEquals(1, gallery.selectedIndex)
 
         activity.viewer().flingLeft()

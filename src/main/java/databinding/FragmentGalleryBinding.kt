@@ -1,4 +1,0 @@
-package databinding
-
-/** The design gallery's binding, under the name GalleryFragment imports. */
-typealias FragmentGalleryBinding = app.ui.binding.FullScreenImageBinding
