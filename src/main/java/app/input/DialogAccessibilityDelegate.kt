@@ -1,26 +1,24 @@
 package app.input
 
-import accessibility.NodeAction
-import accessibility.NodeInfo
-import accessibility.nodeInfo
 import android.os.Bundle
 import android.text.InputType
 import android.view.View
 import android.view.accessibility.AccessibilityNodeInfo
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat
 import com.google.android.material.textfield.TextInputLayout
 import com.cyvalio.virtualstaging.ui.view.input.DialogInputField
 
 internal class DialogAccessibilityDelegate(private val inputField: DialogInputField) :
     TextInputLayout.AccessibilityDelegate(inputField) {
 
-    override fun onInitializeAccessibilityNodeInfo(host: View, info: NodeInfo) {
+    override fun onInitializeAccessibilityNodeInfo(host: View, info: AccessibilityNodeInfoCompat) {
         super.onInitializeAccessibilityNodeInfo(host, info)
         // The field is announced as a button, and long click is removed from both the action list
         // and the flag.
         info.setClassName("android.widget.Button")
-        val longClickAction = NodeAction.LONG_CLICK.action as AccessibilityNodeInfo.AccessibilityAction
-        info.nodeInfo.removeAction(longClickAction)
-        info.nodeInfo.isLongClickable = false
+        val longClickAction = AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_LONG_CLICK
+        info.removeAction(longClickAction)
+        info.isLongClickable = false
     }
 
     override fun performAccessibilityAction(host: View, action: Int, args: Bundle?): Boolean {

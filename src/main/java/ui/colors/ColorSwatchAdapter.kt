@@ -1,5 +1,6 @@
 package ui.colors
 
+import android.graphics.Color
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -17,9 +18,9 @@ class ColorSwatchAdapter(
     val callback: OnItemSelectedListener
 ) : ListAdapter<String, RecyclerView.ViewHolder>(ItemDiffCallback(2)) {
     /**
-     * -1 matches no position, so no row starts checked.
+     * NO_POSITION matches no position, so no row starts checked.
      */
-    var selectedIndex = -1
+    var selectedIndex = RecyclerView.NO_POSITION
 
     /**
      * Keys are lowercase and matched exactly after splitting; any name missing here falls back to
@@ -94,14 +95,14 @@ class ColorSwatchAdapter(
      */
     private val splitter = Regex(",\\s*")
 
-    inner class ColorViewHolder(private val b: CheckableItemBinding) : RecyclerView.ViewHolder(b.root) {
-        private val swatches = listOf(b.color1, b.color2, b.color3)
+    inner class ColorViewHolder(private val binding: CheckableItemBinding) : RecyclerView.ViewHolder(binding.root) {
+        private val swatches = listOf(binding.color1, binding.color2, binding.color3)
 
         fun bind(color: String, position: Int) {
             // Set on every bind because holders are recycled and may still carry another row's
             // checked state.
-            (b.root as CheckableConstraintLayout).isChecked = selectedIndex == position
-            b.label.text = color.toTitleCase()
+            (binding.root as CheckableConstraintLayout).isChecked = selectedIndex == position
+            binding.label.text = color.toTitleCase()
 
             // Use color map to find the color, default to white if not found
             val colors = splitter.split(color.trim(), 3)
@@ -115,7 +116,7 @@ class ColorSwatchAdapter(
 
                     // Compares the resolved ARGB value, so the white fallback also gets a border
                     // instead of a flat fill.
-                    if (colorValue == 0xFFFFFFFF.toInt()) { // Check for white color
+                    if (colorValue == Color.WHITE) {
                         view.setBackgroundResource(R.drawable.border)
                     } else {
                         view.setBackgroundColor(colorValue)
@@ -127,12 +128,9 @@ class ColorSwatchAdapter(
                 }
             }
             // A new listener per bind keeps the captured position in step with this bind.
-            b.root.setOnClickListener(ColorSwatchClickListener(this@ColorSwatchAdapter, position))
+            binding.root.setOnClickListener(ColorSwatchClickListener(this@ColorSwatchAdapter, position))
         }
     }
-
-    /** Shows these colour entries (each 1-3 colour names). */
-    fun submitColors(colors: List<String>) = submitList(colors)
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
         ColorViewHolder(

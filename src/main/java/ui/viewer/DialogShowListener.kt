@@ -7,12 +7,10 @@ import kotlinx.coroutines.launch
 import app.loaders.AppLoader
 
 class DialogShowListener(
-    scope: CoroutineScope,
+    private val scope: CoroutineScope,
     private val dialog: AlertDialog,
     private val stepView: StepProgressView,
 ) : DialogInterface.OnShowListener {
-
-    private val scope = scope
 
     override fun onShow(di: DialogInterface) {
         val button = dialog.getButton(AlertDialog.BUTTON_POSITIVE)

@@ -25,7 +25,7 @@ public final class CheckableItemBinding implements androidx.viewbinding.ViewBind
 
   /**
    * With this constructor the caller picks the variant. For 0 or 1, leftView must be a
-   * CheckableConstraintLayout or a ConstraintLayout respectively, or b() throws
+   * CheckableConstraintLayout or a ConstraintLayout respectively, or getRoot() throws
    * ClassCastException.
    */
   public CheckableItemBinding(View rootView, View leftView,
@@ -54,7 +54,7 @@ public final class CheckableItemBinding implements androidx.viewbinding.ViewBind
   }
 
   /**
-   * Variant 1: the constraint layout goes into leftView so that b() returns it; rootView holds a
+   * Variant 1: the constraint layout goes into leftView so that getRoot() returns it; rootView holds a
    * TextView here.
    */
   public CheckableItemBinding(ConstraintLayout leftView, TextView labelView,
@@ -68,7 +68,7 @@ public final class CheckableItemBinding implements androidx.viewbinding.ViewBind
   }
 
   /**
-   * Variant 0: b() returns leftView, so the checkable layout is the top view.
+   * Variant 0: getRoot() returns leftView, so the checkable layout is the top view.
    */
   public CheckableItemBinding(CheckableConstraintLayout leftView, View rootView,
       View actionView, View badgeView, TextView labelView) {

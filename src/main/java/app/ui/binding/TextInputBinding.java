@@ -18,7 +18,7 @@ public final class TextInputBinding implements androidx.viewbinding.ViewBinding 
   }
 
   /**
-   * b() returns the constraint layout passed as root, never the text input field.
+   * getRoot() returns the constraint layout passed as root, never the text input field.
    */
   @Override
   public final View getRoot() {
@@ -29,6 +29,6 @@ public final class TextInputBinding implements androidx.viewbinding.ViewBinding 
   public static TextInputBinding inflate(android.view.LayoutInflater inflater) {
     View root = inflater.inflate(com.cyvalio.virtualstaging.R.layout.text_input_dialog, null, false);
     return new TextInputBinding((ConstraintLayout) root,
-        (PlainTextInputField) root.findViewById(com.cyvalio.virtualstaging.R.id.textInput));
+        root.findViewById(com.cyvalio.virtualstaging.R.id.textInput));
   }
 }

@@ -12,7 +12,7 @@ import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 /**
- * Binding for one layout. b() hands back the coordinator layout as the top view; fab and toolbar
+ * Binding for one layout. getRoot() hands back the coordinator layout as the top view; fab and toolbar
  * are only held as fields.
  */
 public final class ToolbarLayoutBinding implements androidx.viewbinding.ViewBinding {

@@ -93,7 +93,7 @@ class StagingPreferenceClickListener(
                 val onColorSelected = BillingTask(4, dialog, view)
                 val adapter = ColorSwatchAdapter(onColorSelected)
                 adapter.selectedIndex = view.selectedColorIndex
-                adapter.submitColors(view.colorPreferences.first())
+                adapter.submitList(view.colorPreferences.first())
                 recyclerView.setAdapter(adapter)
                 // Brings the current selection into view when the dialog opens.
                 recyclerView.scrollToPosition(view.selectedColorIndex)

@@ -97,12 +97,10 @@ class MainActivity : AppCompatActivity() {
                         imageUri = (incoming.getParcelableExtra<Parcelable>(Intent.EXTRA_STREAM) as? Uri)
 
                     imageUri?.also {
-                        run {
-                            // The URI is stored in the view model before navigating, so
-                            // MaskPickerFragment can read it when it starts.
-                            getViewModel().imageStore.imageUri = it
-                            getNavController().navigate(R.id.MaskPickerFragment)
-                        }
+                        // The URI is stored in the view model before navigating, so
+                        // MaskPickerFragment can read it when it starts.
+                        getViewModel().imageStore.imageUri = it
+                        getNavController().navigate(R.id.MaskPickerFragment)
                     }
                 }
             }
@@ -182,7 +180,7 @@ class MainActivity : AppCompatActivity() {
             }
 
             R.id.action_about -> {
-                val currentVersion = try {
+                val packageInfo = try {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
                         packageManager.getPackageInfo(
                             this@MainActivity.packageName,
@@ -196,7 +194,7 @@ class MainActivity : AppCompatActivity() {
                     null
                 }
 
-                val version = currentVersion?.let {
+                val version = packageInfo?.let {
                     val versionCode = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                         it.longVersionCode
                     } else {
@@ -222,14 +220,14 @@ class MainActivity : AppCompatActivity() {
                 }
 
                 // add version and current year to the about body
-                val hmtlString = String.format(
+                val aboutText = String.format(
                     aboutBody.toString(),
                     version,
                     Calendar.getInstance()[Calendar.YEAR]
                 )
 
                 // convert String to SpannableString for setting in TextView
-                val spannable: Spannable = SpannableString(hmtlString)
+                val spannable: Spannable = SpannableString(aboutText)
 
                 // give links clickability (to use instead a setAutoLink in a TextView)
                 Linkify.addLinks(spannable, Linkify.WEB_URLS or Linkify.EMAIL_ADDRESSES)
@@ -294,10 +292,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     /** Full-screen mode of the image viewers (gallery, staging). */
-    @get:JvmName("fullScreenControllerValue")
     val fullScreenController by lazy { FullScreenController(this) }
-
-    fun getFullScreenController() = fullScreenController
 
     private fun navigateToSettings() {
         getNavController().navigate(R.id.SettingsFragment)
@@ -315,10 +310,6 @@ class MainActivity : AppCompatActivity() {
 
     private val pickFileLauncher = registerForActivityResult(ActivityResultContracts.OpenDocument()) { uri ->
         uri?.let { onFilePicked(it) }
-    }
-
-    companion object {
-        const val ZERO : Int = 0
     }
 
 }

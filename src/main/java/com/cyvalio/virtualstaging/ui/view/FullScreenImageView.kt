@@ -19,8 +19,6 @@ import ui.viewer.VisibilityListener
 class FullScreenImageView(context: Context, attrs: AttributeSet?) :
     ConstraintLayout(context, attrs, 0) {
     companion object {
-        const val INITIAL_VISIBILITY = 0
-
         /**
          * Runs on each single tap of the zoomable image.
          */
