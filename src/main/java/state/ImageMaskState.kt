@@ -1,8 +1,8 @@
 package state
 
 /**
- * Where the current project stands. StagingFragment branches on the ordinal: 1 offers object
- * detection, 2 design generation, and 0 neither.
+ * Where the current project stands. StagingFragment branches on it: NEW_UNSAVED offers object
+ * detection, CAN_GENERATE_DESIGNS design generation, and EMPTY neither.
  */
 enum class ImageMaskState {
     /** No project image to work on. */

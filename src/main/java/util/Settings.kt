@@ -20,7 +20,7 @@ fun resetSettings(activity: Activity, scope: CoroutineScope) {
     val settings = AppSettings(activity.applicationContext)
     scope.launch {
         settings.preferences.edit().clear().apply()
-        applyNightMode(NightMode.entries[0])
+        applyNightMode(NightMode.SYSTEM)
         activity.invalidateOptionsMenu()
     }
 }

@@ -76,28 +76,28 @@ abstract class BaseTextInputField(
         // setSingleLine runs last so it wins over them.
         context.obtainStyledAttributes(attrs, Styleables.textInputField, defStyleAttr, 0)
             .also {
-                setText(it.getText(0))
+                setText(it.getText(R.styleable.BaseTextInputField_android_text))
                 // When the attribute is absent, the current input type is kept.
-                inputType = it.getInt(6, inputType)
-                val maxLength = it.getInt(5, 0)
+                inputType = it.getInt(R.styleable.BaseTextInputField_android_inputType, inputType)
+                val maxLength = it.getInt(R.styleable.BaseTextInputField_android_maxLength, 0)
                 // A length of zero or less adds no length filter.
                 if (maxLength > 0) {
                     setMaxLength(maxLength)
                 }
-                if (it.hasValue(3)) {
-                    minLines = it.getInt(3, 1)
+                if (it.hasValue(R.styleable.BaseTextInputField_android_minLines)) {
+                    minLines = it.getInt(R.styleable.BaseTextInputField_android_minLines, 1)
                 }
-                if (it.hasValue(1)) {
-                    maxLines = it.getInt(1, 1)
+                if (it.hasValue(R.styleable.BaseTextInputField_android_maxLines)) {
+                    maxLines = it.getInt(R.styleable.BaseTextInputField_android_maxLines, 1)
                 }
-                if (it.hasValue(2)) {
-                    setLines(it.getInt(2, 1))
+                if (it.hasValue(R.styleable.BaseTextInputField_android_lines)) {
+                    setLines(it.getInt(R.styleable.BaseTextInputField_android_lines, 1))
                 }
-                if (it.hasValue(7)) {
-                    imeOptions = it.getInt(7, 0)
+                if (it.hasValue(R.styleable.BaseTextInputField_android_imeOptions)) {
+                    imeOptions = it.getInt(R.styleable.BaseTextInputField_android_imeOptions, 0)
                 }
-                if (it.hasValue(4)) {
-                    setSingleLine(it.getBoolean(4, false))
+                if (it.hasValue(R.styleable.BaseTextInputField_android_singleLine)) {
+                    setSingleLine(it.getBoolean(R.styleable.BaseTextInputField_android_singleLine, false))
                 }
             }
             .recycle()

@@ -92,7 +92,6 @@ class StepProgressView(context: Context) : LinearLayout(context, null, 0) {
         // Calls after the last step, or after a failure, are ignored.
         if (currentStep >= stepViews.size) return
 
-        val stepViews = stepViews
         val current = stepViews[currentStep]
 
         current.setCompoundDrawablesRelativeWithIntrinsicBounds(
@@ -108,13 +107,12 @@ class StepProgressView(context: Context) : LinearLayout(context, null, 0) {
             if (success)
                 stepViews[currentStep].isEnabled = true
             else {
-                val c = context
-                current.text = c.getString(R.string.loading_step_failed_parameterized, current.text)
+                current.text = context.getString(R.string.loading_step_failed_parameterized, current.text)
 
                 // Marks every later step as not reached: with four steps and a failure at index 1,
                 // indices 2 and 3 are rewritten.
                 for (i in currentStep until stepViews.size)
-                    stepViews[i].text = c.getString(
+                    stepViews[i].text = context.getString(
                         R.string.loading_step_before_failure_parameterized,
                         stepViews[i].text
                     )

@@ -40,7 +40,7 @@ class SwipeDeleteCallback(
     override fun getMovementFlags(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder): Int {
         // Project rows may only be swiped to the left; the flag is set for the idle and the swipe state
         val swipeFlags = when (viewHolder) {
-            is ProjectViewHolder -> 4
+            is ProjectViewHolder -> ItemTouchHelper.LEFT
             else                 -> 0
         }
         // Idle flags sit in the low byte and swipe flags in the next byte, so 4 becomes 4 or 1024
@@ -57,8 +57,7 @@ class SwipeDeleteCallback(
         actionState: Int,
         isCurrentlyActive: Boolean
     ) {
-        // 1 is the swipe action state
-        if (actionState == 1) {
+        if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
             // With a leftward swipe dX is negative, so this rectangle covers only the strip
             // uncovered between the row's new left edge and its right edge.
             background.setBounds(

@@ -1,6 +1,6 @@
 package com.cyvalio.virtualstaging.ui.view
 
-import androidx.core.content.ContextCompat as ContextColors
+import androidx.core.content.ContextCompat
 import model.BitmapLayer
 import android.content.Context
 import android.graphics.Canvas
@@ -59,21 +59,17 @@ class LayeredImageView(context: Context, attrs: AttributeSet?) : AppCompatImageV
         this.layers.clear()
 
         for (layer in layers) {
-            val bitmap = layer.bitmap
-
             val paint = Paint()
 
             // 150 of 255, about 59% opaque, so the image under the layers stays visible.
             paint.alpha = 150
             // SRC_IN keeps each bitmap's alpha shape and paints it entirely in the layer's color.
             paint.colorFilter = PorterDuffColorFilter(
-                ContextColors.getColor(context, layer.value),
+                ContextCompat.getColor(context, layer.value),
                 PorterDuff.Mode.SRC_IN
             )
 
-            val newLayer = BitmapLayer(bitmap, paint)
-
-            this.layers.add(newLayer)
+            this.layers.add(BitmapLayer(layer.bitmap, paint))
         }
 
         updateMatrix()

@@ -163,15 +163,13 @@ class ZoomableImageView(context: Context, attrs: AttributeSet?) : AppCompatImage
                 maxTrans = 0f
             }
 
-            val fixTrans = if (trans < minTrans) {
+            return if (trans < minTrans) {
                 -trans + minTrans
             } else if (trans > maxTrans) {
                 -trans + maxTrans
             } else {
                 0f
             }
-
-            return fixTrans
         }
     }
 }

@@ -167,10 +167,8 @@ class StagingFragment : BindingFragment<FragmentStagingBinding>(
     }
 
     fun onDetectOrGenerateClicked() {
-        // These branches depend on the declaration order of ImageMaskState, so reordering its
-        // entries changes which action runs.
-        when (viewModel.imageStore.state.ordinal) {
-            1 -> {
+        when (viewModel.imageStore.state) {
+            ImageMaskState.NEW_UNSAVED -> {
                 val dialog = createProgressDialog(requireContext(), 2131951969)
                 showDialog(dialog)
                 viewLifecycleOwner.lifecycleScope.launch {
@@ -178,7 +176,7 @@ class StagingFragment : BindingFragment<FragmentStagingBinding>(
                     stagingGenerate(this@StagingFragment, dialog)
                 }
             }
-            2 -> {
+            ImageMaskState.CAN_GENERATE_DESIGNS -> {
                 // Settings are pushed from the UI first so generation uses the current selections.
                 readSettingsFromUi()
                 val dialog = createProgressDialog(requireContext(), 2131951970)
