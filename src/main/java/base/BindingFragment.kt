@@ -31,7 +31,3 @@ abstract class BindingFragment<VB : ViewBinding>(
         _binding = null
     }
 }
-
-typealias BaseFragment<VB> = BindingFragment<VB>
-
-typealias BaseBindingFragment<VB> = BindingFragment<VB>

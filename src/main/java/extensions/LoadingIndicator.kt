@@ -1,11 +1,8 @@
 package extensions
 
 import android.graphics.drawable.Animatable
-import android.net.Uri
 import android.view.View
 import android.widget.ImageView
-import androidx.core.net.toFile as fileOf
-import java.io.File
 
 /** Shows a loading indicator and starts its animated drawable. */
 fun ImageView.start() {
@@ -18,9 +15,3 @@ fun ImageView.hide() {
     (drawable as? Animatable)?.stop()
     visibility = View.GONE
 }
-
-/** Another name for [start]. */
-fun ImageView.showLoading() = start()
-
-/** The file of a file:// Uri (androidx.core.net.toFile). */
-fun Uri.toFile(): File = fileOf()

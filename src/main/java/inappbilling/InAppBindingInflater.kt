@@ -2,10 +2,10 @@ package inappbilling
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import com.cyvalio.virtualstaging.databinding.FragmentInAppBinding
+import app.ui.binding.PlayerPanelBinding
 
-internal object InAppBindingInflater : (LayoutInflater, ViewGroup?, Boolean) -> FragmentInAppBinding {
-    override fun invoke(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): FragmentInAppBinding {
-        return FragmentInAppBinding.inflate(inflater, parent, attachToParent)
+internal object InAppBindingInflater : (LayoutInflater, ViewGroup?, Boolean) -> PlayerPanelBinding {
+    override fun invoke(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): PlayerPanelBinding {
+        return PlayerPanelBinding.inflate(inflater, parent, attachToParent)
     }
 }

@@ -1,11 +1,11 @@
 package inappbilling
 
 import androidx.core.view.isVisible
-import app.ui.util.hideView
+import extensions.hide
 import billing.model.InAppProductDisplayInfo
 import com.android.billingclient.api.ProductDetails
 import com.cyvalio.playx.ui.inapp.simple.InAppProductAdapter
-import com.cyvalio.virtualstaging.databinding.FragmentInAppBinding
+import app.ui.binding.PlayerPanelBinding
 import com.cyvalio.virtualstaging.ui.page.inapp.InAppBillingFragment
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
@@ -31,7 +31,7 @@ internal class ProductListUpdater(
             emptyList()
         }
 
-        val binding = owner.binding!! as FragmentInAppBinding
+        val binding = owner.binding!! as PlayerPanelBinding
         (binding.products.adapter as InAppProductAdapter).submitItems(productInfoList)
 
         if (productInfoList.isNotEmpty()) {
@@ -45,8 +45,8 @@ internal class ProductListUpdater(
         }
 
         val hasProducts = productInfoList.isNotEmpty()
-        val shownBinding = owner.binding!! as FragmentInAppBinding
-        shownBinding.loadingIndicator.hideView()
+        val shownBinding = owner.binding!! as PlayerPanelBinding
+        shownBinding.loadingIndicator.hide()
         shownBinding.errorPanel.isVisible = !hasProducts
         shownBinding.balance.isVisible = hasProducts
         shownBinding.creditInfoButton.isVisible = hasProducts

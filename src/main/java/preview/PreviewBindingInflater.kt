@@ -9,7 +9,7 @@ import app.ui.binding.SettingsBinding
 import com.cyvalio.virtualstaging.R
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.button.MaterialButtonToggleGroup
-import views.ViewFinder
+import views.ViewLookup
 
 /** Inflates the zoom page (R.layout.fragment_preview) into its SettingsBinding. */
 internal object PreviewBindingInflater : (LayoutInflater, ViewGroup?, Boolean) -> SettingsBinding {
@@ -18,7 +18,7 @@ internal object PreviewBindingInflater : (LayoutInflater, ViewGroup?, Boolean) -
         if (attachToParent) parent!!.addView(root)
         fun <T> find(id: Int): T {
             @Suppress("UNCHECKED_CAST")
-            return ViewFinder.findChildViewById(id, root) as T?
+            return ViewLookup.findView(id, root) as T?
                 ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(id))
         }
         return SettingsBinding(

@@ -1,16 +1,13 @@
 package util
 
 import android.content.Context
-import android.net.Uri
 import android.view.LayoutInflater
 import androidx.annotation.StringRes
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import app.ui.binding.TextInputBinding
 import com.google.android.material.snackbar.Snackbar
-import extensions.toFile as fileOf
 import input.NameInputListener
-import java.io.File
 
 /** The code of the option at [index]: each option is a one-entry map from its code to its label. */
 fun getOptionAt(index: Int, options: List<Map<String, String>>): String = options[index].keys.first()
@@ -37,7 +34,7 @@ fun showInputDialog(
         .show()
 }
 
-/** Messages and files, by the names the staging actions call. */
+/** Messages, by the names the staging actions call. */
 object AppUtils {
     fun showMessage(fragment: Fragment, @StringRes messageRes: Int) =
         showMessageText(fragment, fragment.getString(messageRes))
@@ -45,6 +42,4 @@ object AppUtils {
     fun showMessageText(fragment: Fragment, text: CharSequence) {
         Snackbar.make(fragment.requireView(), text, Snackbar.LENGTH_LONG).show()
     }
-
-    fun toFile(uri: Uri): File = uri.fileOf()
 }

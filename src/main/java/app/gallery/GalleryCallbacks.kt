@@ -10,7 +10,7 @@ import gallery.list.ZoomClickListener
 import kotlinx.coroutines.launch
 import ui.viewer.SwipeListener
 import ui.viewer.VisibilityListener
-import util.showMessage
+import util.AppUtils
 
 /**
  * onVisibilityChanged enables the back callback only while visible, and turns the activity's
@@ -35,7 +35,7 @@ internal class GalleryCallbacks(val fragment: GalleryFragment) : VisibilityListe
                         loadImageCoroutine(fragment,value)
                     }
                 } ?: run {
-                    showMessage(fragment, R.string.image_does_not_exists)
+                    AppUtils.showMessage(fragment, R.string.image_does_not_exists)
                 }
             }
 

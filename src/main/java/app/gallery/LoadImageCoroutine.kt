@@ -4,7 +4,7 @@ import android.net.Uri
 import app.loaders.AppLoader
 import com.cyvalio.virtualstaging.R
 import com.cyvalio.virtualstaging.ui.page.gallery.GalleryFragment
-import util.showMessage
+import util.AppUtils
 
 internal suspend fun loadImageCoroutine(
     fragment: GalleryFragment,
@@ -18,9 +18,9 @@ internal suspend fun loadImageCoroutine(
     val result = loader.loadFromUri(fragment.imageUrls[fragment.selectedIndex], uri)
 
     // Any failure shows loaded_error, and everything else shows loaded_success.
-    showMessage(
+    AppUtils.showMessage(
         fragment = fragment,
-        messageResId = when {
+        messageRes = when {
             result.isFailure -> R.string.loaded_error
             else ->  R.string.loaded_success
         }

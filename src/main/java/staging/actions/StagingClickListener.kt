@@ -1,6 +1,7 @@
 package staging.actions
 
 import android.view.View
+import androidx.core.net.toFile
 import androidx.navigation.fragment.findNavController
 import app.ui.binding.FragmentStagingBinding
 import com.cyvalio.virtualstaging.ui.page.staging.StagingFragment
@@ -44,7 +45,7 @@ internal class StagingClickListener(
             3 -> {
                 // This branch shows the temp image by file path, so getTempImageUri must resolve
                 // to a file.
-                val path = AppUtils.toFile(fragment.viewModel.imageStore.getTempImageUri()).path
+                val path = fragment.viewModel.imageStore.getTempImageUri().toFile().path
                 val binding = fragment.binding as FragmentStagingBinding
                 binding.fullScreenImageView.loadImage(path)
             }

@@ -1,11 +1,11 @@
 package staging.actions
 
 import com.cyvalio.virtualstaging.ui.page.staging.StagingFragment
-import dialog.DialogInterface2
+import androidx.appcompat.app.AlertDialog
 import util.AppUtils
 import util.showErrorDialog
 
-internal suspend fun stagingGenerate(fragment: StagingFragment, dialog: DialogInterface2) {
+internal suspend fun stagingGenerate(fragment: StagingFragment, dialog: AlertDialog) {
     val data = fragment.viewModel.imageStore.spendBalance()
     // The dialog is dismissed only after spendBalance returns, so it stays up for the whole call.
     dialog.dismiss()

@@ -1,6 +1,7 @@
 package staging.actions
 
 import android.net.Uri
+import androidx.activity.result.ActivityResultCallback
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
 import app.ui.binding.FragmentStagingBinding
@@ -9,14 +10,13 @@ import com.cyvalio.virtualstaging.ui.page.staging.StagingFragment
 import input.NameInputListener
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import result.ResultCallback
 import ui.viewer.VisibilityListener
 import util.AppUtils
 
 /**
  * One object acts as the result, name input and visibility callback for the staging page.
  */
-internal class StagingPickerCallbacks(private val fragment: StagingFragment) : ResultCallback,
+internal class StagingPickerCallbacks(private val fragment: StagingFragment) : ActivityResultCallback<Uri?>,
     NameInputListener, VisibilityListener {
     override fun onVisibilityChanged(value: Boolean) {
         // The back callback is enabled only while the viewer shows, so back presses are

@@ -2,11 +2,11 @@ package staging.actions
 
 import androidx.navigation.fragment.findNavController
 import com.cyvalio.virtualstaging.ui.page.staging.StagingFragment
-import dialog.DialogInterface2
+import androidx.appcompat.app.AlertDialog
 import util.AppUtils
 import util.showErrorDialog
 
-internal suspend fun stagingRetry(fragment: StagingFragment, dialog: DialogInterface2) {
+internal suspend fun stagingRetry(fragment: StagingFragment, dialog: AlertDialog) {
     val data = fragment.viewModel.imageStore.calculateMasks()
     dialog.dismiss()
     // The balance is refreshed after every attempt, whether it succeeded or failed.

@@ -6,7 +6,7 @@ import com.bumptech.glide.load.engine.GlideException
 import com.cyvalio.virtualstaging.ui.view.FullScreenImageView
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
-import views.hide
+import extensions.hide
 
 class ImageLoadListener(
     private val view: FullScreenImageView,

@@ -7,12 +7,12 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.cyvalio.playx.ui.view.ErrorPanelView
 import com.cyvalio.virtualstaging.R
-import com.cyvalio.virtualstaging.databinding.FragmentHomeBinding
-import views.ViewFinder
+import app.ui.binding.ErrorPanelBinding
+import views.ViewLookup
 
 object HomeBindingInflater
 {
-    fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): FragmentHomeBinding
+    fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): ErrorPanelBinding
     {
         // The view is inflated unattached so the root can be returned. Attaching happens below and
         // needs a non-null parent.
@@ -26,18 +26,18 @@ object HomeBindingInflater
 
         // Each lookup runs only if the one before it succeeded.
         id = R.id.errorPanel
-        val errorPanel = ViewFinder.findChildViewById(id, root) as ErrorPanelView?
+        val errorPanel = ViewLookup.findView(id, root) as ErrorPanelView?
         if (errorPanel != null)
         {
             id = R.id.imageView
-            val imageView = ViewFinder.findChildViewById(id, root) as ImageView?
+            val imageView = ViewLookup.findView(id, root) as ImageView?
             if (imageView != null)
             {
                 id = R.id.recyclerView
-                val recyclerView = ViewFinder.findChildViewById(id, root) as RecyclerView?
+                val recyclerView = ViewLookup.findView(id, root) as RecyclerView?
                 if (recyclerView != null)
                 {
-                    return FragmentHomeBinding(root as FrameLayout, errorPanel, imageView, recyclerView)
+                    return ErrorPanelBinding(root as FrameLayout, errorPanel, imageView, recyclerView)
                 }
             }
         }

@@ -11,11 +11,11 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.cyvalio.virtualstaging.R
 import app.ui.binding.ListItemBinding
-import com.cyvalio.virtualstaging.databinding.ProjectBinding
-import dates.DateFormatter
+import app.ui.binding.CheckableItemBinding
+import common.TimeProvider
 import diff.ProjectListDiffCallback
 import files.ProjectFiles
-import views.ViewFinder
+import views.ViewLookup
 
 /**
  * Project rows plus one archive/restore row. ProjectListDiffCallback diffs submitted lists so that
@@ -72,7 +72,7 @@ class ProjectListAdapter(
                 binding.root.contentDescription = name
                 binding.labelText.text = name
 
-                val date = DateFormatter.format(data.project.created)
+                val date = TimeProvider.format(data.project.created)
                 (binding.rootView as TextView).text = date
                 // INVISIBLE, unlike GONE, keeps the checkmark's space, so rows don't reflow when
                 // the selection changes.
@@ -103,19 +103,19 @@ class ProjectListAdapter(
                 var id: Int
 
                 id = R.id.badgeView
-                val badgeView = ViewFinder.findChildViewById(id, view) as ImageView?
+                val badgeView = ViewLookup.findView(id, view) as ImageView?
                 if (badgeView != null)
                 {
                     id = R.id.labelView
-                    val labelView = ViewFinder.findChildViewById(id, view) as TextView?
+                    val labelView = ViewLookup.findView(id, view) as TextView?
                     if (labelView != null)
                     {
                         id = R.id.leftView
                         // leftView must exist but is not kept in ListItemBinding.
-                        if (ViewFinder.findChildViewById(id, view) as TextView? != null)
+                        if (ViewLookup.findView(id, view) as TextView? != null)
                         {
                             id = R.id.rightView
-                            val rightView = ViewFinder.findChildViewById(id, view) as ImageView?
+                            val rightView = ViewLookup.findView(id, view) as ImageView?
                             if (rightView != null)
                             {
                                 val binding = ListItemBinding(view as ConstraintLayout, badgeView, labelView, rightView)
@@ -135,26 +135,26 @@ class ProjectListAdapter(
                 var id: Int
 
                 id = R.id.badgeView
-                // badgeView must exist but is not passed to ProjectBinding.
-                if (ViewFinder.findChildViewById(id, view) as ImageView? != null)
+                // badgeView must exist but is not passed to CheckableItemBinding.
+                if (ViewLookup.findView(id, view) as ImageView? != null)
                 {
                     id = R.id.labelView
-                    val labelView = ViewFinder.findChildViewById(id, view) as TextView?
+                    val labelView = ViewLookup.findView(id, view) as TextView?
                     if (labelView != null)
                     {
                         id = R.id.leftView
-                        val leftView = ViewFinder.findChildViewById(id, view) as TextView?
+                        val leftView = ViewLookup.findView(id, view) as TextView?
                         if (leftView != null)
                         {
                             id = R.id.rightView
-                            val rightView = ViewFinder.findChildViewById(id, view) as ImageView?
+                            val rightView = ViewLookup.findView(id, view) as ImageView?
                             if (rightView != null)
                             {
                                 id = R.id.overlayView
-                                val overlayView = ViewFinder.findChildViewById(id, view) as ImageView?
+                                val overlayView = ViewLookup.findView(id, view) as ImageView?
                                 if (overlayView != null)
                                 {
-                                    val binding = ProjectBinding(view as ConstraintLayout, labelView, leftView, rightView, overlayView)
+                                    val binding = CheckableItemBinding(view as ConstraintLayout, labelView, leftView, rightView, overlayView)
                                     return ProjectViewHolder(binding, onProjectClicked)
                                 }
                             }

@@ -34,7 +34,7 @@ public final class ErrorPanelBinding implements androidx.viewbinding.ViewBinding
     return root;
   }
 
-  // Home: the names HomeFragment reads (FragmentHomeBinding).
+  // Home: the names HomeFragment reads.
 
   /** The project list. */
   public RecyclerView getProjects() {

@@ -54,7 +54,7 @@ public final class PlayerPanelBinding implements androidx.viewbinding.ViewBindin
   }
 
   /**
-   * The credit packages page (layout fragment_in_app), also named FragmentInAppBinding.
+   * The credit packages page (layout fragment_in_app).
    */
   public static PlayerPanelBinding inflate(LayoutInflater inflater, ViewGroup parent,
       boolean attachToParent) {

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.cardview.widget.CardView
 import app.ui.binding.ListItemBinding
 import com.cyvalio.virtualstaging.R
-import views.ViewHelpers
+import views.ViewLookup
 
 class ImageSourceCard(context: Context) : CardView(context, null, 0) {
 
@@ -22,11 +22,11 @@ class ImageSourceCard(context: Context) : CardView(context, null, 0) {
         inflater.inflate(R.layout.list_item, this)
 
         // A missing child view fails with the resource name of its id
-        val iconView = ViewHelpers.findChildViewById(R.id.iconView, this) as ImageView?
+        val iconView = ViewLookup.findView(R.id.iconView, this) as ImageView?
             ?: throw NullPointerException("Missing required view with ID: " + resources.getResourceName(R.id.iconView))
-        val badgeView = ViewHelpers.findChildViewById(R.id.badgeView, this) as ImageView?
+        val badgeView = ViewLookup.findView(R.id.badgeView, this) as ImageView?
             ?: throw NullPointerException("Missing required view with ID: " + resources.getResourceName(R.id.badgeView))
-        val labelText = ViewHelpers.findChildViewById(R.id.labelText, this) as TextView?
+        val labelText = ViewLookup.findView(R.id.labelText, this) as TextView?
             ?: throw NullPointerException("Missing required view with ID: " + resources.getResourceName(R.id.labelText))
         binding = ListItemBinding(this, iconView, badgeView, labelText)
 

@@ -1,17 +1,15 @@
 package app.ui.staging
 
 import billing.flow.BillingTask
-import collections.CollectionHelpers
 import com.cyvalio.virtualstaging.R
 import com.cyvalio.virtualstaging.ui.page.staging.view.StagingPreferenceView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
-import dialog.DialogInterface2
+import androidx.appcompat.app.AlertDialog
 import model.SpaceCategory
 import ui.colors.ColorSwatchAdapter
-import views.ViewHelpers
 import text.toTitleCase
 import util.createDialogBuilder
 import util.showChoiceDialog
@@ -61,7 +59,7 @@ class StagingPreferenceClickListener(
             3 -> showChoiceDialog(
                 context,
                 R.string.pref_land_plant,
-                CollectionHelpers.toList(CollectionHelpers.toSet(view.landscapingPreferences.second())),
+                view.landscapingPreferences.second().distinct(),
                 view.selectedLandPlantsIndex,
                 StagingPreferenceSelectionListener(view, 0)
             )
@@ -71,7 +69,7 @@ class StagingPreferenceClickListener(
                     R.layout.color_recycler_view,
                     null,
                     false
-                ) ?: throw NullPointerException("rootView")
+                )
                 // The layout root must itself be a RecyclerView, or this cast throws.
                 val recyclerView = rootView as RecyclerView
                 val dialogBuilder = createDialogBuilder(
@@ -79,7 +77,7 @@ class StagingPreferenceClickListener(
                     R.string.pref_color
                 ).setView(recyclerView)
                 // Created before the adapter because the color callback receives this dialog.
-                val dialog: DialogInterface2 = dialogBuilder.create()
+                val dialog: AlertDialog = dialogBuilder.create()
 
                 recyclerView.setPadding(
                     view.context.resources.getDimensionPixelSize(R.dimen.dialog_padding),
@@ -97,7 +95,7 @@ class StagingPreferenceClickListener(
                 recyclerView.setAdapter(adapter)
                 // Brings the current selection into view when the dialog opens.
                 recyclerView.scrollToPosition(view.selectedColorIndex)
-                ViewHelpers.showDialog(dialog)
+                dialog.show()
             }
             else -> {
                 // Patterns are shown in title case. The selection listener applies it again when it

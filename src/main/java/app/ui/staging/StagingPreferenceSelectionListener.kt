@@ -1,6 +1,5 @@
 package app.ui.staging
 
-import collections.CollectionHelpers
 import com.cyvalio.virtualstaging.ui.page.staging.view.StagingPreferenceView
 import model.SpaceCategory
 import listeners.OnItemSelectedListener
@@ -25,7 +24,7 @@ class StagingPreferenceSelectionListener(
                 // Must rebuild the same deduplicated list the dialog showed, or the position
                 // points at a different plant.
                 view.binding.landPlantsField.setText(
-                    CollectionHelpers.toList(CollectionHelpers.toSet(view.landscapingPreferences.second()))[view.selectedLandPlantsIndex]
+                    view.landscapingPreferences.second().distinct()[view.selectedLandPlantsIndex]
                 )
                 view.onChangedListener?.onClick(view)
             }

@@ -1,13 +1,8 @@
 package app.ui.util
 
-import android.widget.ImageView
 import androidx.annotation.StringRes
 import androidx.fragment.app.Fragment
 import com.google.android.material.snackbar.Snackbar
-import extensions.hide
-
-/** Another name for extensions.hide on a loading indicator. */
-fun ImageView.hideView() = hide()
 
 /** Shows a message at the bottom of the fragment's view, if it still has one. */
 fun Fragment.showMessage(message: String) {

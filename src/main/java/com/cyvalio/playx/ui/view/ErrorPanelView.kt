@@ -1,7 +1,7 @@
 package com.cyvalio.playx.ui.view
 
 import com.cyvalio.playx.R
-import databinding.BalanceInfoBinding
+import binding.BalanceInfoBinding
 import views.ViewLookup
 
 import android.content.Context
@@ -35,11 +35,11 @@ class ErrorPanelView(
         // inside it.
         inflate(context, R.layout.error_panel, this)
         // Both child views are required; a missing one is reported by its resource name
-        val subtitleView = ViewLookup.findChildViewById(2131296444, this) as TextView?
+        val subtitleView = ViewLookup.findView(2131296444, this) as TextView?
             ?: throw NullPointerException(
                 "Missing required view with ID: " + resources.getResourceName(2131296444)
             )
-        val textView = ViewLookup.findChildViewById(2131296873, this) as TextView?
+        val textView = ViewLookup.findView(2131296873, this) as TextView?
             ?: throw NullPointerException(
                 "Missing required view with ID: " + resources.getResourceName(2131296873)
             )

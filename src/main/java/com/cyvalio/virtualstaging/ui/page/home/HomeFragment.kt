@@ -8,12 +8,12 @@ import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
-import base.BaseFragment
+import base.BindingFragment
 import com.bumptech.glide.Glide
 import com.google.android.material.color.MaterialColors
 import com.cyvalio.virtualstaging.R
-import databinding.FragmentHomeBinding
-import extensions.showLoading
+import app.ui.binding.ErrorPanelBinding
+import extensions.start
 import kotlinx.coroutines.launch
 import app.staging.Project
 import app.tempimage.TempImageViewModel
@@ -27,7 +27,7 @@ import app.projects.list.SwipeDeleteCallback
 import app.projects.list.archiveOrRestoreProject
 import app.projects.list.showProjects
 
-class HomeFragment : BaseFragment<FragmentHomeBinding>(HomeBindingInflater::inflate) {
+class HomeFragment : BindingFragment<ErrorPanelBinding>(HomeBindingInflater::inflate) {
     internal val viewModel: TempImageViewModel by activityViewModels()
     /**
      * Enabled exactly while viewModel.loading is true. Back then clears loading instead of leaving
@@ -51,7 +51,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>(HomeBindingInflater::infl
         binding.run {
             errorPanel.isVisible = false
             projects.isVisible = false
-            loadingIndicator.showLoading()
+            loadingIndicator.start()
             projects.layoutManager = LinearLayoutManager(context)
             // The header row switches between the projects and the archived ones; a project row opens it.
             val adapter = ProjectListAdapter(

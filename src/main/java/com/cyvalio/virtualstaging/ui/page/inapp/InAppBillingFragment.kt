@@ -5,12 +5,12 @@ import android.os.Bundle
 import android.view.View
 import android.view.animation.CycleInterpolator
 import androidx.fragment.app.activityViewModels
-import base.BaseBindingFragment
+import base.BindingFragment
 import app.billing.PurchaseProcessor
 import com.cyvalio.virtualstaging.R
 import app.ui.binding.PlayerPanelBinding
 import inappbilling.InAppBindingInflater
-import util.startLoadingAnimation
+import extensions.start
 import app.tempimage.TempImageViewModel
 import app.tempimage.TempImageViewModelFactory
 import app.state.CreditsState
@@ -19,7 +19,7 @@ import com.android.billingclient.api.ProductDetails
 import inappbilling.InAppProvider
 import inappbilling.ProductListUpdater
 
-class InAppBillingFragment: BaseBindingFragment<PlayerPanelBinding>(InAppBindingInflater) {
+class InAppBillingFragment: BindingFragment<PlayerPanelBinding>(InAppBindingInflater) {
 
     internal val viewModel = activityViewModels<TempImageViewModel> { InAppProvider(this, 0)() as TempImageViewModelFactory }
     internal val products = lazy { InAppProvider(this, 1)() as List<ProductItemInfo> }
@@ -86,7 +86,7 @@ class InAppBillingFragment: BaseBindingFragment<PlayerPanelBinding>(InAppBinding
             visibility = View.GONE
         }
 
-        binding.loadingIndicator.startLoadingAnimation()
+        binding.loadingIndicator.start()
 
         billingManager = PurchaseProcessor(
             fragment = this,

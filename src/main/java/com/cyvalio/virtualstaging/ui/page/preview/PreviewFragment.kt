@@ -5,8 +5,8 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
-import base.BaseBindingFragment
-import extensions.toFile
+import base.BindingFragment
+import androidx.core.net.toFile
 import app.ui.binding.SettingsBinding
 import kotlinx.coroutines.launch
 import preview.ActionClickListener
@@ -16,7 +16,7 @@ import state.ImageInfo
 import state.PreviewState
 import app.tempimage.TempImageViewModel
 
-class PreviewFragment : BaseBindingFragment<SettingsBinding>(PreviewBindingInflater) {
+class PreviewFragment : BindingFragment<SettingsBinding>(PreviewBindingInflater) {
 
     private val viewModel: TempImageViewModel by activityViewModels()
     val previewState = PreviewState()

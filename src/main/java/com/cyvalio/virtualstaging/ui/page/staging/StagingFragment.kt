@@ -13,15 +13,14 @@ import com.cyvalio.virtualstaging.model.api.ColorPreferenceListData
 import com.cyvalio.virtualstaging.model.api.DesignThemeListData
 import com.cyvalio.virtualstaging.model.api.LandscapingPreferenceListData
 import com.cyvalio.virtualstaging.model.api.SpaceTypeListData
-import data.PickImageContract
+import staging.PickImageContract
 import app.ui.binding.FragmentStagingBinding
 import design.MaskCategory
 import design.SpaceCategory
 import design.SurfaceType
-import dialogs.showDialog
 import extensions.hide
 import extensions.start
-import extensions.toFile
+import androidx.core.net.toFile
 import kotlinx.coroutines.launch
 import staging.actions.StagingClickListener
 import staging.actions.StagingDataLoader
@@ -170,7 +169,7 @@ class StagingFragment : BindingFragment<FragmentStagingBinding>(
         when (viewModel.imageStore.state) {
             ImageMaskState.NEW_UNSAVED -> {
                 val dialog = createProgressDialog(requireContext(), 2131951969)
-                showDialog(dialog)
+                dialog.show()
                 viewLifecycleOwner.lifecycleScope.launch {
                     // Detection, then its message, or its error dialog and the balance refreshed.
                     stagingGenerate(this@StagingFragment, dialog)
@@ -180,7 +179,7 @@ class StagingFragment : BindingFragment<FragmentStagingBinding>(
                 // Settings are pushed from the UI first so generation uses the current selections.
                 readSettingsFromUi()
                 val dialog = createProgressDialog(requireContext(), 2131951970)
-                showDialog(dialog)
+                dialog.show()
                 viewLifecycleOwner.lifecycleScope.launch {
                     // Generation, then the design gallery and its message, or the error dialog.
                     stagingRetry(this@StagingFragment, dialog)

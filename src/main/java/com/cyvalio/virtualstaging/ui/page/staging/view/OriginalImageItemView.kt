@@ -14,7 +14,7 @@ import com.google.android.material.card.MaterialCardView
 import com.cyvalio.virtualstaging.R
 import com.cyvalio.virtualstaging.ui.view.LayeredImageView
 import layers.BitmapLayer
-import viewbinding.BalanceInfoBinding
+import binding.BalanceInfoBinding
 import views.ViewLookup
 
 /**

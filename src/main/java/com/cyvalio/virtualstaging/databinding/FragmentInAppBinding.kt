@@ -1,3 +1,0 @@
-package com.cyvalio.virtualstaging.databinding
-
-typealias FragmentInAppBinding = app.ui.binding.PlayerPanelBinding

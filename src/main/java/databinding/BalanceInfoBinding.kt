@@ -1,4 +1,0 @@
-package databinding
-
-/** The error panel names the merged binding by this package. */
-typealias BalanceInfoBinding = binding.BalanceInfoBinding

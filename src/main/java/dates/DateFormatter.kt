@@ -1,3 +1,0 @@
-package dates
-
-typealias DateFormatter = common.TimeProvider
