@@ -59,7 +59,7 @@ class MaskRepository(private val owner: ImageMaskViewModel) {
         val api = ReimagineApiClient.api
         val submitted = api.submitCreateMaskJob(CreateMaskJobBodyRequest(sourceImageUrl = imageUrl))
         if (ReimagineApiClient.isErrorStatus(submitted.status)) {
-            throw IllegalStateException(submitted.message)
+            throw IllegalStateException(submitted.errorMessage)
         }
         var result = api.getCreateMaskResult(submitted.data.jobId).data
         while (result.jobStatus != "done" && !ReimagineApiClient.isErrorStatus(result.jobStatus)) {

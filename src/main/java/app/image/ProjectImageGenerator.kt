@@ -1,10 +1,10 @@
 package app.image
 
 import android.content.Context
-import app.balance.StateHolder
-import app.model.MaskCategory
-import app.model.ProjectDateTime
-import app.model.ProjectObject
+import app.state.StateHolder
+import common.MaskCategory
+import common.TimeProvider
+import model.PickerItem
 import app.staging.ProjectDao
 import app.staging.ProjectDesignGeneration
 import app.staging.ReimagineApiClient
@@ -25,7 +25,7 @@ class ProjectImageGenerator(
      * Runs on the IO dispatcher, and any exception from reading the image URL, submitting, polling
      * or storing comes back as a failed Result. On success it holds the new generation id.
      */
-    suspend fun generateImageInBackground(projectId :Long, objects:List<ProjectObject>, design:ProjectDesignGeneration): Result<Long> = withContext(Dispatchers.IO) {
+    suspend fun generateImageInBackground(projectId :Long, objects:List<PickerItem>, design:ProjectDesignGeneration): Result<Long> = withContext(Dispatchers.IO) {
         runCatching {
             generateImage(projectId, objects, design, dao.getProjectImageUrl(projectId))
         }
@@ -33,14 +33,14 @@ class ProjectImageGenerator(
 
     private suspend fun CoroutineScope.generateImage(
         projectId: Long,
-        objects: List<ProjectObject>,
+        objects: List<PickerItem>,
         design: ProjectDesignGeneration,
         imageUrl: String
     ): Long {
         val cat = design.maskCategory
         // Only mask objects for the design's category that have a URL are sent as masks.
         val urls = objects
-            .filter { it.isMaskObject && it.detectedObject.isForCategory(cat) }
+            .filter { it.checked && it.detectedObject.isForCategory(cat) }
             .mapNotNull { it.detectedObject.url }
 
         val req = GenerateImageJobBodyRequest(
@@ -52,17 +52,17 @@ class ProjectImageGenerator(
             desiredArchitecturalElement = if (cat == MaskCategory.ARCHITECTURAL)
                 design.architecturalMaskingElement.toString() else "",
             desiredObjectPlacementOrVCP = if (design.isMaskRequired())
-                listOf(design.colorPreferencePrimary, design.colorPreferenceSecondary).joinToString(" & ") else "",
+                listOf(design.colorPreferenceColor, design.colorPreferencePattern).joinToString(" & ") else "",
             desiredSurfaceMaterials = design.materialPreference,
             desiredLandscapingElement = if (cat == MaskCategory.LANDSCAPING)
-                listOf(design.landscapingElementPrimary, design.landscapingElementSecondary).joinToString(" & ") else "",
+                listOf(design.landscapingPreferencePathway, design.landscapingPreferencePlant).joinToString(" & ") else "",
             imageCount = design.generationCount,
             otherInstructions = design.additionalPrompt
         )
 
         val submitted = ReimagineApiClient.api.submitGenerateImageJob(req)
         if (ReimagineApiClient.isErrorStatus(submitted.status)) {
-            throw IllegalStateException(submitted.message)
+            throw IllegalStateException(submitted.errorMessage)
         }
         val jobId = submitted.data.jobId
         // Credits are deducted only after the job was accepted. abs keeps this a deduction even
@@ -70,10 +70,10 @@ class ProjectImageGenerator(
         spendBalanceUseCase.adjustSuperCredits(-abs(design.generationCount))
         design.generatedJobId = jobId
         design.projectId = projectId
-        design.created = ProjectDateTime.now()
+        design.created = TimeProvider.now()
 
         // All mask object ids are stored, including those filtered out of the request by category.
-        val maskIds = objects.filter { it.isMaskObject }.map { it.detectedObject.id }
+        val maskIds = objects.filter { it.checked }.map { it.detectedObject.id }
         // The generation row is saved before polling, so if polling fails the row stays stored
         // with no images.
         val generationId = dao.insertDesignGeneration(design, maskIds)
@@ -82,17 +82,17 @@ class ProjectImageGenerator(
         var result = ReimagineApiClient.api.getGenerateImageResult(jobId)
         // Polls back to back, only yielding between requests, until the status is "done" or an
         // error, or the scope is cancelled.
-        while (result.data.status != "done" && !ReimagineApiClient.isErrorStatus(result.data.status) && isActive) {
+        while (result.data.jobStatus != "done" && !ReimagineApiClient.isErrorStatus(result.data.jobStatus) && isActive) {
             yield()
             result = ReimagineApiClient.api.getGenerateImageResult(jobId)
         }
-        if (ReimagineApiClient.isErrorStatus(result.data.status)) {
-            throw IllegalStateException("ReImagineHome returned ${result.data.status}")
+        if (ReimagineApiClient.isErrorStatus(result.data.jobStatus)) {
+            throw IllegalStateException("ReImagineHome returned ${result.data.jobStatus}")
         }
 
         dao.insertGeneratedImages(
             generationId = generationId,
-            urls = result.data.urls
+            urls = result.data.generatedImageUrls
         )
         return generationId
     }

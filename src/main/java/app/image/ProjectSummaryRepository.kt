@@ -1,10 +1,10 @@
 package app.image
 
 import android.content.Context
-import app.model.MaskCategory
-import app.model.ProjectDateTime
+import common.MaskCategory
+import common.TimeProvider
 import app.model.ProjectSummary
-import app.model.SurfaceType
+import common.SurfaceType
 import app.staging.ProjectDao
 import com.cyvalio.virtualstaging.R
 import com.cyvalio.virtualstaging.model.api.DesignThemeListResponse
@@ -54,7 +54,7 @@ class ProjectSummaryRepository(
                     }
                     // The parts are joined by ", ", followed by an en dash and the creation time.
                     summaries += ProjectSummary(
-                        label = "${parts.joinToString(", ")} – ${ProjectDateTime.formatter.format(it.created)}",
+                        label = "${parts.joinToString(", ")} – ${TimeProvider.formatter.format(it.created)}",
                         urls = dao.getGeneratedImages(generationId = it.id).map { it.url }
                     )
                 }

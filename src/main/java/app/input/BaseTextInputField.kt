@@ -7,7 +7,6 @@ import android.view.Gravity
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.annotation.StringRes
-import app.tempimage.Styleables
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import com.cyvalio.virtualstaging.R
@@ -74,7 +73,7 @@ abstract class BaseTextInputField(
 
         // Order matters. minLines and maxLines come first, setLines then sets both, and
         // setSingleLine runs last so it wins over them.
-        context.obtainStyledAttributes(attrs, Styleables.textInputField, defStyleAttr, 0)
+        context.obtainStyledAttributes(attrs, R.styleable.BaseTextInputField, defStyleAttr, 0)
             .also {
                 setText(it.getText(R.styleable.BaseTextInputField_android_text))
                 // When the attribute is absent, the current input type is kept.

@@ -4,6 +4,3 @@ import app.staging.Project
 
 /** The project of a photo not stored yet; its id 0 is never a stored project's. */
 val DEFAULT_PROJECT = Project(jobId = "", name = "")
-
-/** What TempImageViewModel.clearStaging hands to setStyle: back to the unsaved project. */
-val ImageStoreAction: Project get() = DEFAULT_PROJECT

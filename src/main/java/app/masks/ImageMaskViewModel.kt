@@ -3,15 +3,15 @@ package app.masks
 import android.content.Context
 import android.graphics.Bitmap
 import android.net.Uri
-import app.balance.StateHolder
+import app.state.StateHolder
 import app.image.BitmapLoader
 import app.image.MaskRepository
 import app.image.ProjectImageGenerator
 import app.image.ProjectSummaryRepository
 import app.model.ProjectSummary
-import app.model.MaskCategory
+import common.MaskCategory
 import app.staging.ProjectDetectedObject
-import app.model.SpaceCategory
+import common.SpaceCategory
 import app.staging.Project
 import app.staging.ProjectDao
 import app.staging.ProjectDesignGeneration
@@ -19,6 +19,7 @@ import app.staging.TempImageStore
 import kotlinx.coroutines.Dispatchers
 import model.BitmapLayer
 import model.PickerItem
+import state.ImageMaskState
 import androidx.core.net.toFile
 import kotlinx.coroutines.withContext
 import java.io.File
@@ -36,7 +37,7 @@ class ImageMaskViewModel(
     private val priceState by lazy { ProjectImageGenerator(applicationContext, dao, spendBalanceUseCase) }
 
     var imageUri: Uri = Uri.EMPTY
-    var state = MaskState.NEW_UNSAVED
+    var state = ImageMaskState.NEW_UNSAVED
         private set
     var selectedMasks = emptyList<PickerItem>()
         private set
@@ -93,10 +94,10 @@ class ImageMaskViewModel(
     fun getMasksForCategory(maskCategory: MaskCategory): ArrayList<Pair<Bitmap, Int?>> {
         val masks = selectedMasks
             .mapNotNull { obj ->
-                if (obj.isMaskRequired) {
-                    val detected = obj.detected
+                if (obj.checked) {
+                    val detected = obj.detectedObject
                     if (detected.isForCategory(maskCategory)) {
-                        Pair(detected.url, obj.order)
+                        Pair(detected.url, obj.colorRes)
                     } else null
                 } else null
             }
@@ -126,7 +127,7 @@ class ImageMaskViewModel(
             // written back onto that shared instance.
             if (newStyle == DEFAULT_PROJECT) {
                 imageUri = Uri.EMPTY
-                state = MaskState.NEW_UNSAVED
+                state = ImageMaskState.NEW_UNSAVED
                 style.name = applicationContext.getString(2131951723)
                 style.spaceCategory = SpaceCategory.EXTERIOR
             }
@@ -153,7 +154,7 @@ class ImageMaskViewModel(
             return Result.success(Unit)
         }
         val decoded = selectionState.decodeBitmaps(
-            selectedMasks.map { it.detected.url }
+            selectedMasks.map { it.detectedObject.url }
         )
         if (decoded.isFailure) return Result.failure(decoded.exceptionOrNull()!!)
         maskValues.putAll(decoded.getOrThrow())
@@ -191,7 +192,7 @@ class ImageMaskViewModel(
             imageUri = Uri.EMPTY
         }
         if (projectId == DEFAULT_PROJECT.id) {
-            state = MaskState.NEW_UNSAVED
+            state = ImageMaskState.NEW_UNSAVED
             return@runCatching
         }
         val project = withContext(Dispatchers.IO) { dao.getProject(projectId) }
@@ -202,7 +203,7 @@ class ImageMaskViewModel(
             selectedMasks = objects.mapIndexed { i, detected -> PickerItem(detected, PickerItem.colorAt(i)) }
             maskValues.clear()
         }
-        state = if (selectedMasks.isEmpty()) MaskState.NEW_UNSAVED else MaskState.CAN_GENERATE_DESIGNS
+        state = if (selectedMasks.isEmpty()) ImageMaskState.NEW_UNSAVED else ImageMaskState.CAN_GENERATE_DESIGNS
         decodeMasks().getOrThrow()
         getPreviews(projectId).getOrThrow()
     }

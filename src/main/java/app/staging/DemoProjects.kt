@@ -3,10 +3,6 @@ package app.staging
 import android.content.Context
 import android.net.Uri
 import com.cyvalio.virtualstaging.model.api.AppDatabase
-import com.cyvalio.virtualstaging.model.api.CreateMaskData
-import com.cyvalio.virtualstaging.model.api.GenerateImageData
-import com.cyvalio.virtualstaging.model.api.GenerateImageJobBodyRequest
-import com.cyvalio.virtualstaging.model.api.MaskItem
 import java.io.File
 import java.io.IOException
 import java.io.OutputStream
@@ -20,15 +16,6 @@ fun copyAssetToUri(context: Context, name: String, uri: Uri) {
 fun openOutput(context: Context, uri: Uri): OutputStream =
     if (uri.scheme == "file") File(uri.path!!).apply { parentFile?.mkdirs() }.outputStream()
     else context.contentResolver.openOutputStream(uri) ?: throw IOException("Cannot write $uri")
-
-/** The file the image of the stored project [projectId] is kept in. */
-fun getLocalProjectImageFile(context: Context, projectId: Long): File = TempImageStore.tempFile(context, projectId)
-
-// The names importDemoImage reads the API model by.
-internal val CreateMaskData.detectedObjects: List<MaskItem> get() = masks
-internal val MaskItem.label: String get() = name
-internal val GenerateImageJobBodyRequest.colors: String get() = colorPreference
-internal val GenerateImageData.outputs: List<String> get() = generatedImageUrls
 
 private val demoLock = Any()
 

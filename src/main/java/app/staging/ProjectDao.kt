@@ -101,9 +101,6 @@ class ProjectDao(private val db: RoomDatabase) {
         generationId
     }
 
-    fun saveGeneratedDesignWithMasks(design: ProjectDesignGeneration, maskIds: List<Long>): Long =
-        insertDesignGeneration(design, maskIds)
-
     /** Stores the image [urls] of a generation; a URL it already has is kept once. */
     fun insertGeneratedImages(generationId: Long, urls: List<String>) {
         write {
@@ -112,8 +109,6 @@ class ProjectDao(private val db: RoomDatabase) {
             }
         }
     }
-
-    fun saveStagedItems(generationId: Long, urls: List<String>) = insertGeneratedImages(generationId, urls)
 
     /** The project's generations, newest first. */
     fun getDesignGenerationsByProject(projectId: Long): List<ProjectDesignGeneration> =

@@ -33,15 +33,4 @@ data class ProjectDesignGeneration(
    * none.
    */
   fun isMaskRequired(): Boolean = !(architecturalMaskingElement == SurfaceType.FLOOR || maskCategory == MaskCategory.LANDSCAPING)
-
-  // The names the staging screen and the image generator use for these fields.
-  var surfaceType: SurfaceType
-    get() = architecturalMaskingElement
-    set(value) { architecturalMaskingElement = value }
-  val category: MaskCategory get() = maskCategory
-  val imageCount: Int get() = generationCount
-  val colorPreferencePrimary: String get() = colorPreferenceColor
-  val colorPreferenceSecondary: String get() = colorPreferencePattern
-  val landscapingElementPrimary: String get() = landscapingPreferencePathway
-  val landscapingElementSecondary: String get() = landscapingPreferencePlant
 }

@@ -1,11 +1,10 @@
 package app.staging
 
 import androidx.room.RoomSQLiteQuery
-import entity.ProjectRepository
-import model.ProjectCategory
-import model.ProjectDesignGenerationCategory
-import model.currentDateTime
+import common.MaskCategory
+import common.SpaceCategory
 import common.SurfaceType
+import common.TimeProvider
 
 import android.content.Context
 import android.graphics.Bitmap
@@ -160,7 +159,7 @@ class StagingDataLoader : Downsampler.DecodeCallbacks {
         importDemoImage(
             name = "Demo: Chalet",
             filename = "demo_chalet.jpg",
-            category = ProjectCategory.EXTERIOR,
+            category = SpaceCategory.EXTERIOR,
             maskResId = 2131886087,
             presetPairs = listOf(
                 IntIntPair(2131886081, 2131886082),
@@ -173,7 +172,7 @@ class StagingDataLoader : Downsampler.DecodeCallbacks {
         importDemoImage(
             name = "Demo: Living Room",
             filename = "demo_living_room.jpg",
-            category = ProjectCategory.INTERIOR,
+            category = SpaceCategory.INTERIOR,
             maskResId = 2131886102,
             presetPairs = listOf(
                 IntIntPair(2131886096, 2131886097),
@@ -186,7 +185,7 @@ class StagingDataLoader : Downsampler.DecodeCallbacks {
         importDemoImage(
             name = "Demo: Foyer",
             filename = "demo_foyer.jpg",
-            category = ProjectCategory.INTERIOR,
+            category = SpaceCategory.INTERIOR,
             maskResId = 2131886095,
             presetPairs = listOf(
                 IntIntPair(2131886093, 2131886094),
@@ -238,7 +237,7 @@ class StagingDataLoader : Downsampler.DecodeCallbacks {
     fun importDemoImage(
         name: String,
         filename: String,
-        category: ProjectCategory,
+        category: SpaceCategory,
         maskResId: Int,
         presetPairs: List<IntIntPair>,
     ) {
@@ -251,12 +250,12 @@ class StagingDataLoader : Downsampler.DecodeCallbacks {
             name = name,
             spaceCategory = category,
         )
-        val repository = second as ProjectRepository
+        val repository = second as ProjectDao
         val projectId = repository.saveProjectAndGetId(project)
         val savedDetected = ArrayList<ProjectDetectedObject>()
         // Sorting by label makes the object ids come out in label order.
-        for (maskItem in maskData.detectedObjects.sortedBy { it.label }) {
-            val label = maskItem.label.replaceFirstChar { it.uppercase() }
+        for (maskItem in maskData.masks.sortedBy { it.name }) {
+            val label = maskItem.name.replaceFirstChar { it.uppercase() }
             val url = maskItem.url
             // These are substring checks, so one category string can set more than one flag.
             val isStructural = maskItem.category.contains("architectural")
@@ -290,18 +289,18 @@ class StagingDataLoader : Downsampler.DecodeCallbacks {
             }
             // For example, "Red & Blue" gives primary "Red" and secondary "Blue". A value without
             // " & " gives an empty secondary, and any parts after the second are dropped.
-            val colors = request.colors.split(" & ")
+            val colors = request.colorPreference.split(" & ")
             val primaryColor = colors.getOrElse(0) { "" }
             val secondaryColor = colors.getOrElse(1) { "" }
             val landscaping = request.landscapingPreference.split(" & ")
             val pathway = landscaping.getOrElse(0) { "" }
             val plant = landscaping.getOrElse(1) { "" }
-            val dateCreated = currentDateTime()
+            val dateCreated = TimeProvider.now()
             val maskCategory = request.maskCategory
             val generationCategory = when (maskCategory) {
-                "furnishing" -> ProjectDesignGenerationCategory.FURNISHING
-                "architectural" -> ProjectDesignGenerationCategory.ARCHITECTURAL
-                "landscaping" -> ProjectDesignGenerationCategory.LANDSCAPING
+                "furnishing" -> MaskCategory.FURNISHING
+                "architectural" -> MaskCategory.ARCHITECTURAL
+                "landscaping" -> MaskCategory.LANDSCAPING
                 else -> throw IllegalStateException("Unknown MaskCategory $maskCategory")
             }
             val generation = ProjectDesignGeneration(
@@ -320,14 +319,14 @@ class StagingDataLoader : Downsampler.DecodeCallbacks {
                 generationCount = request.generationCount,
                 created = dateCreated,
             )
-            val generationId = repository.saveGeneratedDesignWithMasks(generation, maskIds)
-            repository.saveStagedItems(generationId, output.outputs)
+            val generationId = repository.insertDesignGeneration(generation, maskIds)
+            repository.insertGeneratedImages(generationId, output.generatedImageUrls)
         }
         // This runs last, and the file name depends on projectId.
         copyAssetToUri(
             context,
             filename,
-            Uri.fromFile(getLocalProjectImageFile(context, projectId)),
+            Uri.fromFile(TempImageStore.tempFile(context, projectId)),
         )
     }
 

@@ -7,9 +7,6 @@ import app.loaders.AppLoader
  */
 class StateHolder(val store: AppLoader) {
 
-    val kind: AppLoader
-        get() = store
-
     /**
      * Adds delta to the balance (a negative delta spends) and returns the new balance, never
      * below 0.

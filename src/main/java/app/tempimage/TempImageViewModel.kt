@@ -11,7 +11,6 @@ import androidx.lifecycle.AndroidViewModel
 import app.loaders.AppLoader
 import app.masks.ImageMaskViewModel
 import com.cyvalio.virtualstaging.model.api.AppDatabase
-import app.masks.ImageStoreAction
 import app.masks.DEFAULT_PROJECT
 import app.staging.TempFileCacheDao
 import app.state.StateHolder
@@ -69,7 +68,7 @@ class TempImageViewModel(
     var items: List<TempItem>? = null
 
     suspend fun clearStaging(): Result<List<Project>> {
-        imageStore.setStyle(ImageStoreAction)
+        imageStore.setStyle(DEFAULT_PROJECT)
         pendingUploads.clear()
 
         return withContext(Dispatchers.IO) {
@@ -134,11 +133,6 @@ class TempImageViewModel(
      */
     override fun onCleared() {
         imageStore.maskValues.clear()
-    }
-
-    companion object {
-        /** The factory StagingFragment names: TempImageViewModelFactory. */
-        fun Factory(application: Application) = TempImageViewModelFactory(application)
     }
 
     // The staging page: loading the current project and renaming it.

@@ -26,7 +26,7 @@ class BillingTask<T,R>(
             val inAppBinding = argument as StagingPreferenceView
             inAppBinding.selectedColorIndex = index
             inAppBinding.binding.prefsColor.text =
-                (inAppBinding.colorPreferences.options()[inAppBinding.selectedColorIndex] as String).toTitleCase()
+                (inAppBinding.colorPreferences.colors[inAppBinding.selectedColorIndex] as String).toTitleCase()
             // Listeners are notified only after the displayed text is updated.
             inAppBinding.onChangedListener?.onClick(inAppBinding) }
     }

@@ -60,7 +60,7 @@ internal class StagingClickListener(
                 fragment.readSettingsFromUi()
                 val binding = fragment.binding as FragmentStagingBinding
                 val mask = fragment.viewModel.imageStore.getLayers(
-                    category = fragment.viewModel.imageStore.settings.category
+                    category = fragment.viewModel.imageStore.settings.maskCategory
                 )
                 binding.originalImage.setLayers(mask)
             }

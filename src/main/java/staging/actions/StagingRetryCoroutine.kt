@@ -13,8 +13,8 @@ internal suspend fun stagingRetry(fragment: StagingFragment, dialog: AlertDialog
     fragment.updateBalance()
     if (data.isSuccess) {
         fragment.findNavController().navigate(2131296263)
-        // On success, the message count comes from settings.imageCount rather than a fixed 1.
-        val text = fragment.getString(2131951672, fragment.viewModel.imageStore.settings.imageCount)
+        // On success, the message count comes from settings.generationCount rather than a fixed 1.
+        val text = fragment.getString(2131951672, fragment.viewModel.imageStore.settings.generationCount)
         AppUtils.showMessageText(fragment, text)
     }
     val exception = data.exceptionOrNull()

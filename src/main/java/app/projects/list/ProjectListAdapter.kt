@@ -14,7 +14,7 @@ import app.ui.binding.ListItemBinding
 import app.ui.binding.CheckableItemBinding
 import common.TimeProvider
 import diff.ProjectListDiffCallback
-import files.ProjectFiles
+import app.staging.TempImageStore
 import views.ViewLookup
 
 /**
@@ -64,7 +64,7 @@ class ProjectListAdapter(
                 val binding = holder.binding
 
                 Glide.with(holder.binding.root.context)
-                    .load(ProjectFiles.thumbnailFile(holder.binding.root.context, data.id))
+                    .load(TempImageStore.tempFile(holder.binding.root.context, data.id))
                     .centerCrop()
                     .into(binding.iconView)
 

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import androidx.appcompat.app.AlertDialog
-import model.SpaceCategory
+import common.SpaceCategory
 import ui.colors.ColorSwatchAdapter
 import text.toTitleCase
 import util.createDialogBuilder
@@ -33,14 +33,14 @@ class StagingPreferenceClickListener(
             0 -> showLabelChoiceDialog(
                 context,
                 if (view.spaceCategory == SpaceCategory.EXTERIOR) R.string.pref_exterior_space_type else R.string.pref_interior_space_type,
-                (if (view.spaceCategory == SpaceCategory.EXTERIOR) view.spaceTypes.first() else view.spaceTypes.second()),
+                (if (view.spaceCategory == SpaceCategory.EXTERIOR) view.spaceTypes.exterior else view.spaceTypes.interior),
                 if (view.spaceCategory == SpaceCategory.EXTERIOR) view.selectedExtSpaceIndex else view.selectedIntSpaceIndex,
                 StagingPreferenceSelectionListener(view, 4)
             )
             1 -> showLabelChoiceDialog(
                 context,
                 if (view.spaceCategory == SpaceCategory.EXTERIOR) R.string.pref_exterior_design_theme else R.string.pref_interior_design_theme,
-                (if (view.spaceCategory == SpaceCategory.EXTERIOR) view.designThemes.first() else view.designThemes.second()),
+                (if (view.spaceCategory == SpaceCategory.EXTERIOR) view.designThemes.exterior else view.designThemes.interior),
                 if (view.spaceCategory == SpaceCategory.EXTERIOR) view.selectedExtThemeIndex else view.selectedIntThemeIndex,
                 StagingPreferenceSelectionListener(
                     view,
@@ -50,7 +50,7 @@ class StagingPreferenceClickListener(
             2 -> showChoiceDialog(
                 context,
                 R.string.pref_land_pathways,
-                view.landscapingPreferences.first(),
+                view.landscapingPreferences.pathways,
                 view.selectedLandPathwaysIndex,
                 StagingPreferenceSelectionListener(view, 1)
             )
@@ -59,7 +59,7 @@ class StagingPreferenceClickListener(
             3 -> showChoiceDialog(
                 context,
                 R.string.pref_land_plant,
-                view.landscapingPreferences.second().distinct(),
+                view.landscapingPreferences.plants.distinct(),
                 view.selectedLandPlantsIndex,
                 StagingPreferenceSelectionListener(view, 0)
             )
@@ -91,7 +91,7 @@ class StagingPreferenceClickListener(
                 val onColorSelected = BillingTask(4, dialog, view)
                 val adapter = ColorSwatchAdapter(onColorSelected)
                 adapter.selectedIndex = view.selectedColorIndex
-                adapter.submitList(view.colorPreferences.first())
+                adapter.submitList(view.colorPreferences.colors)
                 recyclerView.setAdapter(adapter)
                 // Brings the current selection into view when the dialog opens.
                 recyclerView.scrollToPosition(view.selectedColorIndex)
@@ -103,7 +103,7 @@ class StagingPreferenceClickListener(
                 showChoiceDialog(
                     context,
                     R.string.pref_pattern,
-                    view.colorPreferences.second().map { pattern -> pattern.toTitleCase() },
+                    view.colorPreferences.patterns.map { pattern -> pattern.toTitleCase() },
                     view.selectedPatternIndex,
                     StagingPreferenceSelectionListener(
                         view,

@@ -1,7 +1,7 @@
 package app.ui.staging
 
 import com.cyvalio.virtualstaging.ui.page.staging.view.StagingPreferenceView
-import model.SpaceCategory
+import common.SpaceCategory
 import listeners.OnItemSelectedListener
 import text.toTitleCase
 
@@ -24,13 +24,13 @@ class StagingPreferenceSelectionListener(
                 // Must rebuild the same deduplicated list the dialog showed, or the position
                 // points at a different plant.
                 view.binding.landPlantsField.setText(
-                    view.landscapingPreferences.second().distinct()[view.selectedLandPlantsIndex]
+                    view.landscapingPreferences.plants.distinct()[view.selectedLandPlantsIndex]
                 )
                 view.onChangedListener?.onClick(view)
             }
             1 -> {
                 view.selectedLandPathwaysIndex = position
-                view.binding.landPathwaysField.setText(view.landscapingPreferences.first()[view.selectedLandPathwaysIndex])
+                view.binding.landPathwaysField.setText(view.landscapingPreferences.pathways[view.selectedLandPathwaysIndex])
                 view.onChangedListener?.onClick(view)
             }
             2 -> {
@@ -46,7 +46,7 @@ class StagingPreferenceSelectionListener(
             3 -> {
                 view.selectedPatternIndex = position
                 view.binding.patternField.setText(
-                    view.colorPreferences.second()[view.selectedPatternIndex].toTitleCase()
+                    view.colorPreferences.patterns[view.selectedPatternIndex].toTitleCase()
                 )
                 view.onChangedListener?.onClick(view)
             }

@@ -8,7 +8,7 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory
 import androidx.recyclerview.widget.RecyclerView
 import app.keystore.FakeAndroidKeyStore
-import app.staging.getLocalProjectImageFile
+import app.staging.TempImageStore
 import app.staging.seedDemoProjects
 import com.cyvalio.virtualstaging.model.api.AppDatabase
 import com.cyvalio.virtualstaging.ui.MainActivity
@@ -65,7 +65,7 @@ class DemoDataTest {
         assertEquals(listOf("Bench", "Lawn", "Wall"), store.selectedMasks.map { it.detectedObject.name })
         assertEquals(3, store.maskValues.size)
         val photo = context.assets.open("demo_chalet.jpg").use { it.readBytes() }
-        assertArrayEquals(photo, getLocalProjectImageFile(appOfViewModels, store.style.id).readBytes())
+        assertArrayEquals(photo, TempImageStore.tempFile(appOfViewModels, store.style.id).readBytes())
 
         gallery()!!.performClick()
         val list = { activity.findViewById<RecyclerView>(R.id.image_list) }

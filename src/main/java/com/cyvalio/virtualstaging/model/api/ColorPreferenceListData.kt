@@ -18,13 +18,6 @@ data class ColorPreferenceListData(
     @SerializedName("patterns")
     val patterns: List<String> = listOf()
 ) {
-    /** The colour list (shown as swatches), then the pattern list. */
-    fun first() = colors
-    fun second() = patterns
-
-    /** The colour list, as the colour dialog's selection reads it. */
-    fun options() = colors
-
     companion object {
         /** Child serializers in element order: color, patterns. */
         @JvmField

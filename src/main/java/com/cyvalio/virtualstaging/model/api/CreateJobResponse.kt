@@ -12,6 +12,4 @@ data class CreateJobResponse(
     val data: CreateJobResponseData,
     @SerializedName("error_message")
     val errorMessage: String?,
-) {
-    val message: String? get() = errorMessage
-}
+)

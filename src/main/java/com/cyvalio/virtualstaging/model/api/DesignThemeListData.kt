@@ -19,10 +19,6 @@ data class DesignThemeListData(
     @SerializedName("exterior_themes")
     val exterior: List<Map<String, String>> = listOf()
 ) {
-    /** The exterior themes first, as the staging form lists them for an exterior space. */
-    fun first() = exterior
-    fun second() = interior
-
     companion object {
         /** Child serializers in element order: interior_themes, exterior_themes. */
         @JvmField

@@ -20,9 +20,6 @@ data class GenerateImageData(
     @SerializedName("generated_images")
     val generatedImageUrls: List<String>
 ) {
-    val status: String get() = jobStatus
-    val urls: List<String> get() = generatedImageUrls
-
     companion object {
         /** Child serializers in element order: job_id, job_status, generated_images. */
         @JvmField

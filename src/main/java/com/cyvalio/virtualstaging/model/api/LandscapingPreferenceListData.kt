@@ -22,10 +22,6 @@ data class LandscapingPreferenceListData(
     constructor(seen: Int, pathways: List<String>?, plants: List<String>?, marker: Any?) :
         this(pathways ?: emptyList(), plants ?: emptyList())
 
-    /** The pathway list, then the plant list. */
-    fun first() = pathways
-    fun second() = plants
-
     companion object {
         /** Child serializers in element order: pathways, plants. */
         @JvmField

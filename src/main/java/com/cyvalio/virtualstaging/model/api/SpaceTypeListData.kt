@@ -23,10 +23,6 @@ data class SpaceTypeListData(
     constructor(seen: Int, interior: List<Map<String, String>>?, exterior: List<Map<String, String>>?, marker: Any?) :
         this(interior ?: emptyList(), exterior ?: emptyList())
 
-    /** The exterior spaces first, as the staging form lists them for an exterior space. */
-    fun first() = exterior
-    fun second() = interior
-
     companion object {
         /** Child serializers in element order: interior_spaces, exterior_spaces. */
         @JvmField

@@ -28,15 +28,15 @@ class SerializersTest {
         val land = Json.decodeFromStream(LandscapingPreferenceListResponse.Companion.serializer(), resources.openRawResource(2131886105)).data
         val spaces = Json.decodeFromStream<SpaceTypeListResponse>(resources.openRawResource(2131886106)).data
 
-        assertEquals("white", colors.first()[0])
-        assertEquals("solid", colors.second()[0])
-        assertEquals(mapOf("DT-EXT-001" to "Modern"), themes.first()[0])
+        assertEquals("white", colors.colors[0])
+        assertEquals("solid", colors.patterns[0])
+        assertEquals(mapOf("DT-EXT-001" to "Modern"), themes.exterior[0])
         assertTrue(themes.exterior.all { it.keys.single().startsWith("DT-EXT-") })
         assertTrue(themes.interior.none { it.keys.single().startsWith("DT-EXT-") })
-        assertEquals("Front Yard", spaces.first()[0].values.single())
-        assertEquals("Living Room", spaces.second()[0].values.single())
-        assertEquals("Stone path", land.first()[0])
-        assertEquals(land.plants.distinct(), land.second())
+        assertEquals("Front Yard", spaces.exterior[0].values.single())
+        assertEquals("Living Room", spaces.interior[0].values.single())
+        assertEquals("Stone path", land.pathways[0])
+        assertEquals(land.plants.distinct(), land.plants)
     }
 
     @Test

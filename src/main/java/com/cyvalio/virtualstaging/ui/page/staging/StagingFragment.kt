@@ -15,9 +15,9 @@ import com.cyvalio.virtualstaging.model.api.LandscapingPreferenceListData
 import com.cyvalio.virtualstaging.model.api.SpaceTypeListData
 import staging.PickImageContract
 import app.ui.binding.FragmentStagingBinding
-import design.MaskCategory
-import design.SpaceCategory
-import design.SurfaceType
+import common.MaskCategory
+import common.SpaceCategory
+import common.SurfaceType
 import extensions.hide
 import extensions.start
 import androidx.core.net.toFile
@@ -31,6 +31,7 @@ import state.ImageMaskState
 import util.createProgressDialog
 import util.getOptionAt
 import app.tempimage.TempImageViewModel
+import app.tempimage.TempImageViewModelFactory
 import java.util.Locale
 import java.util.concurrent.CancellationException
 
@@ -39,7 +40,7 @@ class StagingFragment : BindingFragment<FragmentStagingBinding>(
 ) {
 
     val viewModel: TempImageViewModel by activityViewModels {
-        TempImageViewModel.Factory(requireActivity().application)
+        TempImageViewModelFactory(requireActivity().application)
     }
 
     val onBackPressedCallback = object : OnBackPressedCallback(true) {
@@ -193,7 +194,7 @@ class StagingFragment : BindingFragment<FragmentStagingBinding>(
         // The detect button depends on the balance, so it is refreshed along with it.
         updateDetectButton()
 
-        val balance = viewModel.cameraState.kind.getBalance(0)
+        val balance = viewModel.cameraState.store.getBalance(0)
         binding.balanceView.setBalance(balance)
         binding.stagingPrefs.setBalance(balance)
     }
@@ -201,7 +202,7 @@ class StagingFragment : BindingFragment<FragmentStagingBinding>(
     fun updateDetectButton() {
         val imageStore = viewModel.imageStore
 
-        val balance = viewModel.cameraState.kind.getBalance(0)
+        val balance = viewModel.cameraState.store.getBalance(0)
         // Detection is offered only with a positive balance, no selected masks, and designs not
         // yet ready to generate.
         val detectEnabled = balance > 0 &&
@@ -221,10 +222,10 @@ class StagingFragment : BindingFragment<FragmentStagingBinding>(
             // The surface type comes from the first selected mask that is both for the category
             // and architectural. Locale.ROOT keeps the lowercased name the same on every device
             // locale.
-            surfaceType = if (viewModel.imageStore.settings.maskCategory == MaskCategory.ARCHITECTURAL) {
+            architecturalMaskingElement = if (viewModel.imageStore.settings.maskCategory == MaskCategory.ARCHITECTURAL) {
                 SurfaceType.fromValue(
-                    viewModel.imageStore.selectedMasks.find { it.isForCategory && it.id.isArchitectural }
-                        ?.id?.name?.lowercase(Locale.ROOT)
+                    viewModel.imageStore.selectedMasks.find { it.checked && it.detectedObject.isArchitectural }
+                        ?.detectedObject?.name?.lowercase(Locale.ROOT)
                         ?: "Unknown error"
                 )
             } else {

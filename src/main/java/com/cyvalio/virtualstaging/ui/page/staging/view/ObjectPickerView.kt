@@ -18,12 +18,9 @@ import com.google.android.material.button.MaterialButtonToggleGroup
 import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
 import com.cyvalio.virtualstaging.R
-import model.MaskCategory
+import common.MaskCategory
 import model.PickerItem
-import model.SpaceCategory
-import model.appliesTo
-import model.enabled
-import model.label
+import common.SpaceCategory
 import views.ViewLookup
 
 class ObjectPickerView(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs, 0) {
@@ -49,12 +46,12 @@ class ObjectPickerView(context: Context, attrs: AttributeSet?) : LinearLayout(co
                 val singleSelection =
                     maskCategory == MaskCategory.ARCHITECTURAL
                 isSingleSelection = singleSelection
-                // In single-selection mode one item must be checked. If no enabled item is
-                // checked, the first enabled one is marked checked in the shared items list. With
-                // no enabled items nothing changes. The search covers all enabled items, not only
+                // In single-selection mode one item must be checked. If no architectural item is
+                // checked, the first architectural one is marked checked in the shared items list. With
+                // no architectural items nothing changes. The search covers all architectural items, not only
                 // those shown for this category.
                 if (singleSelection) {
-                    val candidates = items.filter { it.category.enabled }
+                    val candidates = items.filter { it.detectedObject.isArchitectural }
                     if (candidates.isNotEmpty() && candidates.none { it.checked }) {
                         candidates[0].checked = true
                     }
@@ -67,7 +64,7 @@ class ObjectPickerView(context: Context, attrs: AttributeSet?) : LinearLayout(co
                     intArrayOf(android.R.attr.state_checked)
                 )
                 items.forEachIndexed { i, item ->
-                    if (item.category.appliesTo(maskCategory)) {
+                    if (item.detectedObject.isForCategory(maskCategory)) {
                         // Passing the group as parent gives the chip its layout params. The false
                         // is needed because addView attaches it below.
                         val chip = inflater.inflate(
@@ -100,7 +97,7 @@ class ObjectPickerView(context: Context, attrs: AttributeSet?) : LinearLayout(co
                                     ColorUtils.setAlphaComponent(colorOn, 40)
                                 )
                             )
-                        chip.text = item.category.label
+                        chip.text = item.detectedObject.name
                         // This is set before the listener is attached, so restoring the state does
                         // not call chipListener or onChangedListener.
                         chip.isChecked = item.checked

@@ -13,7 +13,7 @@ import com.google.android.material.button.MaterialButton
 import com.google.android.material.card.MaterialCardView
 import com.cyvalio.virtualstaging.R
 import com.cyvalio.virtualstaging.ui.view.LayeredImageView
-import layers.BitmapLayer
+import model.BitmapLayer
 import binding.BalanceInfoBinding
 import views.ViewLookup
 
@@ -33,7 +33,7 @@ class OriginalImageItemView(context: Context, attrs: AttributeSet?) :
         binding.imageDetectButton.isVisible = isVisible
     }
 
-    fun setLayers(visibleLayers: List<BitmapLayer>) {
+    fun setLayers(visibleLayers: List<BitmapLayer<Int>>) {
         (binding.layeredImageView as LayeredImageView).setLayers(visibleLayers)
     }
 

@@ -22,8 +22,8 @@ import kotlin.math.min
 import app.ui.staging.StagingPreferenceClickListener
 import app.staging.ProjectDesignGeneration
 import text.toTitleCase
-import model.MaskCategory
-import model.SpaceCategory
+import common.MaskCategory
+import common.SpaceCategory
 import views.ViewLookup
 
 /**

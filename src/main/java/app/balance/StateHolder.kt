@@ -1,3 +1,0 @@
-package app.balance
-
-typealias StateHolder = app.state.StateHolder
