@@ -26,7 +26,7 @@ internal class InAppProvider(
             2 -> {
                 CreditsState(
                     products = owner.products.value,
-                    credits = owner.viewModel.value.uploadState
+                    credits = owner.viewModel.value.packageCredits
                 )
             }
 

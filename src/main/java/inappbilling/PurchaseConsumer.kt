@@ -26,7 +26,7 @@ internal class PurchaseConsumer(
 
             owner.showCredits()
 
-            val balance = owner.viewModel.value.cameraState.store.getBalance(0)
+            val balance = owner.viewModel.value.credits.store.getBalance(0)
             val message = owner.getString(R.string.credits_balance_available_message, balance)
 
             owner.showMessage(message)

@@ -1,5 +1,6 @@
 package app.image
 
+import app.masks.DEFAULT_PROJECT
 import app.masks.ImageMaskViewModel
 import app.staging.OshiApiClient
 import app.staging.Project
@@ -24,12 +25,12 @@ class MaskRepository(private val owner: ImageMaskViewModel) {
      * Runs detection on [imageFile] for the project [projectId] (0: not stored yet, so it is
      * stored now) and returns the project's id. Nothing is stored when the job fails.
      */
-    suspend fun cacheFile(projectId: Long, imageFile: File): Result<Long> = withContext(Dispatchers.IO) {
+    suspend fun detectObjects(projectId: Long, imageFile: File): Result<Long> = withContext(Dispatchers.IO) {
         runCatching {
             val imageUrl = OshiApiClient.upload(imageFile)
             val masks = detectMasks(imageUrl)
             val dao = owner.projectDao
-            val id = if (projectId == 0L) {
+            val id = if (projectId == DEFAULT_PROJECT.id) {
                 dao.saveProjectAndGetId(Project(jobId = imageUrl, name = owner.style.name, spaceCategory = owner.style.spaceCategory))
             } else {
                 dao.updateProject(owner.style.copy(jobId = imageUrl))

@@ -44,20 +44,20 @@ class ProjectImageGenerator(
             .mapNotNull { it.detectedObject.url }
 
         val req = GenerateImageJobBodyRequest(
-            prompt = imageUrl,
-            masks = urls,
+            sourceImageUrl = imageUrl,
+            maskUrls = urls,
             maskCategory = cat.toString(),
             spaceType = design.spaceType,
             designTheme = design.designTheme,
-            desiredArchitecturalElement = if (cat == MaskCategory.ARCHITECTURAL)
+            maskingElement = if (cat == MaskCategory.ARCHITECTURAL)
                 design.architecturalMaskingElement.toString() else "",
-            desiredObjectPlacementOrVCP = if (design.isMaskRequired())
+            colorPreference = if (design.isMaskRequired())
                 listOf(design.colorPreferenceColor, design.colorPreferencePattern).joinToString(" & ") else "",
-            desiredSurfaceMaterials = design.materialPreference,
-            desiredLandscapingElement = if (cat == MaskCategory.LANDSCAPING)
+            materialPreference = design.materialPreference,
+            landscapingPreference = if (cat == MaskCategory.LANDSCAPING)
                 listOf(design.landscapingPreferencePathway, design.landscapingPreferencePlant).joinToString(" & ") else "",
-            imageCount = design.generationCount,
-            otherInstructions = design.additionalPrompt
+            generationCount = design.generationCount,
+            additionalPrompt = design.additionalPrompt
         )
 
         val submitted = ReimagineApiClient.api.submitGenerateImageJob(req)

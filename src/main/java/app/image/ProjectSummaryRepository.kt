@@ -19,7 +19,7 @@ class ProjectSummaryRepository(
     private val dao: ProjectDao
 ) {
     suspend fun loadProjectSummaries(
-        prjId: Long
+        projectId: Long
     ): Result<List<ProjectSummary>> = withContext(Dispatchers.IO) {
         val summaries = mutableListOf<ProjectSummary>()
         // Every exception here, including resource or JSON decoding errors, is returned as a
@@ -31,7 +31,7 @@ class ProjectSummaryRepository(
             val spaceTypes = applicationContext.resources.openRawResource(R.raw.space_types).use {
                 Json.decodeFromStream<SpaceTypeListResponse>(it)
             }.data
-            dao.getDesignGenerationsByProject(prjId)
+            dao.getDesignGenerationsByProject(projectId)
                 .forEach {
                     // Exterior design theme codes share a common prefix
                     val isExterior = it.designTheme.startsWith("DT-EXT-")

@@ -31,10 +31,10 @@ class ImageMaskViewModel(
     private val tempImageFile: File,
     private val tempImageUri: Uri,
 ) {
-    private val selectionState by lazy { BitmapLoader(applicationContext) }
-    private val previewsState by lazy { ProjectSummaryRepository(applicationContext, dao) }
-    private val balanceState by lazy { MaskRepository(this) }
-    private val priceState by lazy { ProjectImageGenerator(applicationContext, dao, spendBalanceUseCase) }
+    private val bitmapLoader by lazy { BitmapLoader(applicationContext) }
+    private val summaryRepository by lazy { ProjectSummaryRepository(applicationContext, dao) }
+    private val maskRepository by lazy { MaskRepository(this) }
+    private val imageGenerator by lazy { ProjectImageGenerator(applicationContext, dao, spendBalanceUseCase) }
 
     var imageUri: Uri = Uri.EMPTY
     var state = ImageMaskState.NEW_UNSAVED
@@ -54,25 +54,25 @@ class ImageMaskViewModel(
     }
         private set
 
-    suspend fun spendBalance(): Result<Unit> {
-        val cached = balanceState.cacheFile(style.id, getTempImageUri().toFile())
+    suspend fun detectObjects(): Result<Unit> {
+        val cached = maskRepository.detectObjects(style.id, getTempImageUri().toFile())
         if (cached.isFailure) return Result.failure(cached.exceptionOrNull()!!)
-        val balanceId: Long = cached.getOrThrow()
+        val projectId: Long = cached.getOrThrow()
 
         // Detection costs one credit, spent once the project's objects are stored.
         withContext(Dispatchers.IO) {
             spendBalanceUseCase.adjustSuperCredits(-1)
         }
-        return finishSpending(balanceId)
+        return finishDetection(projectId)
     }
 
-    suspend fun finishSpending(balanceId: Long): Result<Unit> {
+    suspend fun finishDetection(projectId: Long): Result<Unit> {
         // The stored project with its objects becomes the page's project.
-        return waitForBalance(balanceId)
+        return loadProject(projectId)
     }
 
-    suspend fun calculateMasks(): Result<Int> {
-        val generated = priceState.generateImageInBackground(style.id, selectedMasks, settings)
+    suspend fun generateDesigns(): Result<Int> {
+        val generated = imageGenerator.generateImageInBackground(style.id, selectedMasks, settings)
         if (generated.isFailure) return Result.failure(generated.exceptionOrNull()!!)
         // A preview failure is ignored, and success always reports 0.
         getPreviews(style.id)
@@ -80,7 +80,7 @@ class ImageMaskViewModel(
     }
 
     suspend fun getPreviews(projectId: Long): Result<Unit> {
-        val fetched = previewsState.loadProjectSummaries(projectId)
+        val fetched = summaryRepository.loadProjectSummaries(projectId)
         // On failure the previous previews stay in place.
         return if (!fetched.isFailure) {
             previews = fetched.getOrThrow()
@@ -90,7 +90,7 @@ class ImageMaskViewModel(
         }
     }
 
-    // Pairs each decoded mask with the order of the matching selected object
+    // Pairs each decoded mask with the colour of the matching selected object
     fun getMasksForCategory(maskCategory: MaskCategory): ArrayList<Pair<Bitmap, Int?>> {
         val masks = selectedMasks
             .mapNotNull { obj ->
@@ -153,7 +153,7 @@ class ImageMaskViewModel(
         if (maskValues.isNotEmpty()) {
             return Result.success(Unit)
         }
-        val decoded = selectionState.decodeBitmaps(
+        val decoded = bitmapLoader.decodeBitmaps(
             selectedMasks.map { it.detectedObject.url }
         )
         if (decoded.isFailure) return Result.failure(decoded.exceptionOrNull()!!)
@@ -183,7 +183,7 @@ class ImageMaskViewModel(
      * its detected objects (selections kept while they are the same), their masks and its
      * generations, and is ready for generation once it has objects.
      */
-    suspend fun waitForBalance(projectId: Long): Result<Unit> = runCatching {
+    suspend fun loadProject(projectId: Long): Result<Unit> = runCatching {
         if (imageUri != Uri.EMPTY) {
             // Before the first suspension, so the page shows the new image when it draws.
             applicationContext.contentResolver.openInputStream(imageUri)!!.use { input ->

@@ -6,7 +6,7 @@ import androidx.sqlite.db.SupportSQLiteStatement
 
 // kind 0 inserts Project rows, any other value inserts ProjectDesignGeneration rows
 class ProjectEntityInsertAdapter(
-    private val database: ProjectDao,
+    private val dao: ProjectDao,
     db: RoomDatabase,
     private val kind: Int
 ) : EntityInsertionAdapter<Any>(db) {
@@ -34,7 +34,7 @@ class ProjectEntityInsertAdapter(
                 statement.bindLong(4, entity.spaceCategory.ordinal.toLong())
                 // Stored as whole seconds since the epoch, so a time of 10:00:30.5 is saved as
                 // 10:00:30.
-                statement.bindLong(5, entity.created.withZoneSameInstant(database.converters.zoneId).toEpochSecond())
+                statement.bindLong(5, entity.created.withZoneSameInstant(dao.converters.zoneId).toEpochSecond())
                 // Booleans are stored as 1 or 0.
                 val tmp = if (entity.isArchived) 1 else 0
                 statement.bindLong(6, tmp.toLong())
@@ -56,7 +56,7 @@ class ProjectEntityInsertAdapter(
                 statement.bindString(13, entity.additionalPrompt)
                 // generationCount is widened to Long because SQLite integers bind as Long.
                 statement.bindLong(14, entity.generationCount.toLong())
-                statement.bindLong(15, entity.created.withZoneSameInstant(database.converters.zoneId).toEpochSecond())
+                statement.bindLong(15, entity.created.withZoneSameInstant(dao.converters.zoneId).toEpochSecond())
             }
         }
     }

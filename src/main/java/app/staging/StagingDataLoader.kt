@@ -258,14 +258,14 @@ class StagingDataLoader : Downsampler.DecodeCallbacks {
             val label = maskItem.name.replaceFirstChar { it.uppercase() }
             val url = maskItem.url
             // These are substring checks, so one category string can set more than one flag.
-            val isStructural = maskItem.category.contains("architectural")
+            val isArchitectural = maskItem.category.contains("architectural")
             val isFurnishing = maskItem.category.contains("furnishing")
             val isLandscaping = maskItem.category.contains("landscaping")
             val detectedObject = ProjectDetectedObject(
                 projectId = projectId,
                 name = label,
                 url = url,
-                isArchitectural = isStructural,
+                isArchitectural = isArchitectural,
                 isFurnishing = isFurnishing,
                 isLandscaping = isLandscaping,
             )

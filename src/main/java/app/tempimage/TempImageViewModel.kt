@@ -48,23 +48,23 @@ class TempImageViewModel(
         )
     }
 
-    val cameraState: StateHolder
-    val uploadState: StateHolder
-    private val errorState: StateHolder
+    val credits: StateHolder
+    val packageCredits: StateHolder
+    private val spareCredits: StateHolder
 
     init {
         // All three holders share one loader instance.
         val loader = AppLoader(appContext, 3)
-        cameraState = StateHolder(loader)
-        uploadState = StateHolder(loader)
-        errorState = StateHolder(loader)
+        credits = StateHolder(loader)
+        packageCredits = StateHolder(loader)
+        spareCredits = StateHolder(loader)
     }
 
     val imageStore by lazy {
-        ImageMaskViewModel(appContext, AppDatabase.getInstance(appContext).projectDao(), cameraState, tempFile, tempUri)
+        ImageMaskViewModel(appContext, AppDatabase.getInstance(appContext).projectDao(), credits, tempFile, tempUri)
     }
     val pendingUploads = HashMap<Int, TempUploadDraft>()
-    var loading = false
+    var showArchived = false
     var items: List<TempItem>? = null
 
     suspend fun clearStaging(): Result<List<Project>> {
@@ -80,23 +80,23 @@ class TempImageViewModel(
                 } finally {
                     items = fileCache.getSentImages()
                 }
-                projectDao.getProjects(loading)
+                projectDao.getProjects(showArchived)
             }
         }
     }
 
-    // The project list (HomeFragment): loading is the archived-list flag, clearStaging() lists the
+    // The project list (HomeFragment): showArchived is the archived-list flag, clearStaging() lists the
     // projects of the current list.
 
     private val projectDao by lazy { AppDatabase.getInstance(appContext).projectDao() }
 
     /** Switches the project list between the projects and the archived ones. */
     fun toggleProjectArchiveState() {
-        loading = !loading
+        showArchived = !showArchived
     }
 
     /** Archives the project [id], or restores it when [isArchived] is false. */
-    suspend fun load(id: Long, isArchived: Boolean): Result<Unit> =
+    suspend fun setArchived(id: Long, isArchived: Boolean): Result<Unit> =
         withContext(Dispatchers.IO) { runCatching { projectDao.setArchived(id, isArchived) } }
 
     // Gallery and zoom page: saving a design image into a document the user picks, and the zoom
@@ -139,11 +139,11 @@ class TempImageViewModel(
 
     /** Loads imageStore's current project; throws when it can't be loaded. */
     suspend fun loadProject() {
-        imageStore.waitForBalance(imageStore.style.id).getOrThrow()
+        imageStore.loadProject(imageStore.style.id).getOrThrow()
     }
 
     /** Gives the current project a new name, stored with it once it is stored. */
-    fun importImage(name: String) {
+    fun renameProject(name: String) {
         val project = imageStore.style
         project.name = name
         if (project.id != DEFAULT_PROJECT.id) projectDao.updateProject(project)

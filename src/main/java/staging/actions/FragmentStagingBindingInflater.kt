@@ -45,7 +45,7 @@ internal object FragmentStagingBindingInflater : (LayoutInflater, ViewGroup?, Bo
                 val resourceName = resources.getResourceName(2131296367)
                 throw NullPointerException("Missing required view with ID: " + resourceName)
             }
-        val buttonGenerate = ViewBindings.findChildViewById<MaterialButton>(root, 2131296445)
+        val designGalleryButton = ViewBindings.findChildViewById<MaterialButton>(root, 2131296445)
             ?: run {
                 val resources = root.getResources()
                 val resourceName = resources.getResourceName(2131296445)
@@ -63,7 +63,7 @@ internal object FragmentStagingBindingInflater : (LayoutInflater, ViewGroup?, Bo
                 val resourceName = resources.getResourceName(2131296510)
                 throw NullPointerException("Missing required view with ID: " + resourceName)
             }
-        val imageSegmentView = ViewBindings.findChildViewById<ImageView>(root, 2131296578)
+        val loadingIndicator = ViewBindings.findChildViewById<ImageView>(root, 2131296578)
             ?: run {
                 val resources = root.getResources()
                 val resourceName = resources.getResourceName(2131296578)
@@ -81,7 +81,7 @@ internal object FragmentStagingBindingInflater : (LayoutInflater, ViewGroup?, Bo
                 val resourceName = resources.getResourceName(2131296717)
                 throw NullPointerException("Missing required view with ID: " + resourceName)
             }
-        val taskTitleInputField = ViewBindings.findChildViewById<DialogInputField>(root, 2131296757)
+        val projectNameField = ViewBindings.findChildViewById<DialogInputField>(root, 2131296757)
             ?: run {
                 val resources = root.getResources()
                 val resourceName = resources.getResourceName(2131296757)
@@ -104,13 +104,13 @@ internal object FragmentStagingBindingInflater : (LayoutInflater, ViewGroup?, Bo
         return FragmentStagingBinding(
             root as FrameLayout,
             balanceInfoView,
-            buttonGenerate,
+            designGalleryButton,
             errorPanelView,
             fullScreenImageView,
-            imageSegmentView,
+            loadingIndicator,
             objectPickerView,
             originalImageItemView,
-            taskTitleInputField,
+            projectNameField,
             scrollView,
             stagingPreferenceView
         )

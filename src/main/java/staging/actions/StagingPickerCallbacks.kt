@@ -18,13 +18,13 @@ import util.AppUtils
  */
 internal class StagingPickerCallbacks(private val fragment: StagingFragment) : ActivityResultCallback<Uri?>,
     NameInputListener, VisibilityListener {
-    override fun onVisibilityChanged(value: Boolean) {
+    override fun onVisibilityChanged(visible: Boolean) {
         // The back callback is enabled only while the viewer shows, so back presses are
         // intercepted while it is open.
-        fragment.onBackPressedCallback.isEnabled = value
+        fragment.onBackPressedCallback.isEnabled = visible
         val fullScreenController =
             (fragment.requireActivity() as MainActivity).fullScreenController
-        if (!value) {
+        if (!visible) {
             fullScreenController.hide()
             return
         } else {
@@ -50,9 +50,9 @@ internal class StagingPickerCallbacks(private val fragment: StagingFragment) : A
         val binding = fragment.binding as FragmentStagingBinding
         binding.projectName.setText(value)
         val viewModel = fragment.viewModel
-        // importImage runs on the IO dispatcher after the field already shows the new name.
+        // renameProject runs on the IO dispatcher after the field already shows the new name.
         viewModel.viewModelScope.launch(Dispatchers.IO) {
-            viewModel.importImage(value)
+            viewModel.renameProject(value)
         }
     }
 

@@ -4,8 +4,8 @@ import com.cyvalio.virtualstaging.ui.page.home.HomeFragment
 
 suspend fun HomeFragment.archiveOrRestoreProject(adapter: ProjectListAdapter, position: Int) {
     val id = adapter.currentList.get(position).id
-    // Passes whether no load was running when this one began.
-    val archive = !viewModel.loading
-    viewModel.load(id, archive)
+    // Archives the project or restores it in the archived list.
+    val archive = !viewModel.showArchived
+    viewModel.setArchived(id, archive)
     loadProjects()
 }

@@ -47,20 +47,20 @@ data class GenerateImageJobBodyRequest(
 ) {
     /** The request as the generator words it: the image URL, the mask URLs, then the preferences. */
     constructor(
-        prompt: String,
-        masks: List<String>,
+        sourceImageUrl: String,
+        maskUrls: List<String>,
         maskCategory: String,
         spaceType: String,
         designTheme: String,
-        desiredArchitecturalElement: String,
-        desiredObjectPlacementOrVCP: String,
-        desiredSurfaceMaterials: String,
-        desiredLandscapingElement: String,
-        imageCount: Int,
-        otherInstructions: String
+        maskingElement: String,
+        colorPreference: String,
+        materialPreference: String,
+        landscapingPreference: String,
+        generationCount: Int,
+        additionalPrompt: String
     ) : this(
-        prompt, masks, maskCategory, spaceType, designTheme, desiredArchitecturalElement, desiredObjectPlacementOrVCP,
-        desiredSurfaceMaterials, desiredLandscapingElement, imageCount, otherInstructions, webhookUrl = ""
+        sourceImageUrl, maskUrls, maskCategory, spaceType, designTheme, maskingElement, colorPreference,
+        materialPreference, landscapingPreference, generationCount, additionalPrompt, webhookUrl = ""
     )
 
     /**

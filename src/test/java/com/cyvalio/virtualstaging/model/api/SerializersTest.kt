@@ -78,16 +78,16 @@ class SerializersTest {
 
     // Worded as ProjectImageGenerator builds it.
     private val request = GenerateImageJobBodyRequest(
-        prompt = "https://files.test/room.jpg",
-        masks = listOf("https://files.test/wall.png"),
+        sourceImageUrl = "https://files.test/room.jpg",
+        maskUrls = listOf("https://files.test/wall.png"),
         maskCategory = "architectural",
         spaceType = "ST-INT-001",
         designTheme = "DT-INT-001",
-        desiredArchitecturalElement = "wall",
-        desiredObjectPlacementOrVCP = "beige, brown, white & solid",
-        desiredSurfaceMaterials = "",
-        desiredLandscapingElement = "",
-        imageCount = 2,
-        otherInstructions = ""
+        maskingElement = "wall",
+        colorPreference = "beige, brown, white & solid",
+        materialPreference = "",
+        landscapingPreference = "",
+        generationCount = 2,
+        additionalPrompt = ""
     )
 }

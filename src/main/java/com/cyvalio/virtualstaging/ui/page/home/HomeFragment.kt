@@ -30,12 +30,12 @@ import app.projects.list.showProjects
 class HomeFragment : BindingFragment<ErrorPanelBinding>(HomeBindingInflater::inflate) {
     internal val viewModel: TempImageViewModel by activityViewModels()
     /**
-     * Enabled exactly while viewModel.loading is true. Back then clears loading instead of leaving
+     * Enabled exactly while viewModel.showArchived is true. Back then clears showArchived instead of leaving
      * the screen.
      */
     private val backCallback = object : OnBackPressedCallback(false) {
         override fun handleOnBackPressed() {
-            viewModel.loading = false
+            viewModel.showArchived = false
             refreshProjects()
         }
     }
@@ -82,7 +82,7 @@ class HomeFragment : BindingFragment<ErrorPanelBinding>(HomeBindingInflater::inf
         viewModel.clearStaging().onSuccess { projects ->
             val adapter = binding.projects.adapter as ProjectListAdapter
             // The header item comes first, followed by one row per project
-            val items = mutableListOf<ListItem>(LoadingItem(viewModel.loading))
+            val items = mutableListOf<ListItem>(LoadingItem(viewModel.showArchived))
             for (project in projects) {
                 items.add(ProjectItem(project))
             }
@@ -90,9 +90,9 @@ class HomeFragment : BindingFragment<ErrorPanelBinding>(HomeBindingInflater::inf
         }
 
     private fun refreshProjects() {
-        backCallback.isEnabled = viewModel.loading
+        backCallback.isEnabled = viewModel.showArchived
         swipeCallback?.let {
-            it.text = getString(if (viewModel.loading) R.string.action_undo else R.string.action_archive)
+            it.text = getString(if (viewModel.showArchived) R.string.action_undo else R.string.action_archive)
         }
         // Runs in the view's lifecycle scope, so the load is cancelled when the view is destroyed.
         viewLifecycleOwner.lifecycleScope.launch { showProjects() }

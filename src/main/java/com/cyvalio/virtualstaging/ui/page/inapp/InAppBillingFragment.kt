@@ -34,7 +34,7 @@ class InAppBillingFragment: BindingFragment<PlayerPanelBinding>(InAppBindingInfl
 
     internal fun showCredits() {
         // The balance comes from the credits store.
-        binding.balance.text = getString(R.string.balance_credits, viewModel.value.cameraState.store.getBalance(0))
+        binding.balance.text = getString(R.string.balance_credits, viewModel.value.credits.store.getBalance(0))
         binding.balance.animate().apply {
             // Cancelling first makes a repeated tap restart the pulse instead of stacking on a
             // running one.

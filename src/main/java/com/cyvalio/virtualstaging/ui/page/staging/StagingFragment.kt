@@ -25,8 +25,8 @@ import kotlinx.coroutines.launch
 import staging.actions.StagingClickListener
 import staging.actions.StagingDataLoader
 import staging.actions.StagingPickerCallbacks
-import staging.actions.stagingGenerate
-import staging.actions.stagingRetry
+import staging.actions.stagingDetect
+import staging.actions.stagingGenerateDesigns
 import state.ImageMaskState
 import util.createProgressDialog
 import util.getOptionAt
@@ -173,7 +173,7 @@ class StagingFragment : BindingFragment<FragmentStagingBinding>(
                 dialog.show()
                 viewLifecycleOwner.lifecycleScope.launch {
                     // Detection, then its message, or its error dialog and the balance refreshed.
-                    stagingGenerate(this@StagingFragment, dialog)
+                    stagingDetect(this@StagingFragment, dialog)
                 }
             }
             ImageMaskState.CAN_GENERATE_DESIGNS -> {
@@ -183,7 +183,7 @@ class StagingFragment : BindingFragment<FragmentStagingBinding>(
                 dialog.show()
                 viewLifecycleOwner.lifecycleScope.launch {
                     // Generation, then the design gallery and its message, or the error dialog.
-                    stagingRetry(this@StagingFragment, dialog)
+                    stagingGenerateDesigns(this@StagingFragment, dialog)
                 }
             }
             else -> Snackbar.make(requireView(), 2131951743, Snackbar.LENGTH_LONG).show()
@@ -194,7 +194,7 @@ class StagingFragment : BindingFragment<FragmentStagingBinding>(
         // The detect button depends on the balance, so it is refreshed along with it.
         updateDetectButton()
 
-        val balance = viewModel.cameraState.store.getBalance(0)
+        val balance = viewModel.credits.store.getBalance(0)
         binding.balanceView.setBalance(balance)
         binding.stagingPrefs.setBalance(balance)
     }
@@ -202,7 +202,7 @@ class StagingFragment : BindingFragment<FragmentStagingBinding>(
     fun updateDetectButton() {
         val imageStore = viewModel.imageStore
 
-        val balance = viewModel.cameraState.store.getBalance(0)
+        val balance = viewModel.credits.store.getBalance(0)
         // Detection is offered only with a positive balance, no selected masks, and designs not
         // yet ready to generate.
         val detectEnabled = balance > 0 &&

@@ -43,7 +43,7 @@ class InAppBillingFragmentTest {
     /** MainActivity with 5 more credits stored, then the credit packages destination, the billing stand-in answering. */
     private fun openPackages(): MainActivity {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        credits = activity.getViewModel().cameraState.store
+        credits = activity.getViewModel().credits.store
         credits.add(5)
         activity.findNavController(R.id.nav_host_fragment_content_main).navigate(R.id.DesignPackagesFragment)
         settle()

@@ -6,8 +6,8 @@ import androidx.appcompat.app.AlertDialog
 import util.AppUtils
 import util.showErrorDialog
 
-internal suspend fun stagingRetry(fragment: StagingFragment, dialog: AlertDialog) {
-    val data = fragment.viewModel.imageStore.calculateMasks()
+internal suspend fun stagingGenerateDesigns(fragment: StagingFragment, dialog: AlertDialog) {
+    val data = fragment.viewModel.imageStore.generateDesigns()
     dialog.dismiss()
     // The balance is refreshed after every attempt, whether it succeeded or failed.
     fragment.updateBalance()

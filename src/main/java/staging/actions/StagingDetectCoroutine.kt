@@ -5,17 +5,17 @@ import androidx.appcompat.app.AlertDialog
 import util.AppUtils
 import util.showErrorDialog
 
-internal suspend fun stagingGenerate(fragment: StagingFragment, dialog: AlertDialog) {
-    val data = fragment.viewModel.imageStore.spendBalance()
-    // The dialog is dismissed only after spendBalance returns, so it stays up for the whole call.
+internal suspend fun stagingDetect(fragment: StagingFragment, dialog: AlertDialog) {
+    val data = fragment.viewModel.imageStore.detectObjects()
+    // The dialog is dismissed only after detectObjects returns, so it stays up for the whole call.
     dialog.dismiss()
     fragment.bindState(data, false)
     if (data.isSuccess) {
-        val binding = fragment.getString(2131951672, 1)
-        AppUtils.showMessageText(fragment, binding)
+        val message = fragment.getString(2131951672, 1)
+        AppUtils.showMessageText(fragment, message)
     }
     val exception = data.exceptionOrNull()
-    // The balance is refreshed only when spendBalance failed.
+    // The balance is refreshed only when detectObjects failed.
     if (exception != null) {
         fragment.updateBalance()
         showErrorDialog(
