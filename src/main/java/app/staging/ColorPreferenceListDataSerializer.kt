@@ -23,17 +23,14 @@ object ColorPreferenceListDataSerializer : GeneratedSerializer<ColorPreferenceLi
         PluginGeneratedSerialDescriptor("com.cyvalio.virtualstaging.model.api.ColorPreferenceListData", ColorPreferenceListDataSerializer, 2).also {
             // true marks "color" as optional, so a payload without it still decodes instead of
             // throwing MissingFieldException.
-            val buildarg1 = true
-            it.addElement("color", buildarg1)
-            val buildarg2 = true
-            it.addElement("patterns", buildarg2)
-            return@also
+            it.addElement("color", true)
+            it.addElement("patterns", true)
         }
 
     override fun deserialize(decoder: Decoder): ColorPreferenceListData {
         val input = decoder.beginStructure(descriptor)
-        var color = null as List<String>?
-        var patterns = null as List<String>?
+        var color: List<String>? = null
+        var patterns: List<String>? = null
         loop@while (true) {
             val index = input.decodeElementIndex(descriptor)
             when (index) {

@@ -25,42 +25,39 @@ object ColorPreferenceListResponseSerializer : GeneratedSerializer<ColorPreferen
     override val descriptor: SerialDescriptor =
         PluginGeneratedSerialDescriptor("com.cyvalio.virtualstaging.model.api.ColorPreferenceListResponse", ColorPreferenceListResponseSerializer, 2).also {
             // false marks "status" as required. The check itself runs at the end of deserialize.
-            val buildarg1 = false
-            it.addElement("status", buildarg1)
-            val buildarg2 = false
-            it.addElement("data", buildarg2)
-            return@also
+            it.addElement("status", false)
+            it.addElement("data", false)
         }
 
     override fun deserialize(decoder: Decoder): ColorPreferenceListResponse {
         val input = decoder.beginStructure(descriptor)
-        // option1 and option2 record whether "status" and "data" were seen. The final check uses
+        // statusSeen and dataSeen record whether "status" and "data" were seen. The final check uses
         // these flags, not a null test.
-        var option1 = false
-        var option2 = false
-        var status = null as String?
-        var data = null as ColorPreferenceListData?
+        var statusSeen = false
+        var dataSeen = false
+        var status: String? = null
+        var data: ColorPreferenceListData? = null
         loop@while (true) {
-            val done = input.decodeElementIndex(descriptor)
-            when (done) {
+            val index = input.decodeElementIndex(descriptor)
+            when (index) {
                 CompositeDecoder.DECODE_DONE -> break@loop
                 0 -> {
-                    status = input.decodeStringElement(descriptor,done)
-                    option1 = true
+                    status = input.decodeStringElement(descriptor,index)
+                    statusSeen = true
                 }
                 1 -> {
                     // Nested lists are decoded by ColorPreferenceListDataSerializer and may still
                     // be null there.
                     data = input.decodeSerializableElement(descriptor, 1, ColorPreferenceListDataSerializer, data)
-                    option2 = true
+                    dataSeen = true
                 }
-                else -> throw UnknownFieldException(done)
+                else -> throw UnknownFieldException(index)
             }
         }
         input.endStructure(descriptor)
         // Each cast runs only after its flag is set, so a missing key throws MissingFieldException
         // rather than a cast failure.
-        return ColorPreferenceListResponse(if (option1) status as kotlin.String else throw MissingFieldException("status", descriptor.serialName), if (option2) data as com.cyvalio.virtualstaging.model.api.ColorPreferenceListData else throw MissingFieldException("data", descriptor.serialName))
+        return ColorPreferenceListResponse(if (statusSeen) status as String else throw MissingFieldException("status", descriptor.serialName), if (dataSeen) data as ColorPreferenceListData else throw MissingFieldException("data", descriptor.serialName))
     }
 
     /**

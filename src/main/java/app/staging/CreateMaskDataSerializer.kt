@@ -24,20 +24,16 @@ import kotlinx.serialization.encoding.Encoder
 object CreateMaskDataSerializer : GeneratedSerializer<CreateMaskData> {
     override val descriptor: SerialDescriptor =
         PluginGeneratedSerialDescriptor("com.cyvalio.virtualstaging.model.api.CreateMaskData", CreateMaskDataSerializer, 3).also {
-            val buildarg1 = false
-            it.addElement("job_id", buildarg1)
-            val buildarg2 = false
-            it.addElement("job_status", buildarg2)
-            val buildarg3 = false
-            it.addElement("masks", buildarg3)
-            return@also
+            it.addElement("job_id", false)
+            it.addElement("job_status", false)
+            it.addElement("masks", false)
         }
 
     override fun deserialize(decoder: Decoder): CreateMaskData {
         val input = decoder.beginStructure(descriptor)
-        var jobId = null as String?
-        var jobStatus = null as String?
-        var masks = null as List<MaskItem>?
+        var jobId: String? = null
+        var jobStatus: String? = null
+        var masks: List<MaskItem>? = null
         loop@while (true) {
             val index = input.decodeElementIndex(descriptor)
             when (index) {

@@ -23,17 +23,14 @@ import kotlinx.serialization.encoding.Encoder
 object CreateMaskResponseSerializer : GeneratedSerializer<CreateMaskResponse> {
     override val descriptor: SerialDescriptor =
         PluginGeneratedSerialDescriptor("com.cyvalio.virtualstaging.model.api.CreateMaskResponse", CreateMaskResponseSerializer, 2).also {
-            val buildarg0 = false
-            it.addElement("status", buildarg0)
-            val buildarg1 = false
-            it.addElement("data", buildarg1)
-            return@also
+            it.addElement("status", false)
+            it.addElement("data", false)
         }
 
     override fun deserialize(decoder: Decoder): CreateMaskResponse {
         val input = decoder.beginStructure(descriptor)
-        var status = null as String?
-        var data = null as CreateMaskData?
+        var status: String? = null
+        var data: CreateMaskData? = null
         loop@while (true) {
              // Keys may arrive in any order. The when matches by index value, so the order of its
              // branches does not matter.

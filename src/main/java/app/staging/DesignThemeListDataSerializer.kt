@@ -22,17 +22,14 @@ object DesignThemeListDataSerializer : GeneratedSerializer<DesignThemeListData> 
     override val descriptor: SerialDescriptor =
         PluginGeneratedSerialDescriptor("com.cyvalio.virtualstaging.model.api.DesignThemeListData", DesignThemeListDataSerializer, 2).also {
             // true marks the element optional, so its absence does not throw.
-            val buildarg1 = true
-            it.addElement("interior_themes", buildarg1)
-            val buildarg2 = true
-            it.addElement("exterior_themes", buildarg2)
-            return@also
+            it.addElement("interior_themes", true)
+            it.addElement("exterior_themes", true)
         }
 
     override fun deserialize(decoder: Decoder): DesignThemeListData {
         val input = decoder.beginStructure(descriptor)
-        var interiorThemes = null as List<Map<String, String>>?
-        var exteriorThemes = null as List<Map<String, String>>?
+        var interiorThemes: List<Map<String, String>>? = null
+        var exteriorThemes: List<Map<String, String>>? = null
         loop@while(true) {
             val index = input.decodeElementIndex(descriptor)
             when (index) {

@@ -23,17 +23,14 @@ import kotlinx.serialization.encoding.Encoder
 object DesignThemeListResponseSerializer : GeneratedSerializer<DesignThemeListResponse> {
     override val descriptor: SerialDescriptor =
         PluginGeneratedSerialDescriptor("com.cyvalio.virtualstaging.model.api.DesignThemeListResponse", DesignThemeListResponseSerializer, 2).also {
-            val buildarg0 = false
-            it.addElement("status", buildarg0)
-            val buildarg1 = false
-            it.addElement("data", buildarg1)
-            return@also
+            it.addElement("status", false)
+            it.addElement("data", false)
         }
 
     override fun deserialize(decoder: Decoder): DesignThemeListResponse {
         val input = decoder.beginStructure(descriptor)
-        var status = null as String?
-        var data = null as DesignThemeListData?
+        var status: String? = null
+        var data: DesignThemeListData? = null
         loop@while (true) {
             // Keys are matched by index, so "data" may come before "status" in the input.
             val index = input.decodeElementIndex(descriptor)

@@ -23,20 +23,16 @@ import kotlinx.serialization.encoding.Encoder
 object GenerateImageDataSerializer : GeneratedSerializer<GenerateImageData> {
     override val descriptor: SerialDescriptor =
         PluginGeneratedSerialDescriptor("com.cyvalio.virtualstaging.model.api.GenerateImageData", GenerateImageDataSerializer, 3).also {
-            val buildarg1 = false
-            it.addElement("job_id", buildarg1)
-            val buildarg2 = false
-            it.addElement("job_status", buildarg2)
-            val buildarg3 = false
-            it.addElement("generated_images", buildarg3)
-            return@also
+            it.addElement("job_id", false)
+            it.addElement("job_status", false)
+            it.addElement("generated_images", false)
         }
 
     override fun deserialize(decoder: Decoder): GenerateImageData {
         val input = decoder.beginStructure(descriptor)
-        var jobId = null as String?
-        var jobStatus = null as String?
-        var generatedImages = null as List<String>?
+        var jobId: String? = null
+        var jobStatus: String? = null
+        var generatedImages: List<String>? = null
         loop@while (true) {
             // Keys may come in any order. Each branch stores its value by index, whatever order
             // the branches are written in.

@@ -47,7 +47,7 @@ object GenerateImageJobBodyRequestSerializer : GeneratedSerializer<GenerateImage
         val childSerializers = GenerateImageJobBodyRequest.childSerializers
 
         // Bit mask of the decoded elements, checked by the deserialization constructor
-        var sentinel = 0
+        var seen = 0
         var imageUrl: String? = null
         var maskUrls: List<String>? = null
         var maskCategory: String? = null
@@ -72,7 +72,7 @@ object GenerateImageJobBodyRequestSerializer : GeneratedSerializer<GenerateImage
 
                 0 -> {
                     imageUrl = composite.decodeStringElement(descriptor, index)
-                    sentinel = sentinel or 0x1
+                    seen = seen or 0x1
                 }
 
                 1 -> {
@@ -80,57 +80,57 @@ object GenerateImageJobBodyRequestSerializer : GeneratedSerializer<GenerateImage
                     // serializer together with what was already decoded.
                     maskUrls =
                         composite.decodeSerializableElement(descriptor, index, childSerializers[1], maskUrls) as List<String>?
-                    sentinel = sentinel or 0x2
+                    seen = seen or 0x2
                 }
 
                 2 -> {
                     maskCategory = composite.decodeStringElement(descriptor, index)
-                    sentinel = sentinel or 0x4
+                    seen = seen or 0x4
                 }
 
                 3 -> {
                     spaceType = composite.decodeStringElement(descriptor, index)
-                    sentinel = sentinel or 0x8
+                    seen = seen or 0x8
                 }
 
                 4 -> {
                     designTheme = composite.decodeStringElement(descriptor, index)
-                    sentinel = sentinel or 0x10
+                    seen = seen or 0x10
                 }
 
                 5 -> {
                     maskingElement = composite.decodeStringElement(descriptor, index)
-                    sentinel = sentinel or 0x20
+                    seen = seen or 0x20
                 }
 
                 6 -> {
                     colorPreference = composite.decodeStringElement(descriptor, index)
-                    sentinel = sentinel or 0x40
+                    seen = seen or 0x40
                 }
 
                 7 -> {
                     materialPreference = composite.decodeStringElement(descriptor, index)
-                    sentinel = sentinel or 0x80
+                    seen = seen or 0x80
                 }
 
                 8 -> {
                     landscapingPreference = composite.decodeStringElement(descriptor, index)
-                    sentinel = sentinel or 0x100
+                    seen = seen or 0x100
                 }
 
                 9 -> {
                     generationCount = composite.decodeIntElement(descriptor, index)
-                    sentinel = sentinel or 0x200
+                    seen = seen or 0x200
                 }
 
                 10 -> {
                     additionalPrompt = composite.decodeStringElement(descriptor, index)
-                    sentinel = sentinel or 0x400
+                    seen = seen or 0x400
                 }
 
                 11 -> {
                     webhookUrl = composite.decodeStringElement(descriptor, index)
-                    sentinel = sentinel or 0x800
+                    seen = seen or 0x800
                 }
 
                 else -> throw UnknownFieldException(index)
@@ -142,7 +142,7 @@ object GenerateImageJobBodyRequestSerializer : GeneratedSerializer<GenerateImage
         // The trailing null is the serialization constructor's marker argument. Required fields
         // are judged by the mask, not by these values being non-null.
         return GenerateImageJobBodyRequest(
-            sentinel,
+            seen,
             imageUrl,
             maskUrls,
             maskCategory,

@@ -28,7 +28,7 @@ object GenerateImageResponseSerializer : GeneratedSerializer<GenerateImageRespon
     override fun deserialize(decoder: Decoder): GenerateImageResponse {
         val composite = decoder.beginStructure(descriptor)
         // Bit mask of the decoded elements, checked by the deserialization constructor
-        var sentinel = 0
+        var seen = 0
         var status: String? = null
         var data: GenerateImageData? = null
         var shouldDecode = true
@@ -40,14 +40,14 @@ object GenerateImageResponseSerializer : GeneratedSerializer<GenerateImageRespon
 
                 0 -> {
                     status = composite.decodeStringElement(descriptor, index)
-                    sentinel = sentinel or 0x1
+                    seen = seen or 0x1
                 }
 
                 1 -> {
                     // The prior value is passed, so a repeated "data" key reaches
                     // GenerateImageDataSerializer together with what was already decoded.
                     data = composite.decodeSerializableElement(descriptor, index, GenerateImageDataSerializer,  data)
-                    sentinel = sentinel or 0x2
+                    seen = seen or 0x2
                 }
 
                 else -> throw UnknownFieldException(index)
@@ -56,7 +56,7 @@ object GenerateImageResponseSerializer : GeneratedSerializer<GenerateImageRespon
         composite.endStructure(descriptor)
         // The trailing null is the constructor's marker argument. A missing key shows up as an
         // unset bit rather than only as a null field.
-        return GenerateImageResponse(sentinel, status, data, null)
+        return GenerateImageResponse(seen, status, data, null)
     }
 
     override fun childSerializers(): Array<KSerializer<*>> = arrayOf(

@@ -31,7 +31,7 @@ object LandscapingPreferenceListDataSerializer : GeneratedSerializer<Landscaping
         val childSerializers = LandscapingPreferenceListData.childSerializers
 
         // Bit mask of the decoded elements, checked by the deserialization constructor
-        var sentinel = 0
+        var seen = 0
         var pathways: List<String>? = null
         var plants: List<String>? = null
 
@@ -47,13 +47,13 @@ object LandscapingPreferenceListDataSerializer : GeneratedSerializer<Landscaping
                 0 -> {
                     pathways =
                         composite.decodeSerializableElement(descriptor, index, childSerializers[0], pathways) as List<String>?
-                    sentinel = sentinel or 0x1
+                    seen = seen or 0x1
                 }
 
                 1 -> {
                     plants =
                         composite.decodeSerializableElement(descriptor, index, childSerializers[1], plants) as List<String>?
-                    sentinel = sentinel or 0x2
+                    seen = seen or 0x2
                 }
 
                 else -> throw UnknownFieldException(index)
@@ -63,7 +63,7 @@ object LandscapingPreferenceListDataSerializer : GeneratedSerializer<Landscaping
         // The trailing null is the constructor's marker argument. Unset bits leave each list to
         // the constructor.
         return LandscapingPreferenceListData(
-            sentinel,
+            seen,
             pathways,
             plants,
             null

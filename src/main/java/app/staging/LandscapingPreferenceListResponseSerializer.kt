@@ -8,6 +8,7 @@ import com.cyvalio.virtualstaging.model.api.LandscapingPreferenceListResponse
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.UnknownFieldException
 import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.encoding.CompositeDecoder
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.internal.GeneratedSerializer
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
@@ -30,9 +31,9 @@ internal object LandscapingPreferenceListResponseSerializer : GeneratedSerialize
   public override fun deserialize(decoder: Decoder): LandscapingPreferenceListResponse {
     // Mask of the keys seen: status alone gives 1, data alone gives 2, both give 3. It goes to the
     // constructor with the raw values.
-    var bitMask0 = 0
-    var local0: String? = null
-    var local1: LandscapingPreferenceListData? = null
+    var seen = 0
+    var status: String? = null
+    var data: LandscapingPreferenceListData? = null
 
     val desc = descriptor
     val inp = decoder.beginStructure(desc)
@@ -40,25 +41,25 @@ internal object LandscapingPreferenceListResponseSerializer : GeneratedSerialize
 
     while (shouldDecode) {
       when (val i = inp.decodeElementIndex(desc)) {
-        -1 -> shouldDecode = false
+        CompositeDecoder.DECODE_DONE -> shouldDecode = false
         0 -> {
-          local0 = inp.decodeStringElement(desc, 0)
-          bitMask0 = (bitMask0 or 0x00000001)
+          status = inp.decodeStringElement(desc, 0)
+          seen = (seen or 0x00000001)
         }
         1 -> {
           // The prior value is passed back in, so a repeated "data" key is decoded with it as the
           // previous value.
-          local1 = inp.decodeSerializableElement(desc, 1, LandscapingPreferenceListDataSerializer, local1)
-          bitMask0 = (bitMask0 or 0x00000002)
+          data = inp.decodeSerializableElement(desc, 1, LandscapingPreferenceListDataSerializer, data)
+          seen = (seen or 0x00000002)
         }
         else -> throw UnknownFieldException(i)
       }
 
     }
-    // The structure is closed only after decodeElementIndex returns -1, before any object is
+    // The structure is closed only after decodeElementIndex returns DECODE_DONE, before any object is
     // built.
     inp.endStructure(desc)
-    return LandscapingPreferenceListResponse(bitMask0, local0, local1, null)
+    return LandscapingPreferenceListResponse(seen, status, data, null)
   }
 
   override fun serialize(encoder: Encoder, value: LandscapingPreferenceListResponse) =

@@ -7,6 +7,7 @@ import com.cyvalio.virtualstaging.model.api.MaskItemCenter
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.UnknownFieldException
 import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.encoding.CompositeDecoder
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.internal.FloatSerializer
 import kotlinx.serialization.internal.GeneratedSerializer
@@ -26,11 +27,11 @@ internal object MaskItemCenterSerializer : GeneratedSerializer<MaskItemCenter> {
   public override fun childSerializers(): Array<KSerializer<*>> = arrayOf(FloatSerializer, FloatSerializer)
 
   public override fun deserialize(decoder: Decoder): MaskItemCenter {
-    var bitMask0 = 0
+    var seen = 0
     // Both start at 0.0f. With both keys read the mask is 0x3; with only x it is 0x1 and y keeps
     // the placeholder.
-    var local0: Float = 0.0f
-    var local1: Float = 0.0f
+    var x: Float = 0.0f
+    var y: Float = 0.0f
 
     val desc = descriptor
     val inp = decoder.beginStructure(desc)
@@ -38,21 +39,21 @@ internal object MaskItemCenterSerializer : GeneratedSerializer<MaskItemCenter> {
 
     while (shouldDecode) {
       when (val i = inp.decodeElementIndex(desc)) {
-        -1 -> shouldDecode = false
+        CompositeDecoder.DECODE_DONE -> shouldDecode = false
         0 -> {
-          local0 = inp.decodeFloatElement(desc, 0)
-          bitMask0 = (bitMask0 or 0x00000001)
+          x = inp.decodeFloatElement(desc, 0)
+          seen = (seen or 0x00000001)
         }
         1 -> {
-          local1 = inp.decodeFloatElement(desc, 1)
-          bitMask0 = (bitMask0 or 0x00000002)
+          y = inp.decodeFloatElement(desc, 1)
+          seen = (seen or 0x00000002)
         }
         else -> throw UnknownFieldException(i)
       }
 
     }
     inp.endStructure(desc)
-    return MaskItemCenter(bitMask0, local0, local1, null)
+    return MaskItemCenter(seen, x, y, null)
   }
 
   override fun serialize(encoder: Encoder, value: MaskItemCenter) =

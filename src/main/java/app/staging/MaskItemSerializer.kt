@@ -8,6 +8,7 @@ import com.cyvalio.virtualstaging.model.api.MaskItemCenter
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.UnknownFieldException
 import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.encoding.CompositeDecoder
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.internal.FloatSerializer
 import kotlinx.serialization.internal.GeneratedSerializer
@@ -32,14 +33,14 @@ internal object MaskItemSerializer : GeneratedSerializer<MaskItem> {
   public override fun childSerializers(): Array<KSerializer<*>> = arrayOf(StringSerializer, StringSerializer, MaskItemCenterSerializer, StringSerializer, FloatSerializer)
 
   public override fun deserialize(decoder: Decoder): MaskItem {
-    var bitMask0 = 0
-    var local0: String? = null
-    var local1: String? = null
-    var local2: MaskItemCenter? = null
-    var local3: String? = null
+    var seen = 0
+    var name: String? = null
+    var url: String? = null
+    var center: MaskItemCenter? = null
+    var category: String? = null
     // A Float cannot be null, so 0.0f is only a placeholder. Bit 0x10 is what tells a real 0.0
     // area_percent from an absent one.
-    var local4: Float = 0.0f
+    var areaPercent: Float = 0.0f
 
     val desc = descriptor
     val inp = decoder.beginStructure(desc)
@@ -47,35 +48,35 @@ internal object MaskItemSerializer : GeneratedSerializer<MaskItem> {
 
     while (shouldDecode) {
       when (val i = inp.decodeElementIndex(desc)) {
-        -1 -> shouldDecode = false
+        CompositeDecoder.DECODE_DONE -> shouldDecode = false
         0 -> {
-          local0 = inp.decodeStringElement(desc, 0)
-          bitMask0 = (bitMask0 or 0x00000001)
+          name = inp.decodeStringElement(desc, 0)
+          seen = (seen or 0x00000001)
         }
         1 -> {
-          local1 = inp.decodeStringElement(desc, 1)
-          bitMask0 = (bitMask0 or 0x00000002)
+          url = inp.decodeStringElement(desc, 1)
+          seen = (seen or 0x00000002)
         }
         2 -> {
-          local2 = inp.decodeSerializableElement(desc, 2, MaskItemCenterSerializer, local2)
+          center = inp.decodeSerializableElement(desc, 2, MaskItemCenterSerializer, center)
           // Bits run 0x01, 0x02, 0x04, 0x08, 0x10 for indices 0..4, so a full object yields 0x1F,
           // which is 31.
-          bitMask0 = (bitMask0 or 0x00000004)
+          seen = (seen or 0x00000004)
         }
         3 -> {
-          local3 = inp.decodeStringElement(desc, 3)
-          bitMask0 = (bitMask0 or 0x00000008)
+          category = inp.decodeStringElement(desc, 3)
+          seen = (seen or 0x00000008)
         }
         4 -> {
-          local4 = inp.decodeFloatElement(desc, 4)
-          bitMask0 = (bitMask0 or 0x00000010)
+          areaPercent = inp.decodeFloatElement(desc, 4)
+          seen = (seen or 0x00000010)
         }
         else -> throw UnknownFieldException(i)
       }
 
     }
     inp.endStructure(desc)
-    return MaskItem(bitMask0, local0, local1, local2, local3, local4, null)
+    return MaskItem(seen, name, url, center, category, areaPercent, null)
   }
 
   override fun serialize(encoder: Encoder, value: MaskItem) =

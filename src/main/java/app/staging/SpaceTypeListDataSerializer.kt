@@ -7,6 +7,7 @@ import com.cyvalio.virtualstaging.model.api.SpaceTypeListData
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.UnknownFieldException
 import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.encoding.CompositeDecoder
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.internal.GeneratedSerializer
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
@@ -26,15 +27,15 @@ internal object SpaceTypeListDataSerializer : GeneratedSerializer<SpaceTypeListD
    * index 1 exterior_spaces.
    */
   public override fun childSerializers(): Array<KSerializer<*>> =
-    SpaceTypeListData.`$childSerializers`.let { arrayOf(it[0], it[1]) }
+    SpaceTypeListData.childSerializers.let { arrayOf(it[0], it[1]) }
 
   public override fun deserialize(decoder: Decoder): SpaceTypeListData {
     // The array is read once into a local, and the same entries are used for both indices in the
     // loop.
-    val `$childSerializers` = SpaceTypeListData.`$childSerializers`
-    var bitMask0 = 0
-    var local0: List<SpaceTypeItem>? = null
-    var local1: List<SpaceTypeItem>? = null
+    val childSerializers = SpaceTypeListData.childSerializers
+    var seen = 0
+    var interior: List<SpaceTypeItem>? = null
+    var exterior: List<SpaceTypeItem>? = null
 
     val desc = descriptor
     val inp = decoder.beginStructure(desc)
@@ -42,23 +43,23 @@ internal object SpaceTypeListDataSerializer : GeneratedSerializer<SpaceTypeListD
 
     while (shouldDecode) {
       when (val i = inp.decodeElementIndex(desc)) {
-        -1 -> shouldDecode = false
+        CompositeDecoder.DECODE_DONE -> shouldDecode = false
         0 -> {
           // The previous list is passed back in, so a duplicate key is decoded against the value
           // already read.
-          local0 = inp.decodeSerializableElement(desc, 0, `$childSerializers`[0], local0)
-          bitMask0 = (bitMask0 or 0x00000001)
+          interior = inp.decodeSerializableElement(desc, 0, childSerializers[0], interior)
+          seen = (seen or 0x00000001)
         }
         1 -> {
-          local1 = inp.decodeSerializableElement(desc, 1, `$childSerializers`[1], local1)
-          bitMask0 = (bitMask0 or 0x00000002)
+          exterior = inp.decodeSerializableElement(desc, 1, childSerializers[1], exterior)
+          seen = (seen or 0x00000002)
         }
         else -> throw UnknownFieldException(i)
       }
 
     }
     inp.endStructure(desc)
-    return SpaceTypeListData(bitMask0, local0, local1, null)
+    return SpaceTypeListData(seen, interior, exterior, null)
   }
 
   override fun serialize(encoder: Encoder, value: SpaceTypeListData) =

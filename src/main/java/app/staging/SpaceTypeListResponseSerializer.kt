@@ -8,6 +8,7 @@ import com.cyvalio.virtualstaging.model.api.SpaceTypeListResponse
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.UnknownFieldException
 import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.encoding.CompositeDecoder
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.internal.GeneratedSerializer
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
@@ -30,9 +31,9 @@ internal object SpaceTypeListResponseSerializer : GeneratedSerializer<SpaceTypeL
   public override fun deserialize(decoder: Decoder): SpaceTypeListResponse {
     // Bit 0 marks status and bit 1 marks data. A body with only "status" yields 1 and leaves data
     // null for the constructor.
-    var bitMask0 = 0
-    var local0: String? = null
-    var local1: SpaceTypeListData? = null
+    var seen = 0
+    var status: String? = null
+    var data: SpaceTypeListData? = null
 
     val desc = descriptor
     val inp = decoder.beginStructure(desc)
@@ -40,14 +41,14 @@ internal object SpaceTypeListResponseSerializer : GeneratedSerializer<SpaceTypeL
 
     while (shouldDecode) {
       when (val i = inp.decodeElementIndex(desc)) {
-        -1 -> shouldDecode = false
+        CompositeDecoder.DECODE_DONE -> shouldDecode = false
         0 -> {
-          local0 = inp.decodeStringElement(desc, 0)
-          bitMask0 = (bitMask0 or 0x00000001)
+          status = inp.decodeStringElement(desc, 0)
+          seen = (seen or 0x00000001)
         }
         1 -> {
-          local1 = inp.decodeSerializableElement(desc, 1, SpaceTypeListDataSerializer, local1)
-          bitMask0 = (bitMask0 or 0x00000002)
+          data = inp.decodeSerializableElement(desc, 1, SpaceTypeListDataSerializer, data)
+          seen = (seen or 0x00000002)
         }
         else -> throw UnknownFieldException(i)
       }
@@ -56,7 +57,7 @@ internal object SpaceTypeListResponseSerializer : GeneratedSerializer<SpaceTypeL
     // Closing the structure after the -1 index lets the decoder finish the object before the
     // response is built.
     inp.endStructure(desc)
-    return SpaceTypeListResponse(bitMask0, local0, local1, null)
+    return SpaceTypeListResponse(seen, status, data, null)
   }
 
   override fun serialize(encoder: Encoder, value: SpaceTypeListResponse) =

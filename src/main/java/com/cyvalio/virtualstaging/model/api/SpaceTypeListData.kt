@@ -26,7 +26,7 @@ data class SpaceTypeListData(
     companion object {
         /** Child serializers in element order: interior_spaces, exterior_spaces. */
         @JvmField
-        val `$childSerializers`: Array<KSerializer<List<Map<String, String>>>> =
+        val childSerializers: Array<KSerializer<List<Map<String, String>>>> =
             arrayOf(
                 ListSerializer(MapSerializer(String.serializer(), String.serializer())),
                 ListSerializer(MapSerializer(String.serializer(), String.serializer()))
