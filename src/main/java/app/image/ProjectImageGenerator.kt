@@ -41,7 +41,7 @@ class ProjectImageGenerator(
         // Only mask objects for the design's category that have a URL are sent as masks.
         val urls = objects
             .filter { it.checked && it.detectedObject.isForCategory(cat) }
-            .mapNotNull { it.detectedObject.url }
+            .map { it.detectedObject.url }
 
         val req = GenerateImageJobBodyRequest(
             sourceImageUrl = imageUrl,

@@ -27,7 +27,7 @@ import java.io.File
 class ImageMaskViewModel(
     private val applicationContext: Context,
     private val dao: ProjectDao,
-    private val spendBalanceUseCase: @JvmSuppressWildcards StateHolder,
+    private val spendBalanceUseCase: StateHolder,
     private val tempImageFile: File,
     private val tempImageUri: Uri,
 ) {

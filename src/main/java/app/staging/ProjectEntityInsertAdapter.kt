@@ -36,8 +36,7 @@ class ProjectEntityInsertAdapter(
                 // 10:00:30.
                 statement.bindLong(5, entity.created.withZoneSameInstant(dao.converters.zoneId).toEpochSecond())
                 // Booleans are stored as 1 or 0.
-                val tmp = if (entity.isArchived) 1 else 0
-                statement.bindLong(6, tmp.toLong())
+                statement.bindLong(6, if (entity.isArchived) 1L else 0L)
             }
             else -> {
                 entity as ProjectDesignGeneration

@@ -12,9 +12,8 @@ class TempImageViewModelFactory(
         if (modelClass.isAssignableFrom(TempImageViewModel::class.java)) {
             // Passing applicationContext keeps the ViewModel, which can outlive an Activity, from
             // holding one.
-            val appContext = appContext.applicationContext
             @Suppress("UNCHECKED_CAST")
-            return TempImageViewModel(appContext) as T
+            return TempImageViewModel(appContext.applicationContext) as T
         }
         // Any other class is rejected.
         throw IllegalArgumentException("Unknown ViewModel class")

@@ -3,7 +3,6 @@ package staging.actions
 import android.view.View
 import androidx.core.net.toFile
 import androidx.navigation.fragment.findNavController
-import app.ui.binding.FragmentStagingBinding
 import com.cyvalio.virtualstaging.ui.page.staging.StagingFragment
 import util.AppUtils
 import util.showInputDialog
@@ -20,7 +19,7 @@ internal class StagingClickListener(
         when (actionId) {
             0 -> {
                 val context = fragment.requireContext()
-                val binding = fragment.binding as FragmentStagingBinding
+                val binding = fragment.binding
                 showInputDialog(
                     context,
                     2131951661,
@@ -31,7 +30,7 @@ internal class StagingClickListener(
             }
 
             1 -> {
-                val binding = fragment.binding as FragmentStagingBinding
+                val binding = fragment.binding
                 // The picker is launched with the current title plus ".jpg" as the suggested file
                 // name.
                 val fileName = "${binding.projectName.text}.jpg"
@@ -46,7 +45,7 @@ internal class StagingClickListener(
                 // This branch shows the temp image by file path, so getTempImageUri must resolve
                 // to a file.
                 val path = fragment.viewModel.imageStore.getTempImageUri().toFile().path
-                val binding = fragment.binding as FragmentStagingBinding
+                val binding = fragment.binding
                 binding.fullScreenImageView.loadImage(path)
             }
 
@@ -58,7 +57,7 @@ internal class StagingClickListener(
                 // Settings are read from the UI first so the mask lookup uses the current
                 // category.
                 fragment.readSettingsFromUi()
-                val binding = fragment.binding as FragmentStagingBinding
+                val binding = fragment.binding
                 val mask = fragment.viewModel.imageStore.getLayers(
                     category = fragment.viewModel.imageStore.settings.maskCategory
                 )

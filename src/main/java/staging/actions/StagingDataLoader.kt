@@ -23,9 +23,8 @@ internal class StagingDataLoader(private val fragment: StagingFragment, private 
                 // decodeFromStream reads the whole raw resource. A malformed or mismatched JSON
                 // file throws a SerializationException rather than returning a list.
                 val dataList = inputStream.use {
-                    Json.decodeFromStream(DesignThemeListResponse.Companion.serializer(), it)
+                    Json.decodeFromStream(DesignThemeListResponse.serializer(), it)
                 }.data
-                requireNotNull(dataList)
                 return dataList
             }
 
@@ -33,9 +32,8 @@ internal class StagingDataLoader(private val fragment: StagingFragment, private 
                 val resources = fragment.getResources()
                 val inputStream = resources.openRawResource(2131886105)
                 val dataList = inputStream.use {
-                    Json.decodeFromStream(LandscapingPreferenceListResponse.Companion.serializer(), it)
+                    Json.decodeFromStream(LandscapingPreferenceListResponse.serializer(), it)
                 }.data
-                requireNotNull(dataList)
                 return dataList
             }
 
@@ -43,9 +41,8 @@ internal class StagingDataLoader(private val fragment: StagingFragment, private 
                 val resources = fragment.getResources()
                 val inputStream = resources.openRawResource(2131886106)
                 val dataList = inputStream.use {
-                    Json.decodeFromStream(SpaceTypeListResponse.Companion.serializer(), it)
+                    Json.decodeFromStream(SpaceTypeListResponse.serializer(), it)
                 }.data
-                requireNotNull(dataList)
                 return dataList
             }
 
@@ -61,9 +58,8 @@ internal class StagingDataLoader(private val fragment: StagingFragment, private 
                 val resources = fragment.getResources()
                 val inputStream = resources.openRawResource(2131886103)
                 val dataList = inputStream.use {
-                    Json.decodeFromStream(ColorPreferenceListResponse.Companion.serializer(), it)
+                    Json.decodeFromStream(ColorPreferenceListResponse.serializer(), it)
                 }.data
-                requireNotNull(dataList)
                 return dataList
             }
 

@@ -4,7 +4,6 @@ import android.net.Uri
 import androidx.activity.result.ActivityResultCallback
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
-import app.ui.binding.FragmentStagingBinding
 import com.cyvalio.virtualstaging.ui.MainActivity
 import com.cyvalio.virtualstaging.ui.page.staging.StagingFragment
 import input.NameInputListener
@@ -32,10 +31,9 @@ internal class StagingPickerCallbacks(private val fragment: StagingFragment) : A
         }
     }
 
-    override fun onActivityResult(value: Uri?) {
-        val uri = value as Uri?
+    override fun onActivityResult(uri: Uri?) {
         if (uri != null) {
-            val lifecycleOwner = fragment.getViewLifecycleOwner()
+            val lifecycleOwner = fragment.viewLifecycleOwner
             // The upload is tied to the view lifecycle and is cancelled when the view is
             // destroyed.
             lifecycleOwner.lifecycleScope.launch {
@@ -47,7 +45,7 @@ internal class StagingPickerCallbacks(private val fragment: StagingFragment) : A
     }
 
     override fun onNameEntered(value: String) {
-        val binding = fragment.binding as FragmentStagingBinding
+        val binding = fragment.binding
         binding.projectName.setText(value)
         val viewModel = fragment.viewModel
         // renameProject runs on the IO dispatcher after the field already shows the new name.

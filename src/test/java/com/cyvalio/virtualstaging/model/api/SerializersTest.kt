@@ -23,9 +23,9 @@ class SerializersTest {
     @Test
     fun rawPreferenceListsDecodeToTheStagingLists() {
         // The literal ids and calls of staging.actions.StagingDataLoader (ProjectSummaryRepository uses the reified form).
-        val colors = Json.decodeFromStream(ColorPreferenceListResponse.Companion.serializer(), resources.openRawResource(2131886103)).data
+        val colors = Json.decodeFromStream(ColorPreferenceListResponse.serializer(), resources.openRawResource(2131886103)).data
         val themes = Json.decodeFromStream<DesignThemeListResponse>(resources.openRawResource(2131886104)).data
-        val land = Json.decodeFromStream(LandscapingPreferenceListResponse.Companion.serializer(), resources.openRawResource(2131886105)).data
+        val land = Json.decodeFromStream(LandscapingPreferenceListResponse.serializer(), resources.openRawResource(2131886105)).data
         val spaces = Json.decodeFromStream<SpaceTypeListResponse>(resources.openRawResource(2131886106)).data
 
         assertEquals("white", colors.colors[0])
