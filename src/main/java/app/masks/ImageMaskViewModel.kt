@@ -10,7 +10,6 @@ import app.image.ProjectImageGenerator
 import app.image.ProjectSummaryRepository
 import app.model.ProjectSummary
 import common.MaskCategory
-import app.staging.ProjectDetectedObject
 import common.SpaceCategory
 import app.staging.Project
 import app.staging.ProjectDao

@@ -33,7 +33,7 @@ abstract class OshiApiClient {
             addConverterFactory(ScalarsConverterFactory.create())
         }.build().create(ImageUploadApi::class.java)
 
-        /** The system property that points the client at another file host (a stand-in on this machine). */
+        /** The system property that points the client at another file host. */
         const val BASE_URL_PROPERTY = "virtualstaging.oshi.url"
 
         /** The file host's address: the property's value when set, else oshi.at. */

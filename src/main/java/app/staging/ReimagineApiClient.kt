@@ -17,7 +17,7 @@ abstract class ReimagineApiClient {
          */
         fun isErrorStatus(jobStatus: String): Boolean = jobStatus == "error"
 
-        /** The system property that points the client at another service (a stand-in on this machine). */
+        /** The system property that points the client at another service. */
         const val BASE_URL_PROPERTY = "virtualstaging.reimagine.url"
 
         /**

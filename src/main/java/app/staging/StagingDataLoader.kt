@@ -8,11 +8,7 @@ import common.TimeProvider
 
 import android.content.Context
 import android.graphics.Bitmap
-import android.graphics.ImageDecoder
-import android.graphics.drawable.AnimatedImageDrawable
-import android.graphics.drawable.Drawable
 import android.net.Uri
-import android.os.Handler
 import android.util.SparseIntArray
 
 import androidx.collection.IntIntPair
@@ -52,7 +48,7 @@ class StagingDataLoader : Downsampler.DecodeCallbacks {
 
     /** The kind picks which pair of backing objects this instance holds. */
     constructor(kind: Int) {
-        // Kinds 3, 5, 9, 10 and 11 pick specific pairs, and any other kind gets the
+        // Kinds 3, 5, 9, and 11 pick their specific pairs, and any other kind gets the
         // AtomicReference pair.
         when (kind) {
             3 -> {
@@ -200,7 +196,7 @@ class StagingDataLoader : Downsampler.DecodeCallbacks {
     override fun onDecodeComplete(pool: BitmapPool, bitmap: Bitmap?) {
         val exception = (second as ExceptionPassthroughInputStream).exception
         // With no exception stored this returns and leaves the bitmap alone. Otherwise the bitmap,
-        // if any, goes to pool.c before the throw.
+        // if any, goes to the pool before throwing.
         if (exception != null) {
             if (bitmap != null) {
                 pool.put(bitmap)
