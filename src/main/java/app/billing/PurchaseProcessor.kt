@@ -3,9 +3,9 @@ package app.billing
 import android.content.Context
 import android.text.TextUtils
 import android.util.Base64
-import androidx.lifecycle.ViewModel as a0_2
-import androidx.lifecycle.ViewModelProvider.Factory as d0_2
-import androidx.lifecycle.ViewModelStore as f0_2
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.lifecycleScope
 import billing.flow.AcknowledgeListener
 import billing.flow.BillingCallback
@@ -29,26 +29,25 @@ import com.cyvalio.virtualstaging.ui.page.inapp.InAppBillingFragment
 import app.ui.binding.PlayerPanelBinding
 import okhttp3.HttpUrl
 import okhttp3.RequestBody
-import okhttp3.Headers.Builder as KeyCache
+import okhttp3.Headers
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import messages.Toasts
-import androidx.lifecycle.ViewModelProvider as Options
 import playbilling.BillingClient
 import playbilling.BillingErrors
 import com.android.billingclient.api.BillingResult
 import playbilling.BillingResultConstants
 import playbilling.BillingRunnable
 import playbilling.PurchasesUpdatedListener
-import productlist.InAppProductAdapter
+import com.cyvalio.playx.ui.inapp.simple.InAppProductAdapter
 import purchaseparams.ConsumeParamsBuilder
 import tasks.KindedRunnable
-import androidx.lifecycle.viewmodel.CreationExtras as ViewModelExtras
+import androidx.lifecycle.viewmodel.CreationExtras
 import java.util.Collections
 import java.util.LinkedHashMap
 import kotlin.reflect.KClass
 
-class PurchaseProcessor : Lazy<a0_2> {
+class PurchaseProcessor : Lazy<ViewModel> {
     constructor(
         productGroup: String,
         productTypeSuffix: String,
@@ -97,18 +96,18 @@ class PurchaseProcessor : Lazy<a0_2> {
         this.holder = s3 ?: "UNAVAILABLE"
     }
 
-    override val value: a0_2
+    override val value: ViewModel
         get() {
             // The result is built lazily and cached in holder. This getter only works on instances
             // made with the KClass constructor, whose fields hold the producers cast here.
-            var cached = holder as a0_2?
+            var cached = holder as ViewModel?
             if (cached == null) {
-                val factory = (entries as () -> d0_2).invoke()
-                val store = (type as () -> f0_2).invoke()
-                val extras = (payload as () -> ViewModelExtras).invoke()
-                val provider = Options(store, factory, extras)
-                val viewModelClass = key as KClass<a0_2>
-                cached = provider.get(viewModelClass.java) as a0_2
+                val factory = (entries as () -> ViewModelProvider.Factory).invoke()
+                val store = (type as () -> ViewModelStore).invoke()
+                val extras = (payload as () -> CreationExtras).invoke()
+                val provider = ViewModelProvider(store, factory, extras)
+                val viewModelClass = key as KClass<ViewModel>
+                cached = provider.get(viewModelClass.java) as ViewModel
                 holder = cached
             }
             return cached
@@ -136,7 +135,7 @@ class PurchaseProcessor : Lazy<a0_2> {
         this.kind = 4
         this.holder = Collections.emptyMap<Any, Any>()
         this.key = "GET"
-        this.entries = KeyCache()
+        this.entries = Headers.Builder()
     }
 
     constructor(flag: Boolean) {
@@ -145,9 +144,9 @@ class PurchaseProcessor : Lazy<a0_2> {
 
     constructor(
         viewModelClass: KClass<*>,
-        storeProducer: () -> f0_2,
-        factoryProducer: () -> d0_2,
-        extrasProducer: () -> ViewModelExtras,
+        storeProducer: () -> ViewModelStore,
+        factoryProducer: () -> ViewModelProvider.Factory,
+        extrasProducer: () -> CreationExtras,
     ) {
         this.kind = 1
         this.key = viewModelClass
@@ -157,7 +156,7 @@ class PurchaseProcessor : Lazy<a0_2> {
     }
 
     fun removeKey(name: String) {
-        (entries as KeyCache).removeAll(name)
+        (entries as Headers.Builder).removeAll(name)
     }
 
     fun putTag(type: Class<*>?, value: Any?) {

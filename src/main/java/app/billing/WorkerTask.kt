@@ -7,16 +7,16 @@ import android.os.Handler
 import androidx.work.impl.background.systemalarm.ConstraintProxyUpdateReceiver
 import androidx.work.Logger
 import billing.flow.BillingCallback
-import androidx.work.WorkerParameters.RuntimeExtras as Options
+import androidx.work.WorkerParameters
 import playbilling.BillingClient
 import playbilling.BillingErrors
 import playbilling.BillingResultConstants
 import purchaseparams.ConsumeParamsBuilder
 import tasks.KindedRunnable
-import androidx.work.impl.Processor as WorkProcessor
-import androidx.work.impl.StartStopToken as WorkSpec
+import androidx.work.impl.Processor
+import androidx.work.impl.StartStopToken
 import java.util.concurrent.Callable
-import androidx.core.util.Consumer as ResultCallback
+import androidx.core.util.Consumer
 
 class WorkerTask : Runnable {
     @JvmField
@@ -42,7 +42,7 @@ class WorkerTask : Runnable {
                 }
 
                 // Deliver the result through the handler
-                val callback = Runnable { (this.context as ResultCallback<Any?>).accept(result) }
+                val callback = Runnable { (this.context as Consumer<Any?>).accept(result) }
                 (this.handler as Handler).post(callback)
             }
 
@@ -84,9 +84,9 @@ class WorkerTask : Runnable {
             // Passes the stored work spec and tracker straight to the processor. Either may be
             // null.
             2 -> {
-                val workSpec = this.context as WorkSpec?
-                val tracker = this.handler as Options?
-                (this.input as WorkProcessor).startWork(workSpec!!, tracker)
+                val workSpec = this.context as StartStopToken?
+                val tracker = this.handler as WorkerParameters.RuntimeExtras?
+                (this.input as Processor).startWork(workSpec!!, tracker)
             }
 
             else -> {
@@ -112,7 +112,7 @@ class WorkerTask : Runnable {
         this.kind = 0
     }
 
-    constructor(processor: WorkProcessor, id: WorkSpec?, tracker: Options?) {
+    constructor(processor: Processor, id: StartStopToken?, tracker: WorkerParameters.RuntimeExtras?) {
         this.kind = 2
         this.input = processor
         this.context = id

@@ -1,12 +1,12 @@
 package app.json
 
-import kotlinx.serialization.descriptors.SerialDescriptor as ElementSchema
+import kotlinx.serialization.descriptors.SerialDescriptor
 
-public class BufferReleaseFunction : Function2<ElementSchema, Int, Boolean> {
+public class BufferReleaseFunction : Function2<SerialDescriptor, Int, Boolean> {
     /**
      * Resolves the element only when it is not optional. Always returns false.
      */
-    override fun invoke(array: ElementSchema, index: Int): Boolean {
+    override fun invoke(array: SerialDescriptor, index: Int): Boolean {
         if (!array.isElementOptional(index)) {
             array.getElementDescriptor(index).isNullable
         }

@@ -3,9 +3,9 @@ package app.navigation
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentOnAttachListener
-import androidx.navigation.fragment.DialogFragmentNavigator as TransitionHostFragment
+import androidx.navigation.fragment.DialogFragmentNavigator
 
-internal class ChildFragmentCleanupListener(private val owner: TransitionHostFragment) : FragmentOnAttachListener {
+internal class ChildFragmentCleanupListener(private val owner: DialogFragmentNavigator) : FragmentOnAttachListener {
     override fun onAttachFragment(fm: FragmentManager, fragment: Fragment) {
         // The navigator's pending tags, observer and transitioning fragments are private to it.
     }
