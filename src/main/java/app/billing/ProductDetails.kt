@@ -1,11 +1,10 @@
 package app.billing
 
-import task.SuspendAction
 import androidx.appcompat.view.menu.MenuPresenter
 import androidx.appcompat.view.menu.MenuBuilder
 import android.content.pm.PackageManager
 import android.content.pm.Signature
-import surface.SurfaceType
+import common.SurfaceType
 import com.google.android.datatransport.Transformer
 import com.google.android.gms.internal.play_billing.zzhe
 import org.json.JSONObject
@@ -54,9 +53,9 @@ class ProductDetails :
         // Runs every collected action; the first failure is rethrown with later ones suppressed.
         @JvmStatic
         suspend fun runAllSuspending(
-            actions: List<SuspendAction>,
+            actions: List<suspend () -> Unit>,
         ) {
-            val collected = ArrayList<SuspendAction>()
+            val collected = ArrayList<suspend () -> Unit>()
             // The datastore migration step that filled collected is not public library API.
             var failure: Throwable? = null
             for (action in collected) {

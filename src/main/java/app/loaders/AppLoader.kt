@@ -22,7 +22,7 @@ import com.bumptech.glide.load.model.stream.MediaStoreVideoThumbLoader
 import com.bumptech.glide.load.resource.drawable.DrawableDecoderCompat
 import com.bumptech.glide.util.GlideSuppliers
 import app.callbacks.ActionCallback
-import app.thumbnails.ThumbnailOptions
+import android.graphics.BitmapFactory
 import java.io.File
 import java.io.IOException
 import java.io.InputStream
@@ -136,13 +136,13 @@ class AppLoader (
     }
 
     suspend fun loadThumbnail(
-        uri: Uri, screenId: Int, device: ThumbnailOptions, point: Point
+        uri: Uri, screenId: Int, device: BitmapFactory.Options, point: Point
     ): Result<Bitmap?> = withContext(Dispatchers.IO) {
         return@withContext loadThumbnailOnIo(uri, screenId, device, point)
     }
 
     private fun loadThumbnailOnIo(
-        uri: Uri, screenId: Int, device: ThumbnailOptions, point: Point
+        uri: Uri, screenId: Int, device: BitmapFactory.Options, point: Point
     ): Result<Bitmap?> {
         return loadThumbnailOn2(this, uri, screenId, device, point)
     }

@@ -4,7 +4,6 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Point
 import android.net.Uri
-import app.thumbnails.ThumbnailOptions
 
 // AppLoader.fetchUris: copies what url points to into the document at uri.
 internal fun renderSymbol2(url: Uri?, uri: Uri?, loader: AppLoader): Result<Any?> = runCatching {
@@ -15,7 +14,7 @@ internal fun renderSymbol2(url: Uri?, uri: Uri?, loader: AppLoader): Result<Any?
 // power of two while it stays at least the point's size.
 @Suppress("UNUSED_PARAMETER")
 internal fun loadThumbnailOn2(
-    loader: AppLoader, uri: Uri, screenId: Int, device: ThumbnailOptions, point: Point
+    loader: AppLoader, uri: Uri, screenId: Int, device: BitmapFactory.Options, point: Point
 ): Result<Bitmap?> = runCatching {
     val resolver = loader.context.contentResolver
     device.inJustDecodeBounds = true

@@ -2,11 +2,11 @@ package app.navigation
 
 import android.content.Context
 import android.util.AttributeSet
-import navigation.DestinationNavigator
-import navigation.FloatingDestination
-import navigation.NavigationDestination
+import androidx.navigation.FloatingWindow
+import androidx.navigation.NavDestination
+import androidx.navigation.Navigator
 
-public class DialogFragmentDestination(navigatorProvider: DestinationNavigator) : NavigationDestination(navigatorProvider), FloatingDestination {
+public class DialogFragmentDestination(navigatorProvider: Navigator<out NavDestination>) : NavDestination(navigatorProvider), FloatingWindow {
 
 
     /**

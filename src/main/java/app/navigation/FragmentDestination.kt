@@ -2,10 +2,10 @@ package app.navigation
 
 import android.content.Context
 import android.util.AttributeSet
-import navigation.DestinationNavigator
-import navigation.NavigationDestination
+import androidx.navigation.NavDestination
+import androidx.navigation.Navigator
 
-public class FragmentDestination(navigatorProvider: DestinationNavigator) : NavigationDestination(navigatorProvider) {
+public class FragmentDestination(navigatorProvider: Navigator<out NavDestination>) : NavDestination(navigatorProvider) {
 
 
     /**

@@ -1,14 +1,14 @@
 package app.navigation
 
-import app.viewmodel.InitializerScope
+import androidx.lifecycle.viewmodel.CreationExtras
 
 /**
  * A stateless factory that ignores the scope and returns a new model on every call, so one shared
  * instance is enough.
  */
-public class TransitionViewModelInitializer : (InitializerScope) -> TransitionViewModel {
+public class TransitionViewModelInitializer : (CreationExtras) -> TransitionViewModel {
 
-    override fun invoke(scope: InitializerScope): TransitionViewModel =
+    override fun invoke(scope: CreationExtras): TransitionViewModel =
         TransitionViewModel()
 
     public companion object {

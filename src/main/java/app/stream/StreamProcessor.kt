@@ -2,13 +2,13 @@ package app.stream
 
 import android.content.Context
 import android.util.Log
-import app.buffers.ByteArrayPool
-import app.codec.TimedCache
-import app.io.Encoder
-import app.io.Options as IoOptions
+import com.bumptech.glide.load.engine.bitmap_recycle.LruArrayPool
+import com.bumptech.glide.load.model.ModelCache
+import com.bumptech.glide.load.Encoder
+import com.bumptech.glide.load.Options
 import app.json.JsonPoolConfig
-import app.listener.Listener
-import app.memory.ArrayPool
+import com.bumptech.glide.manager.ConnectivityMonitor
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool
 import java.io.EOFException
 import java.io.File
 import java.io.FileOutputStream
@@ -37,8 +37,8 @@ class StreamProcessor constructor(
      * Needs the LinkedHashSet delegate from type 10; other delegates throw ClassCastException.
      */
     @Synchronized
-    fun unregister(listener: Listener) {
-        (delegate as LinkedHashSet<Listener?>).remove(listener)
+    fun unregister(listener: ConnectivityMonitor.ConnectivityListener) {
+        (delegate as LinkedHashSet<ConnectivityMonitor.ConnectivityListener?>).remove(listener)
     }
 
     /**
@@ -91,7 +91,7 @@ class StreamProcessor constructor(
         return n
     }
 
-    override fun encode(data: Any, file: File, options: IoOptions): Boolean {
+    override fun encode(data: Any, file: File, options: Options): Boolean {
         var success = false
         val source = data as InputStream
         // delegate = array pool
@@ -133,10 +133,10 @@ class StreamProcessor constructor(
          * included, had a delegate of a non-public library class and throw.
          */
         private fun delegateFor(type: Int): Any = when (type) {
-            5 -> TimedCache(500L)
+            5 -> ModelCache<Any?, Any?>(500L)
             7 -> StreamProcessor(5)
             10 -> LinkedHashSet<Any?>()
-            12 -> ByteArrayPool()
+            12 -> LruArrayPool()
             else -> throw UnsupportedOperationException()
         }
     }

@@ -1,6 +1,6 @@
 package com.cyvalio.virtualstaging.ui.page.inapp
 
-import adapter.ActionCallback
+import com.cyvalio.playx.ui.inapp.simple.InAppProductAdapter
 import android.os.Bundle
 import android.view.View
 import android.view.animation.CycleInterpolator
@@ -78,7 +78,7 @@ class InAppBillingFragment: BindingFragment<PlayerPanelBinding>(InAppBindingInfl
         }
 
         binding.products.apply {
-            adapter = ActionCallback { product -> billingManager?.launchPurchaseFlow(product) }
+            adapter = InAppProductAdapter { product -> billingManager?.launchPurchaseFlow(product) }
             visibility = View.GONE
         }
 

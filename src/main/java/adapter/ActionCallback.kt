@@ -1,3 +1,0 @@
-package adapter
-
-typealias ActionCallback = com.cyvalio.playx.ui.inapp.simple.InAppProductAdapter

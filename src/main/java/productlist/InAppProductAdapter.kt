@@ -1,3 +1,0 @@
-package productlist
-
-typealias InAppProductAdapter = com.cyvalio.playx.ui.inapp.simple.InAppProductAdapter

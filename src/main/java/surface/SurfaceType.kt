@@ -1,3 +1,0 @@
-package surface
-
-typealias SurfaceType = common.SurfaceType
