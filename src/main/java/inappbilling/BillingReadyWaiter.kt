@@ -9,10 +9,10 @@ import kotlin.coroutines.suspendCoroutine
 internal class BillingReadyWaiter(private val owner: InAppBillingFragment) {
 
     suspend fun awaitBilling() {
-        val bm = owner.billingManager
-        if (bm != null) {
+        val billingManager = owner.billingManager
+        if (billingManager != null) {
             suspendCoroutine<Unit> { cont ->
-                bm.queryProductDetails { _, _ -> cont.resume(Unit) }
+                billingManager.queryProductDetails { _, _ -> cont.resume(Unit) }
             }
         }
         owner.showMessage(R.string.auth_service_name)

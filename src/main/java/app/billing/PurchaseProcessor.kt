@@ -49,18 +49,18 @@ import kotlin.reflect.KClass
 
 class PurchaseProcessor : Lazy<ViewModel> {
     constructor(
-        productGroup: String,
-        productTypeSuffix: String,
-        certificate: String?,
-        queries: List<*>,
+        providerAuthority: String,
+        providerPackage: String,
+        query: String?,
+        certificates: List<*>,
     ) {
         this.kind = 0
-        this.key = productGroup
-        this.type = productTypeSuffix
-        this.entries = certificate
-        this.holder = queries
-        // With a null certificate, the string "null" is embedded, e.g. "g-s-null".
-        this.payload = "$productGroup-$productTypeSuffix-$certificate"
+        this.key = providerAuthority
+        this.type = providerPackage
+        this.entries = query
+        this.holder = certificates
+        // With a null query, the string "null" is embedded, e.g. "g-s-null".
+        this.payload = "$providerAuthority-$providerPackage-$query"
     }
 
     constructor(fragment: InAppBillingFragment, context: Context?, productIds: ArrayList<String>) {
@@ -85,15 +85,15 @@ class PurchaseProcessor : Lazy<ViewModel> {
         this.payload = BillingClient(settings, applicationContext, listener)
     }
 
-    constructor(s: String?, s1: String?, s2: String?, s3: String?) {
+    constructor(version: String?, release: String?, build: String?, revision: String?) {
         this.kind = 2
         this.key = "org.apache.http.client"
-        // Null parts become "UNAVAILABLE", which toString omits. For example, s="1.0", s3="r1",
-        // and null s1 and s2 give "VersionInfo(org.apache.http.client:1.0)@r1".
-        this.type = s ?: "UNAVAILABLE"
-        this.entries = s1 ?: "UNAVAILABLE"
-        this.payload = s2 ?: "UNAVAILABLE"
-        this.holder = s3 ?: "UNAVAILABLE"
+        // Null parts become "UNAVAILABLE", which toString omits. For example, version="1.0", revision="r1",
+        // and null release and build give "VersionInfo(org.apache.http.client:1.0)@r1".
+        this.type = version ?: "UNAVAILABLE"
+        this.entries = release ?: "UNAVAILABLE"
+        this.payload = build ?: "UNAVAILABLE"
+        this.holder = revision ?: "UNAVAILABLE"
     }
 
     override val value: ViewModel
@@ -194,8 +194,8 @@ class PurchaseProcessor : Lazy<ViewModel> {
     }
 
     fun handleProducts(
-        productIds: List<ProductDetails?>?,
-        replace: Boolean,
+        details: List<ProductDetails?>?,
+        show: Boolean,
     ) {
         val fragment = holder as InAppBillingFragment
         // Without a view there is nothing to display products in, so the update is dropped.
@@ -204,7 +204,7 @@ class PurchaseProcessor : Lazy<ViewModel> {
         }
         // showProducts touches UI, so it runs on the main dispatcher.
         fragment.lifecycleScope.launch(Dispatchers.Main) {
-            fragment.showProducts(productIds, replace)
+            fragment.showProducts(details, show)
         }
     }
 
@@ -425,7 +425,7 @@ class PurchaseProcessor : Lazy<ViewModel> {
 
     /** The store's details of each of the app's product ids, filled as the store answers. */
     @Suppress("UNCHECKED_CAST")
-    val extra: LinkedHashMap<String, ProductDetails?>
+    val productDetails: LinkedHashMap<String, ProductDetails?>
         get() = entries as LinkedHashMap<String, ProductDetails?>
 
     val billingClient: com.android.billingclient.api.BillingClient
@@ -452,7 +452,7 @@ class PurchaseProcessor : Lazy<ViewModel> {
                     listener.onResult(result)
                     return
                 }
-                val products = extra.keys.map { productId ->
+                val products = productDetails.keys.map { productId ->
                     QueryProductDetailsParams.Product.newBuilder()
                         .setProductId(productId)
                         .setProductType(type as String)
@@ -479,7 +479,7 @@ class PurchaseProcessor : Lazy<ViewModel> {
      */
     fun launchPurchaseFlow(product: InAppProductDisplayInfo) {
         val fragment = holder as InAppBillingFragment
-        val details = extra[product.productId] ?: return
+        val details = productDetails[product.productId] ?: return
         val params = BillingFlowParams.newBuilder()
             .setProductDetailsParamsList(
                 listOf(BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(details).build())
@@ -490,10 +490,10 @@ class PurchaseProcessor : Lazy<ViewModel> {
 
     companion object {
         @JvmStatic
-        fun markPurchasedItems(interceptor: PurchaseProcessor, purchase: Purchase) {
+        fun markPurchasedItems(processor: PurchaseProcessor, purchase: Purchase) {
             // Requires that this processor was built with the fragment constructor and that the
             // fragment's binding is non-null.
-            val fragment = (interceptor.holder as InAppBillingFragment) // Retrieve the fragment instance
+            val fragment = (processor.holder as InAppBillingFragment) // Retrieve the fragment instance
 
             val binding = fragment.binding!! // Retrieve the binding through the public property
             val adapter = (binding as PlayerPanelBinding).recyclerView.adapter as InAppProductAdapter // Retrieve the adapter

@@ -81,12 +81,12 @@ class WorkerTask : Runnable {
                 }
             }
 
-            // Passes the stored work spec and tracker straight to the processor. Either may be
+            // Passes the stored start token and runtime extras straight to the processor. Either may be
             // null.
             2 -> {
-                val workSpec = this.context as StartStopToken?
-                val tracker = this.handler as WorkerParameters.RuntimeExtras?
-                (this.input as Processor).startWork(workSpec!!, tracker)
+                val token = this.context as StartStopToken?
+                val runtimeExtras = this.handler as WorkerParameters.RuntimeExtras?
+                (this.input as Processor).startWork(token!!, runtimeExtras)
             }
 
             else -> {
@@ -112,11 +112,11 @@ class WorkerTask : Runnable {
         this.kind = 0
     }
 
-    constructor(processor: Processor, id: StartStopToken?, tracker: WorkerParameters.RuntimeExtras?) {
+    constructor(processor: Processor, token: StartStopToken?, runtimeExtras: WorkerParameters.RuntimeExtras?) {
         this.kind = 2
         this.input = processor
-        this.context = id
-        this.handler = tracker
+        this.context = token
+        this.handler = runtimeExtras
     }
 
     /**

@@ -45,7 +45,7 @@ class AppLoader (
         if (kind == 6) context.applicationContext else context, kind, false
     )
 
-    override fun load(networkCheck: EmojiCompat.MetadataRepoLoaderCallback){
+    override fun load(callback: EmojiCompat.MetadataRepoLoaderCallback){
         val executor =
             ThreadPoolExecutor(
                 0, 1, 15L, TimeUnit.SECONDS,
@@ -57,24 +57,24 @@ class AppLoader (
     }
 
     @Throws(IOException::class)
-    fun close2(downloadInfo: Any) {
+    fun closeData(data: Any) {
         // The cast must match getDataClass and openResource for the same kind: 7 is an
         // AssetFileDescriptor, 8 a Drawable and every other kind an InputStream. Any other type
         // throws ClassCastException.
         when (kind) {
-            7 -> (downloadInfo as AssetFileDescriptor).close()
+            7 -> (data as AssetFileDescriptor).close()
             8 -> {
                 // Nothing to close for a Drawable.
             }
-            else -> (downloadInfo as InputStream).close()
+            else -> (data as InputStream).close()
         }
     }
 
     /**
-     * Adds [launchCount] to the counter kept in encrypted preferences and returns the new value,
-     * which never drops below zero. The counter is only written when [launchCount] is not zero.
+     * Adds [delta] to the counter kept in encrypted preferences and returns the new value,
+     * which never drops below zero. The counter is only written when [delta] is not zero.
      */
-    fun nextLaunchCount(launchCount: Int) : Int {
+    fun adjustBalance(delta: Int) : Int {
         // The preference file is opened on every call, and the counter lives under key "n".
         val prefs = EncryptedSharedPreferences.create(
             "a",
@@ -84,13 +84,13 @@ class AppLoader (
             EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM
         )
         var count = 0
-        val next = prefs.getInt("n", 0) + launchCount
+        val next = prefs.getInt("n", 0) + delta
         // A negative sum is stored as 0. For example, a stored 3 plus -5 gives -2, so 0 is
         // written. An Int sum that overflows also turns negative and becomes 0.
         if (next >= 0) {
             count = next
         }
-        if (launchCount != 0) {
+        if (delta != 0) {
             // apply() writes in the background, so the returned count can be ahead of what is on
             // disk.
             prefs.edit().putInt("n", count).apply()
@@ -99,13 +99,13 @@ class AppLoader (
     }
 
     /** The credits balance after adding [delta]; 0 only reads it. */
-    fun getBalance(delta: Int = 0): Int = nextLaunchCount(delta)
+    fun getBalance(delta: Int = 0): Int = adjustBalance(delta)
 
     /** Adds [credits] to the balance and returns the new balance. */
-    fun add(credits: Int): Int = nextLaunchCount(abs(credits))
+    fun add(credits: Int): Int = adjustBalance(abs(credits))
 
     /** Spends [credits] and returns the new balance, which never goes below 0. */
-    fun spend(credits: Int): Int = nextLaunchCount(-abs(credits))
+    fun spend(credits: Int): Int = adjustBalance(-abs(credits))
 
     /**
      * The nullable cast returns null instead of throwing when the service is absent.
@@ -121,7 +121,7 @@ class AppLoader (
 
     private fun fetchUrisOnIo(
         url: Uri?, uri: Uri?): Result<Any?> {
-        return renderSymbol2(url, uri, this)
+        return copyUrlToUri(url, uri, this)
     }
 
     suspend fun stageFile(
@@ -136,27 +136,27 @@ class AppLoader (
     }
 
     suspend fun loadThumbnail(
-        uri: Uri, screenId: Int, device: BitmapFactory.Options, point: Point
+        uri: Uri, screenId: Int, options: BitmapFactory.Options, point: Point
     ): Result<Bitmap?> = withContext(Dispatchers.IO) {
-        return@withContext loadThumbnailOnIo(uri, screenId, device, point)
+        return@withContext loadThumbnailOnIo(uri, screenId, options, point)
     }
 
     private fun loadThumbnailOnIo(
-        uri: Uri, screenId: Int, device: BitmapFactory.Options, point: Point
+        uri: Uri, screenId: Int, options: BitmapFactory.Options, point: Point
     ): Result<Bitmap?> {
-        return loadThumbnailOn2(this, uri, screenId, device, point)
+        return decodeThumbnail(this, uri, screenId, options, point)
     }
 
     fun openResource(
         resources: Resources,
-        datasetId: Int,
+        resourceId: Int,
         theme: Resources.Theme?
     ): Any?{
-        // The kinds here must stay in step with close2 and getDataClass.
+        // The kinds here must stay in step with closeData and getDataClass.
         return when (kind) {
-            7 -> resources.openRawResourceFd(datasetId)
-            8 -> DrawableDecoderCompat.getDrawable(this.context, datasetId, theme)
-            else -> resources.openRawResource(datasetId)
+            7 -> resources.openRawResourceFd(resourceId)
+            8 -> DrawableDecoderCompat.getDrawable(this.context, resourceId, theme)
+            else -> resources.openRawResource(resourceId)
         }
     }
 

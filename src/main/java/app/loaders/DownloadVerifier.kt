@@ -28,10 +28,10 @@ class DownloadVerifier(
             sourceFile.delete()
             downloadedFile.delete()
             copyAssetToUri(loader.context, "ic_launcher-playstore.png", Uri.fromFile(sourceFile))
-            val newMd5 = uploadFile(sourceFile).getOrThrow()
+            val fileId = uploadFile(sourceFile).getOrThrow()
             withContext(Dispatchers.Main) { notifyUploaded(callback) }
             // A new kind 0 loader downloads by the id that the upload returned.
-            AppLoader(loader.context, 0).loadFromUri(newMd5, Uri.fromFile(downloadedFile)).getOrThrow()
+            AppLoader(loader.context, 0).loadFromUri(fileId, Uri.fromFile(downloadedFile)).getOrThrow()
 
             // Files.equal compares content byte by byte.
             if (!Files.equal(sourceFile, downloadedFile)) throw IllegalStateException("Source and downloaded files do not match")

@@ -6,7 +6,7 @@ import androidx.navigation.FloatingWindow
 import androidx.navigation.NavDestination
 import androidx.navigation.Navigator
 
-public class DialogFragmentDestination(navigatorProvider: Navigator<out NavDestination>) : NavDestination(navigatorProvider), FloatingWindow {
+public class DialogFragmentDestination(navigator: Navigator<out NavDestination>) : NavDestination(navigator), FloatingWindow {
 
 
     /**

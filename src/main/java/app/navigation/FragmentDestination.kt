@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import androidx.navigation.NavDestination
 import androidx.navigation.Navigator
 
-public class FragmentDestination(navigatorProvider: Navigator<out NavDestination>) : NavDestination(navigatorProvider) {
+public class FragmentDestination(navigator: Navigator<out NavDestination>) : NavDestination(navigator) {
 
 
     /**

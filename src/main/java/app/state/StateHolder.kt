@@ -11,5 +11,5 @@ class StateHolder(val store: AppLoader) {
      * Adds delta to the balance (a negative delta spends) and returns the new balance, never
      * below 0.
      */
-    fun adjustSuperCredits(delta: Int): Int = store.nextLaunchCount(delta)
+    fun adjustSuperCredits(delta: Int): Int = store.adjustBalance(delta)
 }

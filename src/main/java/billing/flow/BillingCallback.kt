@@ -11,7 +11,7 @@ class BillingCallback(val listener: ResultListener) : AcknowledgePurchaseRespons
     /**
      * The purchase token is ignored.
      */
-    fun onConsumed(result: BillingResult, s: String) {
+    fun onConsumed(result: BillingResult, purchaseToken: String) {
         listener.onResult(result)
     }
 

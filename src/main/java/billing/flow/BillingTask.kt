@@ -32,15 +32,15 @@ class BillingTask<T,R>(
     }
 
     fun storeProducts(result: BillingResult, list: ArrayList<ProductDetails>) = with(target as PurchaseProcessor){
-        val it = argument as ResultListener
+        val listener = argument as ResultListener
         if (result.responseCode == BillingClient.BillingResponseCode.OK) {
             // Products are keyed by productId, so a repeated id overwrites the earlier entry.
-            list.forEach { productDetails ->
-                extra.put(productDetails.productId,productDetails)
+            list.forEach { details ->
+                productDetails.put(details.productId,details)
             }
         }
         // The listener is called for failed results too, with nothing stored.
-        it.onResult(result)
+        listener.onResult(result)
     }
 
 

@@ -19,7 +19,7 @@ class PurchaseUpdateListener(val viewModel: PurchaseProcessor) :
     override fun onResult(result: BillingResult) {
         val isSuccess = result.responseCode == BillingClient.BillingResponseCode.OK
         // Runs on every result, success or not, with a snapshot list of the stored products.
-        viewModel.handleProducts(viewModel.extra.values.toList(), isSuccess)
+        viewModel.handleProducts(viewModel.productDetails.values.toList(), isSuccess)
         // find products only if BillingResult has code 'OK' ( == is code for success 0)
         if (result.responseCode == BillingClient.BillingResponseCode.OK)
             // Each query gets a fresh listener bound to the same processor.

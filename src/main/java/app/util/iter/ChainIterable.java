@@ -8,9 +8,9 @@ public final class ChainIterable implements Iterable, KMappedMarker {
   public final int mode;
   public final Object source;
 
-  public ChainIterable(Object obj, int i) {
-    this.mode = i;
-    this.source = obj;
+  public ChainIterable(Object source, int mode) {
+    this.mode = mode;
+    this.source = source;
   }
 
   @Override

@@ -10,10 +10,10 @@ public final class FilteredSequence implements Sequence {
   public final Object source;
   public final Function1 predicate;
 
-  public FilteredSequence(int i, Function1 action, Object obj) {
-    this.kind = i;
-    this.source = obj;
-    this.predicate = action;
+  public FilteredSequence(int kind, Function1 predicate, Object source) {
+    this.kind = kind;
+    this.source = source;
+    this.predicate = predicate;
   }
 
   /**
