@@ -5,7 +5,6 @@ import extensions.hide
 import billing.model.InAppProductDisplayInfo
 import com.android.billingclient.api.ProductDetails
 import com.cyvalio.playx.ui.inapp.simple.InAppProductAdapter
-import app.ui.binding.PlayerPanelBinding
 import com.cyvalio.virtualstaging.ui.page.inapp.InAppBillingFragment
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
@@ -31,7 +30,7 @@ internal class ProductListUpdater(
             emptyList()
         }
 
-        val binding = owner.binding!! as PlayerPanelBinding
+        val binding = owner.binding
         (binding.products.adapter as InAppProductAdapter).submitItems(productInfoList)
 
         if (productInfoList.isNotEmpty()) {
@@ -45,7 +44,7 @@ internal class ProductListUpdater(
         }
 
         val hasProducts = productInfoList.isNotEmpty()
-        val shownBinding = owner.binding!! as PlayerPanelBinding
+        val shownBinding = owner.binding
         shownBinding.loadingIndicator.hide()
         shownBinding.errorPanel.isVisible = !hasProducts
         shownBinding.balance.isVisible = hasProducts

@@ -5,7 +5,6 @@ import app.ui.util.showMessage
 import com.android.billingclient.api.Purchase
 import com.cyvalio.virtualstaging.R
 import com.cyvalio.virtualstaging.ui.page.inapp.InAppBillingFragment
-import kotlin.math.absoluteValue
 
 internal class PurchaseConsumer(
     private val owner: InAppBillingFragment,

@@ -26,8 +26,6 @@ import com.google.android.gms.internal.play_billing.zzai
 import com.google.android.gms.internal.play_billing.zzb
 import com.cyvalio.virtualstaging.R
 import com.cyvalio.virtualstaging.ui.page.inapp.InAppBillingFragment
-import app.ui.binding.PlayerPanelBinding
-import okhttp3.HttpUrl
 import okhttp3.RequestBody
 import okhttp3.Headers
 import kotlinx.coroutines.Dispatchers
@@ -107,7 +105,7 @@ class PurchaseProcessor : Lazy<ViewModel> {
                 val extras = (payload as () -> CreationExtras).invoke()
                 val provider = ViewModelProvider(store, factory, extras)
                 val viewModelClass = key as KClass<ViewModel>
-                cached = provider.get(viewModelClass.java) as ViewModel
+                cached = provider.get(viewModelClass.java)
                 holder = cached
             }
             return cached
@@ -493,23 +491,21 @@ class PurchaseProcessor : Lazy<ViewModel> {
         fun markPurchasedItems(processor: PurchaseProcessor, purchase: Purchase) {
             // Requires that this processor was built with the fragment constructor and that the
             // fragment's binding is non-null.
-            val fragment = (processor.holder as InAppBillingFragment) // Retrieve the fragment instance
+            val fragment = processor.holder as InAppBillingFragment
 
-            val binding = fragment.binding!! // Retrieve the binding through the public property
-            val adapter = (binding as PlayerPanelBinding).recyclerView.adapter as InAppProductAdapter // Retrieve the adapter
+            val adapter = fragment.binding.recyclerView.adapter as InAppProductAdapter
 
             // Every product in the purchase is matched by productId. Only the first matching row
             // is marked PENDING and refreshed.
             for (productId in purchase.products) {
-                val state = ProductState.PENDING
                 val purchaseTime = purchase.purchaseTime
                 val itemCount = adapter.itemCount
                 if (itemCount < 0) continue
 
                 for (i in 0 until itemCount) {
-                    val item = adapter.getItem(i) as InAppProductDisplayInfo
+                    val item = adapter.getItem(i)
                     if (item.productId == productId) {
-                        item.state = state
+                        item.state = ProductState.PENDING
                         item.purchaseTime = purchaseTime
                         adapter.notifyItemChanged(i)
                         break

@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.os.Handler
-import androidx.work.impl.background.systemalarm.ConstraintProxyUpdateReceiver
 import androidx.work.Logger
 import billing.flow.BillingCallback
 import androidx.work.WorkerParameters
@@ -12,7 +11,6 @@ import playbilling.BillingClient
 import playbilling.BillingErrors
 import playbilling.BillingResultConstants
 import purchaseparams.ConsumeParamsBuilder
-import tasks.KindedRunnable
 import androidx.work.impl.Processor
 import androidx.work.impl.StartStopToken
 import java.util.concurrent.Callable

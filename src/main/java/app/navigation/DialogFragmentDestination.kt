@@ -5,6 +5,7 @@ import android.util.AttributeSet
 import androidx.navigation.FloatingWindow
 import androidx.navigation.NavDestination
 import androidx.navigation.Navigator
+import androidx.navigation.fragment.R
 
 public class DialogFragmentDestination(navigator: Navigator<out NavDestination>) : NavDestination(navigator), FloatingWindow {
 
@@ -15,7 +16,7 @@ public class DialogFragmentDestination(navigator: Navigator<out NavDestination>)
      */
     override fun equals(other: Any?): Boolean = when {
         this === other -> true
-        other == null || other !is DialogFragmentDestination -> false
+        other !is DialogFragmentDestination -> false
         else -> super.equals(other) && className == other.className
     }
 
@@ -33,7 +34,7 @@ public class DialogFragmentDestination(navigator: Navigator<out NavDestination>)
         super.onInflate(context, attrs)
         context.resources.obtainAttributes(attrs, NavigatorStyleable.dialogFragmentNavigator).also {
             // A missing attribute leaves className as it was instead of clearing it.
-            it.getString(0)?.also { className = it }
+            it.getString(R.styleable.DialogFragmentNavigator_android_name)?.also { className = it }
         }.recycle()
     }
 

@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import androidx.navigation.NavDestination
 import androidx.navigation.Navigator
+import androidx.navigation.fragment.R
 
 public class FragmentDestination(navigator: Navigator<out NavDestination>) : NavDestination(navigator) {
 
@@ -14,7 +15,7 @@ public class FragmentDestination(navigator: Navigator<out NavDestination>) : Nav
      */
     override fun equals(other: Any?): Boolean = when {
         this === other -> true
-        other == null || other !is FragmentDestination -> false
+        other !is FragmentDestination -> false
         else -> super.equals(other) && className == other.className
     }
 
@@ -31,7 +32,7 @@ public class FragmentDestination(navigator: Navigator<out NavDestination>) : Nav
         super.onInflate(context, attrs)
         context.resources.obtainAttributes(attrs, NavigatorStyleable.fragmentNavigator).also {
             // A missing attribute leaves className as it was instead of clearing it.
-            it.getString(0)?.also { className = it }
+            it.getString(R.styleable.FragmentNavigator_android_name)?.also { className = it }
         }.recycle()
     }
 

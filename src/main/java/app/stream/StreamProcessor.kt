@@ -1,12 +1,10 @@
 package app.stream
 
-import android.content.Context
 import android.util.Log
 import com.bumptech.glide.load.engine.bitmap_recycle.LruArrayPool
 import com.bumptech.glide.load.model.ModelCache
 import com.bumptech.glide.load.Encoder
 import com.bumptech.glide.load.Options
-import app.json.JsonPoolConfig
 import com.bumptech.glide.manager.ConnectivityMonitor
 import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool
 import java.io.EOFException
@@ -16,7 +14,6 @@ import java.io.IOException
 import java.io.InputStream
 import java.io.OutputStream
 import java.util.LinkedHashSet
-import java.util.concurrent.TimeUnit
 
 /**
  * Multi-purpose helper whose [type] decides which role [delegate] plays.
@@ -97,7 +94,7 @@ class StreamProcessor constructor(
         // delegate = array pool
         with(delegate as ArrayPool) {
             // The 64 KiB buffer is returned to the pool in finally on every path.
-            val buffer = get(64 * 1024, ByteArray::class.java) as ByteArray
+            val buffer = get(ArrayPool.STANDARD_BUFFER_SIZE_BYTES, ByteArray::class.java)
             var fos: OutputStream? = null
             try {
                 fos = FileOutputStream(file)

@@ -40,8 +40,7 @@ public final class FilteringIterator implements Iterator, KMappedMarker {
       boolean result = ((Boolean) ((FilteredSequence) source).predicate.invoke(next)).booleanValue();
       // Inverted so that matching elements are dropped. With "is even" over 2, 4, 5, 6, this
       // stores 5.
-      result ^= true;
-      if (result == true) {
+      if (!result) {
         current = next;
         state = 1;
         return;
@@ -57,7 +56,7 @@ public final class FilteringIterator implements Iterator, KMappedMarker {
       boolean result = ((Boolean) ((FilteredSequence) source).predicate.invoke(next)).booleanValue();
       // The first non-matching element ends iteration for good and is consumed from the source.
       // "is even" over 2, 4, 5, 6 yields only 2 and 4.
-      if (result == true) {
+      if (result) {
         state = 1;
         current = next;
         return;
