@@ -30,10 +30,8 @@ class ProductDetails :
 
     constructor(kind: Int) {
         this.kind = kind
-        // The setup built cookie-spec handlers of merged, non-public library classes.
     }
 
-    // Sets only the kind, without the setup done by the single-argument constructor.
     constructor(kind: Int, skipSetup: Boolean) {
         this.kind = kind
     }
@@ -56,7 +54,6 @@ class ProductDetails :
             actions: List<suspend () -> Unit>,
         ) {
             val collected = ArrayList<suspend () -> Unit>()
-            // The datastore migration step that filled collected is not public library API.
             var failure: Throwable? = null
             for (action in collected) {
                 try {

@@ -179,8 +179,8 @@ class PurchaseProcessor : Lazy<ViewModel> {
         if (method.length == 0) {
             throw IllegalArgumentException("method.length() == 0")
         }
-        // A body is only allowed when a_2.z(method) is true. The methods listed below are the ones
-        // that require a body.
+        // A body is only allowed when HttpMethod.permitsRequestBody(method) is true. The methods
+        // listed below are the ones that require a body.
         if (body != null && !okhttp3.internal.http.HttpMethod.permitsRequestBody(method)) {
             throw IllegalArgumentException("method $method must not have a request body.")
         }

@@ -70,8 +70,6 @@ class WorkerTask : Runnable {
                     val logMessage =
                         "Updating proxies: (BatteryNotLowProxy (" + isBatteryNotLowProxyEnabled + "), BatteryChargingProxy (" + isBatteryChargingProxyEnabled + "), StorageNotLowProxy (" + isStorageNotLowProxyEnabled + "), NetworkStateProxy (" + isNetworkStateProxyEnabled + "), "
                     Logger.get().debug(Logger.tagWithPrefix("ConstrntProxyUpdtRecvr"), logMessage)
-
-                    // Enabling the proxy components needs WorkManager's ConstraintProxy classes, which are not public.
                 } finally {
                     // The pending broadcast is always finished, even when enabling a component
                     // throws, so the receiver never stays pending.

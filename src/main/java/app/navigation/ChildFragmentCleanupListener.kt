@@ -7,6 +7,5 @@ import androidx.navigation.fragment.DialogFragmentNavigator
 
 internal class ChildFragmentCleanupListener(private val owner: DialogFragmentNavigator) : FragmentOnAttachListener {
     override fun onAttachFragment(fm: FragmentManager, fragment: Fragment) {
-        // The navigator's pending tags, observer and transitioning fragments are private to it.
     }
 }

@@ -126,8 +126,7 @@ class StreamProcessor constructor(
 
     companion object {
         /**
-         * Type 7 nests a type 5 processor, whose delegate is a TimedCache. Unlisted types, 4
-         * included, had a delegate of a non-public library class and throw.
+         * Type 7 nests a type 5 processor, whose delegate is a ModelCache. Other types throw.
          */
         private fun delegateFor(type: Int): Any = when (type) {
             5 -> ModelCache<Any?, Any?>(500L)

@@ -2,7 +2,6 @@ package app.runtime.close;
 
 import java.util.concurrent.atomic.AtomicLong;
 
-// httpclient's BasicClientConnectionManager, stripped to a shell: it no longer implements ClientConnectionManager.
 public final class CloseableExecutor {
   static {
     new AtomicLong();

@@ -15,7 +15,7 @@ public final class ChainIterable implements Iterable, KMappedMarker {
 
   @Override
   public Iterator iterator() {
-    // Mode 0 needs a Sequence source; the other mode's library iterator is not public, so it throws.
+    // Mode 0 needs a Sequence source. Other modes throw.
     switch (mode) {
       case 0:
         return ((Sequence) source).iterator();

@@ -17,7 +17,7 @@ public final class FilteredSequence implements Sequence {
   }
 
   /**
-   * Wraps another FilteredSequence as kind 0 with DefaultPredicate, dropping elements for which
+   * Wraps another FilteredSequence as kind 0 with an is-null predicate, dropping elements for which
    * that predicate holds.
    */
   public FilteredSequence(FilteredSequence fs) {
@@ -39,7 +39,6 @@ public final class FilteredSequence implements Sequence {
       case 2:
         return new TreeIterator(this);
       default:
-        // The library sequence iterator of the other kinds is not public.
         throw new UnsupportedOperationException();
     }
   }
