@@ -1,5 +1,6 @@
 package app.masks
 
+import com.cyvalio.virtualstaging.R
 import android.content.Context
 import android.graphics.Bitmap
 import android.net.Uri
@@ -46,9 +47,8 @@ class ImageMaskViewModel(
         maskCategory = MaskCategory.ARCHITECTURAL
     )
 
-    // 2131951723 is the string resource holding the default style name
     var style: Project = DEFAULT_PROJECT.apply {
-        name = applicationContext.getString(2131951723)
+        name = applicationContext.getString(R.string.default_project_name)
         spaceCategory = SpaceCategory.EXTERIOR
     }
         private set
@@ -127,7 +127,7 @@ class ImageMaskViewModel(
             if (newStyle == DEFAULT_PROJECT) {
                 imageUri = Uri.EMPTY
                 state = ImageMaskState.NEW_UNSAVED
-                style.name = applicationContext.getString(2131951723)
+                style.name = applicationContext.getString(R.string.default_project_name)
                 style.spaceCategory = SpaceCategory.EXTERIOR
             }
             // Selections, previews and decoded masks belong to the previous style. Clearing

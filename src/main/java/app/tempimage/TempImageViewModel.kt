@@ -1,5 +1,6 @@
 package app.tempimage
 
+import com.cyvalio.virtualstaging.R
 import android.app.Application
 import android.content.Context
 import android.net.Uri
@@ -37,7 +38,7 @@ class TempImageViewModel(
     }.let { File(it, "temp.jpg") }
 
     // The string resource holds the FileProvider authority.
-    private val tempUri: Uri = FileProvider.getUriForFile(appContext, appContext.getString(2131951670), tempFile)
+    private val tempUri: Uri = FileProvider.getUriForFile(appContext, appContext.getString(R.string.file_provider_authority), tempFile)
 
     /**
      * Lazy, so the staging folder under filesDir is created only on first use.

@@ -1,5 +1,6 @@
 package staging.actions
 
+import com.cyvalio.virtualstaging.R
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.FrameLayout
@@ -29,7 +30,7 @@ internal object FragmentStagingBindingInflater : (LayoutInflater, ViewGroup?, Bo
         // The layout is inflated with attachToParent false so inflate returns the layout root, not
         // the parent. Attaching is done explicitly below.
         val root = inflater.inflate(
-            2131492922,
+            R.layout.fragment_staging,
             parent,
             false
         )
@@ -39,64 +40,64 @@ internal object FragmentStagingBindingInflater : (LayoutInflater, ViewGroup?, Bo
         }
         // findChildViewById searches the descendants of root, not root itself. Each id must exist
         // inside the layout with the matching view type.
-        val balanceInfoView = ViewBindings.findChildViewById<BalanceInfoView>(root, 2131296367)
+        val balanceInfoView = ViewBindings.findChildViewById<BalanceInfoView>(root, R.id.staging_balance_view)
             ?: run {
                 val resources = root.getResources()
-                val resourceName = resources.getResourceName(2131296367)
+                val resourceName = resources.getResourceName(R.id.staging_balance_view)
                 throw NullPointerException("Missing required view with ID: " + resourceName)
             }
-        val designGalleryButton = ViewBindings.findChildViewById<MaterialButton>(root, 2131296445)
+        val designGalleryButton = ViewBindings.findChildViewById<MaterialButton>(root, R.id.staging_design_gallery_button)
             ?: run {
                 val resources = root.getResources()
-                val resourceName = resources.getResourceName(2131296445)
+                val resourceName = resources.getResourceName(R.id.staging_design_gallery_button)
                 throw NullPointerException("Missing required view with ID: " + resourceName)
             }
-        val errorPanelView = ViewBindings.findChildViewById<ErrorPanelView>(root, 2131296484)
+        val errorPanelView = ViewBindings.findChildViewById<ErrorPanelView>(root, R.id.staging_error_panel)
             ?: run {
                 val resources = root.getResources()
-                val resourceName = resources.getResourceName(2131296484)
+                val resourceName = resources.getResourceName(R.id.staging_error_panel)
                 throw NullPointerException("Missing required view with ID: " + resourceName)
             }
-        val fullScreenImageView = ViewBindings.findChildViewById<FullScreenImageView>(root, 2131296510)
+        val fullScreenImageView = ViewBindings.findChildViewById<FullScreenImageView>(root, R.id.staging_full_screen_image_view)
             ?: run {
                 val resources = root.getResources()
-                val resourceName = resources.getResourceName(2131296510)
+                val resourceName = resources.getResourceName(R.id.staging_full_screen_image_view)
                 throw NullPointerException("Missing required view with ID: " + resourceName)
             }
-        val loadingIndicator = ViewBindings.findChildViewById<ImageView>(root, 2131296578)
+        val loadingIndicator = ViewBindings.findChildViewById<ImageView>(root, R.id.staging_loading_indicator)
             ?: run {
                 val resources = root.getResources()
-                val resourceName = resources.getResourceName(2131296578)
+                val resourceName = resources.getResourceName(R.id.staging_loading_indicator)
                 throw NullPointerException("Missing required view with ID: " + resourceName)
             }
-        val objectPickerView = ViewBindings.findChildViewById<ObjectPickerView>(root, 2131296696)
+        val objectPickerView = ViewBindings.findChildViewById<ObjectPickerView>(root, R.id.staging_object_picker)
             ?: run {
                 val resources = root.getResources()
-                val resourceName = resources.getResourceName(2131296696)
+                val resourceName = resources.getResourceName(R.id.staging_object_picker)
                 throw NullPointerException("Missing required view with ID: " + resourceName)
             }
-        val originalImageItemView = ViewBindings.findChildViewById<OriginalImageItemView>(root, 2131296717)
+        val originalImageItemView = ViewBindings.findChildViewById<OriginalImageItemView>(root, R.id.staging_original_image)
             ?: run {
                 val resources = root.getResources()
-                val resourceName = resources.getResourceName(2131296717)
+                val resourceName = resources.getResourceName(R.id.staging_original_image)
                 throw NullPointerException("Missing required view with ID: " + resourceName)
             }
-        val projectNameField = ViewBindings.findChildViewById<DialogInputField>(root, 2131296757)
+        val projectNameField = ViewBindings.findChildViewById<DialogInputField>(root, R.id.staging_project_name)
             ?: run {
                 val resources = root.getResources()
-                val resourceName = resources.getResourceName(2131296757)
+                val resourceName = resources.getResourceName(R.id.staging_project_name)
                 throw NullPointerException("Missing required view with ID: " + resourceName)
             }
-        val scrollView = ViewBindings.findChildViewById<ScrollView>(root, 2131296782)
+        val scrollView = ViewBindings.findChildViewById<ScrollView>(root, R.id.staging_scroll_view)
             ?: run {
                 val resources = root.getResources()
-                val resourceName = resources.getResourceName(2131296782)
+                val resourceName = resources.getResourceName(R.id.staging_scroll_view)
                 throw NullPointerException("Missing required view with ID: " + resourceName)
             }
-        val stagingPreferenceView = ViewBindings.findChildViewById<StagingPreferenceView>(root, 2131296826)
+        val stagingPreferenceView = ViewBindings.findChildViewById<StagingPreferenceView>(root, R.id.staging_prefs)
             ?: run {
                 val resources = root.getResources()
-                val resourceName = resources.getResourceName(2131296826)
+                val resourceName = resources.getResourceName(R.id.staging_prefs)
                 throw NullPointerException("Missing required view with ID: " + resourceName)
             }
         // The cast requires the layout root to be a FrameLayout, otherwise a ClassCastException is

@@ -1,5 +1,6 @@
 package staging.actions
 
+import com.cyvalio.virtualstaging.R
 import android.view.View
 import androidx.core.net.toFile
 import androidx.navigation.fragment.findNavController
@@ -22,8 +23,8 @@ internal class StagingClickListener(
                 val binding = fragment.binding
                 showInputDialog(
                     context,
-                    2131951661,
-                    2131951793,
+                    R.string.staging_rename_title,
+                    R.string.staging_project_name_hint,
                     binding.projectName.text.toString(),
                     StagingPickerCallbacks(fragment),
                 )
@@ -38,7 +39,7 @@ internal class StagingClickListener(
             }
 
             2 -> {
-                fragment.findNavController().navigate(2131296263)
+                fragment.findNavController().navigate(R.id.DesignGalleryFragment)
             }
 
             3 -> {
@@ -75,7 +76,7 @@ internal class StagingClickListener(
             else -> {
                 // Settings are read before navigating so the next page sees the latest choices.
                 fragment.readSettingsFromUi()
-                fragment.findNavController().navigate(2131296265)
+                fragment.findNavController().navigate(R.id.DesignPackagesFragment)
             }
         }
     }

@@ -1,5 +1,6 @@
 package staging.actions
 
+import com.cyvalio.virtualstaging.R
 import app.tempimage.TempImageViewModelFactory
 import com.cyvalio.virtualstaging.model.api.ColorPreferenceListResponse
 import com.cyvalio.virtualstaging.model.api.DesignThemeListResponse
@@ -19,7 +20,7 @@ internal class StagingDataLoader(private val fragment: StagingFragment, private 
         when (loaderId) {
             0 -> {
                 val resources = fragment.getResources()
-                val inputStream = resources.openRawResource(2131886104)
+                val inputStream = resources.openRawResource(R.raw.design_themes)
                 // decodeFromStream reads the whole raw resource. A malformed or mismatched JSON
                 // file throws a SerializationException rather than returning a list.
                 val dataList = inputStream.use {
@@ -30,7 +31,7 @@ internal class StagingDataLoader(private val fragment: StagingFragment, private 
 
             1 -> {
                 val resources = fragment.getResources()
-                val inputStream = resources.openRawResource(2131886105)
+                val inputStream = resources.openRawResource(R.raw.landscaping_preferences)
                 val dataList = inputStream.use {
                     Json.decodeFromStream(LandscapingPreferenceListResponse.serializer(), it)
                 }.data
@@ -39,7 +40,7 @@ internal class StagingDataLoader(private val fragment: StagingFragment, private 
 
             2 -> {
                 val resources = fragment.getResources()
-                val inputStream = resources.openRawResource(2131886106)
+                val inputStream = resources.openRawResource(R.raw.space_types)
                 val dataList = inputStream.use {
                     Json.decodeFromStream(SpaceTypeListResponse.serializer(), it)
                 }.data
@@ -56,7 +57,7 @@ internal class StagingDataLoader(private val fragment: StagingFragment, private 
 
             else -> {
                 val resources = fragment.getResources()
-                val inputStream = resources.openRawResource(2131886103)
+                val inputStream = resources.openRawResource(R.raw.design_color_preferences)
                 val dataList = inputStream.use {
                     Json.decodeFromStream(ColorPreferenceListResponse.serializer(), it)
                 }.data

@@ -1,5 +1,6 @@
 package staging.actions
 
+import com.cyvalio.virtualstaging.R
 import com.cyvalio.virtualstaging.ui.page.staging.StagingFragment
 import androidx.appcompat.app.AlertDialog
 import util.AppUtils
@@ -11,7 +12,7 @@ internal suspend fun stagingDetect(fragment: StagingFragment, dialog: AlertDialo
     dialog.dismiss()
     fragment.bindState(data, false)
     if (data.isSuccess) {
-        val message = fragment.getString(2131951672, 1)
+        val message = fragment.getString(R.string.staging_credits_used, 1)
         AppUtils.showMessageText(fragment, message)
     }
     val exception = data.exceptionOrNull()
@@ -20,7 +21,7 @@ internal suspend fun stagingDetect(fragment: StagingFragment, dialog: AlertDialo
         fragment.updateBalance()
         showErrorDialog(
             fragment.requireContext(),
-            2131951728,
+            R.string.staging_detect_failed,
             exception.message ?: "Unknown error"
         )
     }

@@ -1,5 +1,6 @@
 package staging.actions
 
+import com.cyvalio.virtualstaging.R
 import androidx.navigation.fragment.findNavController
 import com.cyvalio.virtualstaging.ui.page.staging.StagingFragment
 import androidx.appcompat.app.AlertDialog
@@ -12,16 +13,16 @@ internal suspend fun stagingGenerateDesigns(fragment: StagingFragment, dialog: A
     // The balance is refreshed after every attempt, whether it succeeded or failed.
     fragment.updateBalance()
     if (data.isSuccess) {
-        fragment.findNavController().navigate(2131296263)
+        fragment.findNavController().navigate(R.id.DesignGalleryFragment)
         // On success, the message count comes from settings.generationCount rather than a fixed 1.
-        val text = fragment.getString(2131951672, fragment.viewModel.imageStore.settings.generationCount)
+        val text = fragment.getString(R.string.staging_credits_used, fragment.viewModel.imageStore.settings.generationCount)
         AppUtils.showMessageText(fragment, text)
     }
     val exception = data.exceptionOrNull()
     if (exception != null) {
         showErrorDialog(
             fragment.requireContext(),
-            2131951726,
+            R.string.staging_generate_failed,
             exception.message ?: "Unknown error"
         )
     }

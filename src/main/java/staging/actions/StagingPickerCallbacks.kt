@@ -1,5 +1,6 @@
 package staging.actions
 
+import com.cyvalio.virtualstaging.R
 import android.net.Uri
 import androidx.activity.result.ActivityResultCallback
 import androidx.lifecycle.lifecycleScope
@@ -40,7 +41,7 @@ internal class StagingPickerCallbacks(private val fragment: StagingFragment) : A
                 stagingUpload(fragment, uri)
             }
         } else {
-            AppUtils.showMessage(fragment, 2131951776)
+            AppUtils.showMessage(fragment, R.string.staging_export_no_document)
         }
     }
 

@@ -1,5 +1,6 @@
 package staging.actions
 
+import com.cyvalio.virtualstaging.R
 import android.net.Uri
 import androidx.core.net.toFile
 import app.loaders.AppLoader
@@ -12,5 +13,5 @@ internal suspend fun stagingUpload(fragment: StagingFragment, uri: Uri) {
     val path = fragment.viewModel.imageStore.getTempImageUri().toFile().path
     // Only success or failure reaches the user. The failure's exception is not shown.
     val data = imageLoader.loadFromUri(path, uri)
-    AppUtils.showMessage(fragment, if (data.isFailure) 2131951775 else 2131951777)
+    AppUtils.showMessage(fragment, if (data.isFailure) R.string.staging_export_failed else R.string.staging_export_done)
 }

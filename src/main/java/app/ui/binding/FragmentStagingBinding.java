@@ -20,7 +20,7 @@ import com.google.android.material.button.MaterialButton;
 import staging.actions.FragmentStagingBindingInflater;
 
 /**
- * The staging page's views (layout 2131492922). FragmentStagingBindingInflater builds it.
+ * The staging page's views (R.layout.fragment_staging). FragmentStagingBindingInflater builds it.
  */
 public final class FragmentStagingBinding implements ViewBinding {
   private final FrameLayout rootView;

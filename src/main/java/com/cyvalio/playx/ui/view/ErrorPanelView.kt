@@ -35,13 +35,13 @@ class ErrorPanelView(
         // inside it.
         inflate(context, R.layout.error_panel, this)
         // Both child views are required; a missing one is reported by its resource name
-        val subtitleView = ViewLookup.findView(2131296444, this) as TextView?
+        val subtitleView = ViewLookup.findView(R.id.error_panel_subtitle, this) as TextView?
             ?: throw NullPointerException(
-                "Missing required view with ID: " + resources.getResourceName(2131296444)
+                "Missing required view with ID: " + resources.getResourceName(R.id.error_panel_subtitle)
             )
-        val textView = ViewLookup.findView(2131296873, this) as TextView?
+        val textView = ViewLookup.findView(R.id.error_panel_title, this) as TextView?
             ?: throw NullPointerException(
-                "Missing required view with ID: " + resources.getResourceName(2131296873)
+                "Missing required view with ID: " + resources.getResourceName(R.id.error_panel_title)
             )
         binding = BalanceInfoBinding(this, subtitleView, textView, 0)
         layoutParams = ViewGroup.MarginLayoutParams(

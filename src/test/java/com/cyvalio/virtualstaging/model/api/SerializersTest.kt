@@ -1,5 +1,6 @@
 package com.cyvalio.virtualstaging.model.api
 
+import com.cyvalio.virtualstaging.R
 import kotlinx.serialization.MissingFieldException
 import kotlinx.serialization.SerializationException
 import kotlinx.serialization.decodeFromString
@@ -23,10 +24,10 @@ class SerializersTest {
     @Test
     fun rawPreferenceListsDecodeToTheStagingLists() {
         // The literal ids and calls of staging.actions.StagingDataLoader (ProjectSummaryRepository uses the reified form).
-        val colors = Json.decodeFromStream(ColorPreferenceListResponse.serializer(), resources.openRawResource(2131886103)).data
-        val themes = Json.decodeFromStream<DesignThemeListResponse>(resources.openRawResource(2131886104)).data
-        val land = Json.decodeFromStream(LandscapingPreferenceListResponse.serializer(), resources.openRawResource(2131886105)).data
-        val spaces = Json.decodeFromStream<SpaceTypeListResponse>(resources.openRawResource(2131886106)).data
+        val colors = Json.decodeFromStream(ColorPreferenceListResponse.serializer(), resources.openRawResource(R.raw.design_color_preferences)).data
+        val themes = Json.decodeFromStream<DesignThemeListResponse>(resources.openRawResource(R.raw.design_themes)).data
+        val land = Json.decodeFromStream(LandscapingPreferenceListResponse.serializer(), resources.openRawResource(R.raw.landscaping_preferences)).data
+        val spaces = Json.decodeFromStream<SpaceTypeListResponse>(resources.openRawResource(R.raw.space_types)).data
 
         assertEquals("white", colors.colors[0])
         assertEquals("solid", colors.patterns[0])

@@ -1,5 +1,6 @@
 package com.cyvalio.virtualstaging.ui.page.staging
 
+import com.cyvalio.virtualstaging.R
 import android.os.Bundle
 import android.view.View
 import androidx.activity.OnBackPressedCallback
@@ -159,7 +160,7 @@ class StagingFragment : BindingFragment<FragmentStagingBinding>(
             if (error == null) {
                 binding.scrollView.isVisible = true
             } else {
-                binding.errorPanel.subtitle = getString(2131951963, error.message)
+                binding.errorPanel.subtitle = getString(R.string.staging_load_error, error.message)
                 binding.errorPanel.isVisible = true
                 binding.scrollView.isVisible = false
             }
@@ -169,7 +170,7 @@ class StagingFragment : BindingFragment<FragmentStagingBinding>(
     fun onDetectOrGenerateClicked() {
         when (viewModel.imageStore.state) {
             ImageMaskState.NEW_UNSAVED -> {
-                val dialog = createProgressDialog(requireContext(), 2131951969)
+                val dialog = createProgressDialog(requireContext(), R.string.staging_detecting)
                 dialog.show()
                 viewLifecycleOwner.lifecycleScope.launch {
                     // Detection, then its message, or its error dialog and the balance refreshed.
@@ -179,14 +180,14 @@ class StagingFragment : BindingFragment<FragmentStagingBinding>(
             ImageMaskState.CAN_GENERATE_DESIGNS -> {
                 // Settings are pushed from the UI first so generation uses the current selections.
                 readSettingsFromUi()
-                val dialog = createProgressDialog(requireContext(), 2131951970)
+                val dialog = createProgressDialog(requireContext(), R.string.staging_generating)
                 dialog.show()
                 viewLifecycleOwner.lifecycleScope.launch {
                     // Generation, then the design gallery and its message, or the error dialog.
                     stagingGenerateDesigns(this@StagingFragment, dialog)
                 }
             }
-            else -> Snackbar.make(requireView(), 2131951743, Snackbar.LENGTH_LONG).show()
+            else -> Snackbar.make(requireView(), R.string.staging_nothing_to_do, Snackbar.LENGTH_LONG).show()
         }
     }
 
