@@ -22,7 +22,7 @@ import com.cyvalio.virtualstaging.ui.view.input.DialogInputField
  * NullPointerException naming its resource entry.
  */
 internal object FragmentStagingBindingInflater : (LayoutInflater, ViewGroup?, Boolean) -> FragmentStagingBinding {
-    override fun `invoke`(
+    override fun invoke(
         inflater: LayoutInflater,
         parent: ViewGroup?,
         attachToParent: Boolean
@@ -42,61 +42,61 @@ internal object FragmentStagingBindingInflater : (LayoutInflater, ViewGroup?, Bo
         // inside the layout with the matching view type.
         val balanceInfoView = ViewBindings.findChildViewById<BalanceInfoView>(root, R.id.staging_balance_view)
             ?: run {
-                val resources = root.getResources()
+                val resources = root.resources
                 val resourceName = resources.getResourceName(R.id.staging_balance_view)
                 throw NullPointerException("Missing required view with ID: " + resourceName)
             }
         val designGalleryButton = ViewBindings.findChildViewById<MaterialButton>(root, R.id.staging_design_gallery_button)
             ?: run {
-                val resources = root.getResources()
+                val resources = root.resources
                 val resourceName = resources.getResourceName(R.id.staging_design_gallery_button)
                 throw NullPointerException("Missing required view with ID: " + resourceName)
             }
         val errorPanelView = ViewBindings.findChildViewById<ErrorPanelView>(root, R.id.staging_error_panel)
             ?: run {
-                val resources = root.getResources()
+                val resources = root.resources
                 val resourceName = resources.getResourceName(R.id.staging_error_panel)
                 throw NullPointerException("Missing required view with ID: " + resourceName)
             }
         val fullScreenImageView = ViewBindings.findChildViewById<FullScreenImageView>(root, R.id.staging_full_screen_image_view)
             ?: run {
-                val resources = root.getResources()
+                val resources = root.resources
                 val resourceName = resources.getResourceName(R.id.staging_full_screen_image_view)
                 throw NullPointerException("Missing required view with ID: " + resourceName)
             }
         val loadingIndicator = ViewBindings.findChildViewById<ImageView>(root, R.id.staging_loading_indicator)
             ?: run {
-                val resources = root.getResources()
+                val resources = root.resources
                 val resourceName = resources.getResourceName(R.id.staging_loading_indicator)
                 throw NullPointerException("Missing required view with ID: " + resourceName)
             }
         val objectPickerView = ViewBindings.findChildViewById<ObjectPickerView>(root, R.id.staging_object_picker)
             ?: run {
-                val resources = root.getResources()
+                val resources = root.resources
                 val resourceName = resources.getResourceName(R.id.staging_object_picker)
                 throw NullPointerException("Missing required view with ID: " + resourceName)
             }
         val originalImageItemView = ViewBindings.findChildViewById<OriginalImageItemView>(root, R.id.staging_original_image)
             ?: run {
-                val resources = root.getResources()
+                val resources = root.resources
                 val resourceName = resources.getResourceName(R.id.staging_original_image)
                 throw NullPointerException("Missing required view with ID: " + resourceName)
             }
         val projectNameField = ViewBindings.findChildViewById<DialogInputField>(root, R.id.staging_project_name)
             ?: run {
-                val resources = root.getResources()
+                val resources = root.resources
                 val resourceName = resources.getResourceName(R.id.staging_project_name)
                 throw NullPointerException("Missing required view with ID: " + resourceName)
             }
         val scrollView = ViewBindings.findChildViewById<ScrollView>(root, R.id.staging_scroll_view)
             ?: run {
-                val resources = root.getResources()
+                val resources = root.resources
                 val resourceName = resources.getResourceName(R.id.staging_scroll_view)
                 throw NullPointerException("Missing required view with ID: " + resourceName)
             }
         val stagingPreferenceView = ViewBindings.findChildViewById<StagingPreferenceView>(root, R.id.staging_prefs)
             ?: run {
-                val resources = root.getResources()
+                val resources = root.resources
                 val resourceName = resources.getResourceName(R.id.staging_prefs)
                 throw NullPointerException("Missing required view with ID: " + resourceName)
             }

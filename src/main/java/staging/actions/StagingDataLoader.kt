@@ -16,10 +16,10 @@ internal class StagingDataLoader(private val fragment: StagingFragment, private 
      * Each branch returns a decoded data list, except branch 3, which returns a view model
      * factory. Callers must cast according to the id they passed.
      */
-    override fun `invoke`(): Any {
+    override fun invoke(): Any {
         when (loaderId) {
             0 -> {
-                val resources = fragment.getResources()
+                val resources = fragment.resources
                 val inputStream = resources.openRawResource(R.raw.design_themes)
                 // decodeFromStream reads the whole raw resource. A malformed or mismatched JSON
                 // file throws a SerializationException rather than returning a list.
@@ -30,7 +30,7 @@ internal class StagingDataLoader(private val fragment: StagingFragment, private 
             }
 
             1 -> {
-                val resources = fragment.getResources()
+                val resources = fragment.resources
                 val inputStream = resources.openRawResource(R.raw.landscaping_preferences)
                 val dataList = inputStream.use {
                     Json.decodeFromStream(LandscapingPreferenceListResponse.serializer(), it)
@@ -39,7 +39,7 @@ internal class StagingDataLoader(private val fragment: StagingFragment, private 
             }
 
             2 -> {
-                val resources = fragment.getResources()
+                val resources = fragment.resources
                 val inputStream = resources.openRawResource(R.raw.space_types)
                 val dataList = inputStream.use {
                     Json.decodeFromStream(SpaceTypeListResponse.serializer(), it)
@@ -51,12 +51,11 @@ internal class StagingDataLoader(private val fragment: StagingFragment, private 
                 // requireContext throws if the fragment is not attached, so this loader must run
                 // while it is.
                 val context = fragment.requireContext()
-                val factory = TempImageViewModelFactory(context)
-                return factory
+                return TempImageViewModelFactory(context)
             }
 
             else -> {
-                val resources = fragment.getResources()
+                val resources = fragment.resources
                 val inputStream = resources.openRawResource(R.raw.design_color_preferences)
                 val dataList = inputStream.use {
                     Json.decodeFromStream(ColorPreferenceListResponse.serializer(), it)
