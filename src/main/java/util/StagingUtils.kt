@@ -34,7 +34,7 @@ fun showInputDialog(
         .show()
 }
 
-/** Messages, by the names the staging actions call. */
+/** Snackbar messages at the bottom of a fragment's view. */
 object AppUtils {
     fun showMessage(fragment: Fragment, @StringRes messageRes: Int) =
         showMessageText(fragment, fragment.getString(messageRes))

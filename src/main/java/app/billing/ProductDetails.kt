@@ -32,7 +32,7 @@ class ProductDetails :
         this.kind = kind
     }
 
-    constructor(kind: Int, skipSetup: Boolean) {
+    constructor(kind: Int, unused: Boolean) {
         this.kind = kind
     }
 
@@ -48,7 +48,7 @@ class ProductDetails :
     }
 
     companion object {
-        // Runs every collected action; the first failure is rethrown with later ones suppressed.
+        // `collected` is never filled, so this runs nothing; `actions` is ignored.
         @JvmStatic
         suspend fun runAllSuspending(
             actions: List<suspend () -> Unit>,

@@ -50,8 +50,7 @@ class WorkerTask : Runnable {
                 val context = this.context as Context
                 val intent = this.input as Intent
 
-                // Each missing extra defaults to false, which disables the matching proxy
-                // component.
+                // Each missing extra reads as false; the states are only logged.
                 try {
                     val isBatteryNotLowProxyEnabled = intent.getBooleanExtra(
                         "KEY_BATTERY_NOT_LOW_PROXY_ENABLED", false
@@ -71,14 +70,14 @@ class WorkerTask : Runnable {
                         "Updating proxies: (BatteryNotLowProxy (" + isBatteryNotLowProxyEnabled + "), BatteryChargingProxy (" + isBatteryChargingProxyEnabled + "), StorageNotLowProxy (" + isStorageNotLowProxyEnabled + "), NetworkStateProxy (" + isNetworkStateProxyEnabled + "), "
                     Logger.get().debug(Logger.tagWithPrefix("ConstrntProxyUpdtRecvr"), logMessage)
                 } finally {
-                    // The pending broadcast is always finished, even when enabling a component
-                    // throws, so the receiver never stays pending.
+                    // The pending broadcast is always finished, even when logging throws, so the
+                    // receiver never stays pending.
                     pendingResult.finish()
                 }
             }
 
-            // Passes the stored start token and runtime extras straight to the processor. Either may be
-            // null.
+            // Passes the stored start token and runtime extras straight to the processor. runtimeExtras
+            // may be null; a null token throws NullPointerException.
             2 -> {
                 val token = this.context as StartStopToken?
                 val runtimeExtras = this.handler as WorkerParameters.RuntimeExtras?

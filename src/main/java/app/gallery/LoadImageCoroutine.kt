@@ -14,7 +14,7 @@ internal suspend fun loadImageCoroutine(
     val context = fragment.requireContext().applicationContext
     val loader = AppLoader(context, 1, false)
 
-    // Loads into the currently selected pending item, so selectedIndex must be in range.
+    // Saves the selected image (imageUrls[selectedIndex]) into uri, so selectedIndex must be in range.
     val result = loader.loadFromUri(fragment.imageUrls[fragment.selectedIndex], uri)
 
     // Any failure shows loaded_error, and everything else shows loaded_success.

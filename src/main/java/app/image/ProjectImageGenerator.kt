@@ -38,7 +38,7 @@ class ProjectImageGenerator(
         imageUrl: String
     ): Long {
         val cat = design.maskCategory
-        // Only mask objects for the design's category that have a URL are sent as masks.
+        // Only checked mask objects for the design's category are sent as masks.
         val urls = objects
             .filter { it.checked && it.detectedObject.isForCategory(cat) }
             .map { it.detectedObject.url }

@@ -102,7 +102,7 @@ class ImageMaskViewModel(
             }
         // Only masks already decoded into maskValues are returned, matched to selected objects by
         // URL. The order follows HashMap iteration, not the selection order. A decoded mask with
-        // no matching required object for this category is skipped.
+        // no matching checked object for this category is skipped.
         return maskValues.entries
             .fold(ArrayList<Pair<Bitmap, Int?>>()) { layers, entry ->
                 masks.find { it.first == entry.key }?.let {

@@ -54,7 +54,7 @@ internal object SpaceTypeListResponseSerializer : GeneratedSerializer<SpaceTypeL
       }
 
     }
-    // Closing the structure after the -1 index lets the decoder finish the object before the
+    // Closing the structure after DECODE_DONE lets the decoder finish the object before the
     // response is built.
     inp.endStructure(desc)
     return SpaceTypeListResponse(seen, status, data, null)

@@ -126,7 +126,8 @@ class StreamProcessor constructor(
 
     companion object {
         /**
-         * Type 7 nests a type 5 processor, whose delegate is a ModelCache. Other types throw.
+         * Type 7 nests a type 5 processor, whose delegate is a ModelCache. Types other than 5, 7,
+         * 10 and 12 throw.
          */
         private fun delegateFor(type: Int): Any = when (type) {
             5 -> ModelCache<Any?, Any?>(500L)

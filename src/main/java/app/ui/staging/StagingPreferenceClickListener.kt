@@ -28,8 +28,8 @@ class StagingPreferenceClickListener(
     override fun onClick(v: View) {
         val context = view.context
         when (kind) {
-            // Exterior uses the first list and its own index; any other category uses the second
-            // list and the interior index.
+            // Exterior uses the exterior list and index; any other category uses the interior
+            // list and index.
             0 -> showLabelChoiceDialog(
                 context,
                 if (view.spaceCategory == SpaceCategory.EXTERIOR) R.string.pref_exterior_space_type else R.string.pref_interior_space_type,

@@ -66,8 +66,8 @@ internal class GalleryFragment : BindingFragment<FullScreenImageBinding>(FullScr
             adapter.submitList(items.toList())
             recyclerView.adapter = adapter
             fullScreenImage.setOnSaveClickListener {
-                // Relies on onImageClicked having filled imageUrls and set selectedIndex, which
-                // onSwipe then keeps current.
+                // Relies on GalleryCallbacks.onImageListChanged having filled imageUrls and set
+                // selectedIndex, which ViewGestureListener.onFling then keeps current.
                 viewModel.saveImage(imageUrls[selectedIndex])
                 viewModel.pickImage(pickLauncher)
             }

@@ -139,8 +139,8 @@ class StagingFragment : BindingFragment<FragmentStagingBinding>(
                 }
 
                 binding.fullScreenImageView.setOnSaveClickListener(StagingClickListener(this, 1))
-                // The balance view is shown only while the save bar is hidden; the page's
-                // visibility callbacks take the toolbar and the FAB away while it shows.
+                // The balance view is shown only while the full-screen image viewer is hidden; the
+                // page's visibility callbacks take the toolbar and the FAB away while it shows.
                 binding.fullScreenImageView.setOnVisibilityChangeListener {
                     binding.balanceView.isVisible = !it
                     StagingPickerCallbacks(this@StagingFragment).onVisibilityChanged(it)
@@ -220,8 +220,8 @@ class StagingFragment : BindingFragment<FragmentStagingBinding>(
         viewModel.imageStore.settings.run {
             // Update basic settings
             maskCategory = binding.objectPicker.maskCategory
-            // The surface type comes from the first selected mask that is both for the category
-            // and architectural. Locale.ROOT keeps the lowercased name the same on every device
+            // The masking element comes from the first checked mask whose object is
+            // architectural. Locale.ROOT keeps the lowercased name the same on every device
             // locale.
             architecturalMaskingElement = if (viewModel.imageStore.settings.maskCategory == MaskCategory.ARCHITECTURAL) {
                 SurfaceType.fromValue(
@@ -287,7 +287,7 @@ class StagingFragment : BindingFragment<FragmentStagingBinding>(
         binding.scrollView.isVisible = false
         binding.loadingIndicator.start()
 
-        // Set generation style label
+        // Show the project's name
         binding.projectName.text = viewModel.imageStore.style.name
 
         // Display original image
