@@ -66,18 +66,4 @@ public final class StagingPreferenceBinding implements ViewBinding {
   public View getRoot() {
     return rootView;
   }
-
-  // The names the preference listeners use for some of the fields.
-
-  public DialogInputField getLandPlantsField() {
-    return prefsLandscapePlants;
-  }
-
-  public DialogInputField getLandPathwaysField() {
-    return prefsLandscapePathways;
-  }
-
-  public DialogInputField getPatternField() {
-    return prefsPattern;
-  }
 }

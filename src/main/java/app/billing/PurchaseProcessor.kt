@@ -493,7 +493,7 @@ class PurchaseProcessor : Lazy<ViewModel> {
             // fragment's binding is non-null.
             val fragment = processor.holder as InAppBillingFragment
 
-            val adapter = fragment.binding.recyclerView.adapter as InAppProductAdapter
+            val adapter = fragment.binding.products.adapter as InAppProductAdapter
 
             // Every product in the purchase is matched by productId. Only the first matching row
             // is marked PENDING and refreshed.

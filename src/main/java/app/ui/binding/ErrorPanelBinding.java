@@ -13,36 +13,24 @@ public final class ErrorPanelBinding implements androidx.viewbinding.ViewBinding
 
   public final ErrorPanelView errorPanel;
 
-  public final ImageView imageView;
+  public final ImageView loadingIndicator;
 
-  public final RecyclerView recyclerView;
+  public final RecyclerView projects;
 
   public ErrorPanelBinding(FrameLayout root, ErrorPanelView errorPanel,
-      ImageView imageView, RecyclerView recyclerView) {
+      ImageView loadingIndicator, RecyclerView projects) {
     this.root = root;
     this.errorPanel = errorPanel;
-    this.imageView = imageView;
-    this.recyclerView = recyclerView;
+    this.loadingIndicator = loadingIndicator;
+    this.projects = projects;
   }
 
   /**
-   * Returns the frame layout passed as root; the error panel, image view and recycler view are
+   * Returns the frame layout passed as root; the error panel, loading indicator and project list are
    * exposed only as fields.
    */
   @Override
   public final View getRoot() {
     return root;
-  }
-
-  // Home: the names HomeFragment reads.
-
-  /** The project list. */
-  public RecyclerView getProjects() {
-    return recyclerView;
-  }
-
-  /** The loading indicator. */
-  public ImageView getLoadingIndicator() {
-    return imageView;
   }
 }

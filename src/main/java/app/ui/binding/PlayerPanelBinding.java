@@ -16,33 +16,33 @@ import com.cyvalio.virtualstaging.R;
 public final class PlayerPanelBinding implements androidx.viewbinding.ViewBinding {
   public final ConstraintLayout root;
 
-  public final MaterialButton actionButton;
+  public final MaterialButton creditInfoButton;
 
   public final ErrorPanelView errorPanel;
 
-  public final ImageView imageView;
+  public final ImageView loadingIndicator;
 
-  public final RecyclerView recyclerView;
+  public final RecyclerView products;
 
   public final View divider;
 
-  public final MaterialTextView titleText;
+  public final MaterialTextView balance;
 
   /**
    * Parameter order differs from field order. The divider is typed as a plain View, so any view
    * fits there and a misplaced argument may still compile.
    */
-  public PlayerPanelBinding(ConstraintLayout root, MaterialTextView titleText,
-      View divider, MaterialButton actionButton,
-      ErrorPanelView errorPanel, ImageView imageView,
-      RecyclerView recyclerView) {
+  public PlayerPanelBinding(ConstraintLayout root, MaterialTextView balance,
+      View divider, MaterialButton creditInfoButton,
+      ErrorPanelView errorPanel, ImageView loadingIndicator,
+      RecyclerView products) {
     this.root = root;
-    this.titleText = titleText;
+    this.balance = balance;
     this.divider = divider;
-    this.actionButton = actionButton;
+    this.creditInfoButton = creditInfoButton;
     this.errorPanel = errorPanel;
-    this.imageView = imageView;
-    this.recyclerView = recyclerView;
+    this.loadingIndicator = loadingIndicator;
+    this.products = products;
   }
 
   /**
@@ -66,24 +66,5 @@ public final class PlayerPanelBinding implements androidx.viewbinding.ViewBindin
         view.findViewById(R.id.divider), view.findViewById(R.id.credit_info_button),
         view.findViewById(R.id.error_panel), view.findViewById(R.id.loading_indicator),
         view.findViewById(R.id.products));
-  }
-
-  /** The balance text. */
-  public MaterialTextView getBalance() {
-    return titleText;
-  }
-
-  /** The button that shows the balance again. */
-  public MaterialButton getCreditInfoButton() {
-    return actionButton;
-  }
-
-  /** The list of credit packages. */
-  public RecyclerView getProducts() {
-    return recyclerView;
-  }
-
-  public ImageView getLoadingIndicator() {
-    return imageView;
   }
 }

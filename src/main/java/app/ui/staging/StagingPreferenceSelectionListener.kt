@@ -23,14 +23,14 @@ class StagingPreferenceSelectionListener(
                 view.selectedLandPlantsIndex = position
                 // Must rebuild the same deduplicated list the dialog showed, or the position
                 // points at a different plant.
-                view.binding.landPlantsField.setText(
+                view.binding.prefsLandscapePlants.setText(
                     view.landscapingPreferences.plants.distinct()[view.selectedLandPlantsIndex]
                 )
                 view.onChangedListener?.onClick(view)
             }
             1 -> {
                 view.selectedLandPathwaysIndex = position
-                view.binding.landPathwaysField.setText(view.landscapingPreferences.pathways[view.selectedLandPathwaysIndex])
+                view.binding.prefsLandscapePathways.setText(view.landscapingPreferences.pathways[view.selectedLandPathwaysIndex])
                 view.onChangedListener?.onClick(view)
             }
             2 -> {
@@ -45,7 +45,7 @@ class StagingPreferenceSelectionListener(
             }
             3 -> {
                 view.selectedPatternIndex = position
-                view.binding.patternField.setText(
+                view.binding.prefsPattern.setText(
                     view.colorPreferences.patterns[view.selectedPatternIndex].toTitleCase()
                 )
                 view.onChangedListener?.onClick(view)
