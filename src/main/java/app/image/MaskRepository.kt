@@ -31,9 +31,9 @@ class MaskRepository(private val owner: ImageMaskViewModel) {
             val masks = detectMasks(imageUrl)
             val dao = owner.projectDao
             val id = if (projectId == DEFAULT_PROJECT.id) {
-                dao.saveProjectAndGetId(Project(jobId = imageUrl, name = owner.style.name, spaceCategory = owner.style.spaceCategory))
+                dao.saveProjectAndGetId(Project(jobId = imageUrl, name = owner.project.name, spaceCategory = owner.project.spaceCategory))
             } else {
-                dao.updateProject(owner.style.copy(jobId = imageUrl))
+                dao.updateProject(owner.project.copy(jobId = imageUrl))
                 projectId
             }
             if (id != projectId) imageFile.copyTo(TempImageStore.tempFile(owner.appContext, id), overwrite = true)

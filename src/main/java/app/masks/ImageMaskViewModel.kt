@@ -47,16 +47,16 @@ class ImageMaskViewModel(
         maskCategory = MaskCategory.ARCHITECTURAL
     )
 
-    var style: Project = DEFAULT_PROJECT.apply {
+    var project: Project = DEFAULT_PROJECT.apply {
         name = applicationContext.getString(R.string.default_project_name)
         spaceCategory = SpaceCategory.EXTERIOR
     }
         private set
 
     suspend fun detectObjects(): Result<Unit> {
-        val cached = maskRepository.detectObjects(style.id, getTempImageUri().toFile())
-        if (cached.isFailure) return Result.failure(cached.exceptionOrNull()!!)
-        val projectId: Long = cached.getOrThrow()
+        val detected = maskRepository.detectObjects(project.id, getTempImageUri().toFile())
+        if (detected.isFailure) return Result.failure(detected.exceptionOrNull()!!)
+        val projectId: Long = detected.getOrThrow()
 
         // Detection costs one credit, spent once the project's objects are stored.
         withContext(Dispatchers.IO) {
@@ -71,10 +71,10 @@ class ImageMaskViewModel(
     }
 
     suspend fun generateDesigns(): Result<Int> {
-        val generated = imageGenerator.generateImageInBackground(style.id, selectedMasks, settings)
+        val generated = imageGenerator.generateImageInBackground(project.id, selectedMasks, settings)
         if (generated.isFailure) return Result.failure(generated.exceptionOrNull()!!)
         // A preview failure is ignored, and success always reports 0.
-        getPreviews(style.id)
+        getPreviews(project.id)
         return Result.success(0)
     }
 
@@ -114,23 +114,23 @@ class ImageMaskViewModel(
 
     fun getTempImageUri(): Uri {
         return Uri.fromFile(
-            TempImageStore.tempFile(applicationContext, style.id)
+            TempImageStore.tempFile(applicationContext, project.id)
         )
     }
 
-    fun setStyle(newStyle: Project) {
-        // Passing an equal style keeps every selection, preview and setting unchanged.
-        if (style != newStyle) {
-            style = newStyle
-            // Here style refers to DEFAULT_PROJECT itself, so the default name and EXTERIOR are
+    fun setProject(newProject: Project) {
+        // Passing an equal project keeps every selection, preview and setting unchanged.
+        if (project != newProject) {
+            project = newProject
+            // Here project refers to DEFAULT_PROJECT itself, so the default name and EXTERIOR are
             // written back onto that shared instance.
-            if (newStyle == DEFAULT_PROJECT) {
+            if (newProject == DEFAULT_PROJECT) {
                 imageUri = Uri.EMPTY
                 state = ImageMaskState.NEW_UNSAVED
-                style.name = applicationContext.getString(R.string.default_project_name)
-                style.spaceCategory = SpaceCategory.EXTERIOR
+                project.name = applicationContext.getString(R.string.default_project_name)
+                project.spaceCategory = SpaceCategory.EXTERIOR
             }
-            // Selections, previews and decoded masks belong to the previous style. Clearing
+            // Selections, previews and decoded masks belong to the previous project. Clearing
             // maskValues lets decodeMasks decode again.
             selectedMasks = emptyList()
             previews = emptyList()
@@ -138,7 +138,7 @@ class ImageMaskViewModel(
 
             // The mask category follows the new space category, so INTERIOR gives FURNISHING and
             // EXTERIOR gives LANDSCAPING. The initial ARCHITECTURAL value is never restored here.
-            settings.maskCategory = when (newStyle.spaceCategory) {
+            settings.maskCategory = when (newProject.spaceCategory) {
                 SpaceCategory.INTERIOR -> MaskCategory.FURNISHING
                 SpaceCategory.EXTERIOR -> MaskCategory.LANDSCAPING
             }
@@ -196,7 +196,7 @@ class ImageMaskViewModel(
         }
         val project = withContext(Dispatchers.IO) { dao.getProject(projectId) }
             ?: throw NoSuchElementException("There is no project $projectId")
-        setStyle(project)
+        setProject(project)
         val objects = withContext(Dispatchers.IO) { dao.getDetectedObjects(projectId) }
         if (selectedMasks.map { it.detectedObject } != objects) {
             selectedMasks = objects.mapIndexed { i, detected -> PickerItem(detected, PickerItem.colorAt(i)) }

@@ -3,12 +3,12 @@ package app.navigation
 import androidx.lifecycle.viewmodel.CreationExtras
 
 /**
- * A stateless factory that ignores the scope and returns a new model on every call, so one shared
+ * A stateless factory that ignores the extras and returns a new model on every call, so one shared
  * instance is enough.
  */
 public class TransitionViewModelInitializer : (CreationExtras) -> TransitionViewModel {
 
-    override fun invoke(scope: CreationExtras): TransitionViewModel =
+    override fun invoke(extras: CreationExtras): TransitionViewModel =
         TransitionViewModel()
 
     public companion object {

@@ -40,13 +40,13 @@ object ColorPreferenceListDataSerializer : GeneratedSerializer<ColorPreferenceLi
                 0 -> color = input.decodeSerializableElement(
                     descriptor,
                     0,
-                    ColorPreferenceListData.serializers[0],
+                    ColorPreferenceListData.childSerializers[0],
                     color) as List<String>?
 
                 1 -> patterns = input.decodeSerializableElement(
                     descriptor,
                     1,
-                    ColorPreferenceListData.serializers[1],
+                    ColorPreferenceListData.childSerializers[1],
                     patterns) as List<String>?
 
                 else -> throw  UnknownFieldException(index)
@@ -63,8 +63,8 @@ object ColorPreferenceListDataSerializer : GeneratedSerializer<ColorPreferenceLi
      * Order must match the descriptor indices: 0 is color and 1 is patterns.
      */
     override fun childSerializers(): Array<KSerializer<*>> = arrayOf(
-        ColorPreferenceListData.serializers[0],
-        ColorPreferenceListData.serializers[1]
+        ColorPreferenceListData.childSerializers[0],
+        ColorPreferenceListData.childSerializers[1]
     )
 
 

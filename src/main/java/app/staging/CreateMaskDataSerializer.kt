@@ -44,7 +44,7 @@ object CreateMaskDataSerializer : GeneratedSerializer<CreateMaskData> {
                 1 -> jobStatus = input.decodeStringElement(descriptor, 1)
                 // Uses the same serializer that childSerializers reports for index 2, so decoding
                 // and the descriptor agree.
-                2 -> masks = input.decodeSerializableElement(descriptor, 2, CreateMaskData.serializers[2], masks) as List<MaskItem>?
+                2 -> masks = input.decodeSerializableElement(descriptor, 2, CreateMaskData.childSerializers[2], masks) as List<MaskItem>?
                 else -> throw UnknownFieldException(index)
             }
         }
@@ -62,7 +62,7 @@ object CreateMaskDataSerializer : GeneratedSerializer<CreateMaskData> {
     /**
      * Order must match the descriptor: two strings, then the masks list.
      */
-    override fun childSerializers(): Array<KSerializer<*>> = arrayOf(StringSerializer, StringSerializer, CreateMaskData.serializers[2])
+    override fun childSerializers(): Array<KSerializer<*>> = arrayOf(StringSerializer, StringSerializer, CreateMaskData.childSerializers[2])
 
     override fun serialize(encoder: Encoder, value: CreateMaskData) =
         encodeElements(encoder, value.jobId, value.jobStatus, value.masks)

@@ -36,8 +36,8 @@ object DesignThemeListDataSerializer : GeneratedSerializer<DesignThemeListData> 
                 CompositeDecoder.DECODE_DONE -> break@loop
                 // The earlier list is passed as the previous value for the decoder to use when a
                 // key repeats.
-                0 -> interiorThemes = input.decodeSerializableElement(descriptor, 0, DesignThemeListData.serializers[0], interiorThemes) as List<Map<String, String>>?
-                1 -> exteriorThemes = input.decodeSerializableElement(descriptor, 1, DesignThemeListData.serializers[1], exteriorThemes) as List<Map<String, String>>?
+                0 -> interiorThemes = input.decodeSerializableElement(descriptor, 0, DesignThemeListData.childSerializers[0], interiorThemes) as List<Map<String, String>>?
+                1 -> exteriorThemes = input.decodeSerializableElement(descriptor, 1, DesignThemeListData.childSerializers[1], exteriorThemes) as List<Map<String, String>>?
                 else -> throw UnknownFieldException(index)
             }
         }
@@ -49,7 +49,7 @@ object DesignThemeListDataSerializer : GeneratedSerializer<DesignThemeListData> 
     /**
      * Order must match the descriptor indices: 0 is interior and 1 is exterior.
      */
-    override fun childSerializers(): Array<KSerializer<*>> = arrayOf(DesignThemeListData.serializers[0], DesignThemeListData.serializers[1])
+    override fun childSerializers(): Array<KSerializer<*>> = arrayOf(DesignThemeListData.childSerializers[0], DesignThemeListData.childSerializers[1])
 
     override fun serialize(encoder: Encoder, value: DesignThemeListData) =
         encodeElements(encoder, value.interior, value.exterior)

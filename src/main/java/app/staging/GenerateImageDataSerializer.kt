@@ -42,7 +42,7 @@ object GenerateImageDataSerializer : GeneratedSerializer<GenerateImageData> {
                 1 -> jobStatus = input.decodeStringElement(descriptor, 1)
                 // Uses the serializer that childSerializers reports for index 2, so decoding and
                 // the descriptor agree.
-                2 -> generatedImages = input.decodeSerializableElement(descriptor, 2, GenerateImageData.serializers[2], generatedImages) as List<String>?
+                2 -> generatedImages = input.decodeSerializableElement(descriptor, 2, GenerateImageData.childSerializers[2], generatedImages) as List<String>?
                 0 -> jobId = input.decodeStringElement(descriptor, 0)
                 else -> throw UnknownFieldException(index)
             }
@@ -59,7 +59,7 @@ object GenerateImageDataSerializer : GeneratedSerializer<GenerateImageData> {
     /**
      * Order must match the descriptor: job_id, job_status, then generated_images.
      */
-    override fun childSerializers(): Array<KSerializer<*>> = arrayOf(StringSerializer, StringSerializer, GenerateImageData.serializers[2])
+    override fun childSerializers(): Array<KSerializer<*>> = arrayOf(StringSerializer, StringSerializer, GenerateImageData.childSerializers[2])
 
     override fun serialize(encoder: Encoder, value: GenerateImageData) =
         encodeElements(encoder, value.jobId, value.jobStatus, value.generatedImageUrls)

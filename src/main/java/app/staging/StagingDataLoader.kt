@@ -246,8 +246,8 @@ class StagingDataLoader : Downsampler.DecodeCallbacks {
             name = name,
             spaceCategory = category,
         )
-        val repository = second as ProjectDao
-        val projectId = repository.saveProjectAndGetId(project)
+        val dao = second as ProjectDao
+        val projectId = dao.saveProjectAndGetId(project)
         val savedDetected = ArrayList<ProjectDetectedObject>()
         // Sorting by label makes the object ids come out in label order.
         for (maskItem in maskData.masks.sortedBy { it.name }) {
@@ -266,7 +266,7 @@ class StagingDataLoader : Downsampler.DecodeCallbacks {
                 isLandscaping = isLandscaping,
             )
             // The copy keeps the saved id, which is needed below to turn mask URLs into ids.
-            savedDetected.add(detectedObject.copy(id = repository.saveDetectedObject(detectedObject)))
+            savedDetected.add(detectedObject.copy(id = dao.saveDetectedObject(detectedObject)))
         }
         for (pair: IntIntPair in presetPairs) {
             val request = context.resources.openRawResource(pair.first).use {
@@ -315,8 +315,8 @@ class StagingDataLoader : Downsampler.DecodeCallbacks {
                 generationCount = request.generationCount,
                 created = dateCreated,
             )
-            val generationId = repository.insertDesignGeneration(generation, maskIds)
-            repository.insertGeneratedImages(generationId, output.generatedImageUrls)
+            val generationId = dao.insertDesignGeneration(generation, maskIds)
+            dao.insertGeneratedImages(generationId, output.generatedImageUrls)
         }
         // This runs last, and the file name depends on projectId.
         copyAssetToUri(

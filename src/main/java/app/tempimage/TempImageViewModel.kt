@@ -69,7 +69,7 @@ class TempImageViewModel(
     var items: List<TempItem>? = null
 
     suspend fun clearStaging(): Result<List<Project>> {
-        imageStore.setStyle(DEFAULT_PROJECT)
+        imageStore.setProject(DEFAULT_PROJECT)
         pendingUploads.clear()
 
         return withContext(Dispatchers.IO) {
@@ -140,12 +140,12 @@ class TempImageViewModel(
 
     /** Loads imageStore's current project; throws when it can't be loaded. */
     suspend fun loadProject() {
-        imageStore.loadProject(imageStore.style.id).getOrThrow()
+        imageStore.loadProject(imageStore.project.id).getOrThrow()
     }
 
     /** Gives the current project a new name, stored with it once it is stored. */
     fun renameProject(name: String) {
-        val project = imageStore.style
+        val project = imageStore.project
         project.name = name
         if (project.id != DEFAULT_PROJECT.id) projectDao.updateProject(project)
     }

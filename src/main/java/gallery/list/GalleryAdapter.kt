@@ -23,26 +23,26 @@ class GalleryAdapter(val onImageClicked: ZoomClickListener) : RecyclerView.Adapt
         val vh = holder as GalleryImageViewHolder
 
         val imageUrl = images.get(position)
-        val imageView = vh.imageView
+        val card = vh.card
 
-        val res = imageView.resources
+        val res = card.resources
         // Labels are 1-based: position 0 of 5 images reads "1/5".
         val n = position + 1
-        imageView.setContentDescription(res.getString(R.string.gallery_image, n))
-        imageView.setCounterLabel(n.toString() + "/" + vh.adapter.images.size)
+        card.setContentDescription(res.getString(R.string.gallery_image, n))
+        card.setCounterLabel(n.toString() + "/" + vh.adapter.images.size)
 
         // Made on each bind, so the click reports this bind's position.
         val listener = GalleryImageClickListener(vh, vh.adapter, position)
 
-        Glide.with(imageView.context)
+        Glide.with(card.context)
                 .load(imageUrl)
-                .listener(ImageSourceBinder(imageView, listener))
-                .into(imageView.binding.imageSource)
+                .listener(ImageSourceBinder(card, listener))
+                .into(card.binding.imageSource)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val imageView = ImageSourceCard(parent.context)
-        return GalleryImageViewHolder(this, imageView, onImageClicked)
+        val card = ImageSourceCard(parent.context)
+        return GalleryImageViewHolder(this, card, onImageClicked)
     }
 
 }

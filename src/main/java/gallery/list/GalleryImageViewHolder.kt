@@ -6,6 +6,6 @@ import androidx.recyclerview.widget.RecyclerView
 /**
  * The adapter reference lets binding read the total image count.
  */
-class GalleryImageViewHolder(val adapter: GalleryAdapter, val imageView: ImageSourceCard,
+class GalleryImageViewHolder(val adapter: GalleryAdapter, val card: ImageSourceCard,
                              val onImageClicked: ZoomClickListener)
-    : RecyclerView.ViewHolder(imageView)
+    : RecyclerView.ViewHolder(card)

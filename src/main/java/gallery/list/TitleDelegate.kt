@@ -20,7 +20,7 @@ class TitleDelegate(modelClass: Class<*>?) : ItemDelegate(modelClass)
         val dimension = parent.context.resources.getDimensionPixelSize(R.dimen.list_item_width)
         textView.setPadding(dimension, 0, dimension, 0)
 
-        return ListItem(textView)
+        return TitleViewHolder(textView)
     }
 
     public override fun bind(item: Any, viewHolder: RecyclerView.ViewHolder,
@@ -28,7 +28,7 @@ class TitleDelegate(modelClass: Class<*>?) : ItemDelegate(modelClass)
     {
         // This cast fails unless only GalleryListItemTitle items reach this delegate.
         val titleData = item as GalleryListItemTitle
-        val holder = viewHolder as ListItem
+        val holder = viewHolder as TitleViewHolder
         // createViewHolder makes the itemView a TextView, so this cast holds.
         val textView = holder.itemView as TextView
         textView.text = titleData.title

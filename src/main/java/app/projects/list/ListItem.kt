@@ -1,7 +1,7 @@
 package app.projects.list
 
 /**
- * A row of the project list, keyed by [id]: the header row ([LoadingItem]) or a project
+ * A row of the project list, keyed by [id]: the header row ([ArchiveItem]) or a project
  * ([ProjectItem]).
  */
 sealed class ListItem(val id: Long)
@@ -10,4 +10,4 @@ sealed class ListItem(val id: Long)
  * The header row. [isArchived] tells whether the archived list is shown, so the row offers the
  * way back (restore) instead of the way in (archive).
  */
-data class LoadingItem(val isArchived: Boolean) : ListItem(-1)
+data class ArchiveItem(val isArchived: Boolean) : ListItem(-1)

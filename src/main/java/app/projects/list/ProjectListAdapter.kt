@@ -31,7 +31,7 @@ class ProjectListAdapter(
      */
     override fun getItemViewType(position: Int): Int = when (getItem(position))
     {
-        is LoadingItem -> VIEW_TYPE_ARCHIVE
+        is ArchiveItem -> VIEW_TYPE_ARCHIVE
         is ProjectItem -> VIEW_TYPE_PROJECT
     }
 
@@ -42,7 +42,7 @@ class ProjectListAdapter(
         {
             is ArchiveViewHolder ->
             {
-                val data = getItem(position) as LoadingItem
+                val data = getItem(position) as ArchiveItem
                 val binding = holder.binding
 
                 // Archived lists offer Restore and others offer Archive; the label, icon and

@@ -61,11 +61,11 @@ class DemoDataTest {
         val store = activity.getViewModel().imageStore
         val gallery = { activity.findViewById<View>(R.id.staging_design_gallery_button) }
         waitUntil("the Chalet opens with its objects", pauseMillis = 10) { gallery()?.visibility == View.VISIBLE }
-        assertEquals(SpaceCategory.EXTERIOR, store.style.spaceCategory)
+        assertEquals(SpaceCategory.EXTERIOR, store.project.spaceCategory)
         assertEquals(listOf("Bench", "Lawn", "Wall"), store.selectedMasks.map { it.detectedObject.name })
         assertEquals(3, store.maskValues.size)
         val photo = context.assets.open("demo_chalet.jpg").use { it.readBytes() }
-        assertArrayEquals(photo, TempImageStore.tempFile(appOfViewModels, store.style.id).readBytes())
+        assertArrayEquals(photo, TempImageStore.tempFile(appOfViewModels, store.project.id).readBytes())
 
         gallery()!!.performClick()
         val list = { activity.findViewById<RecyclerView>(R.id.image_list) }

@@ -21,7 +21,7 @@ data class ColorPreferenceListData(
     companion object {
         /** Child serializers in element order: color, patterns. */
         @JvmField
-        val serializers: Array<KSerializer<*>> =
+        val childSerializers: Array<KSerializer<*>> =
             arrayOf(ListSerializer(String.serializer()), ListSerializer(String.serializer()))
 
         fun serializer(): KSerializer<ColorPreferenceListData> = ColorPreferenceListDataSerializer

@@ -23,7 +23,7 @@ data class CreateMaskData(
     companion object {
         /** Child serializers in element order: job_id, job_status, masks. */
         @JvmField
-        val serializers: Array<KSerializer<*>> =
+        val childSerializers: Array<KSerializer<*>> =
             arrayOf(String.serializer(), String.serializer(), ListSerializer(MaskItem.serializer()))
 
         fun serializer(): KSerializer<CreateMaskData> = CreateMaskDataSerializer

@@ -22,7 +22,7 @@ data class DesignThemeListData(
     companion object {
         /** Child serializers in element order: interior_themes, exterior_themes. */
         @JvmField
-        val serializers: Array<KSerializer<*>> = arrayOf(
+        val childSerializers: Array<KSerializer<*>> = arrayOf(
             ListSerializer(MapSerializer(String.serializer(), String.serializer())),
             ListSerializer(MapSerializer(String.serializer(), String.serializer()))
         )

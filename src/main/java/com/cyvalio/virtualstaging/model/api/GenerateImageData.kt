@@ -23,7 +23,7 @@ data class GenerateImageData(
     companion object {
         /** Child serializers in element order: job_id, job_status, generated_images. */
         @JvmField
-        val serializers: Array<KSerializer<*>> =
+        val childSerializers: Array<KSerializer<*>> =
             arrayOf(String.serializer(), String.serializer(), ListSerializer(String.serializer()))
 
         fun serializer(): KSerializer<GenerateImageData> = GenerateImageDataSerializer

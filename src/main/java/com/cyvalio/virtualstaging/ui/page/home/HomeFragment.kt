@@ -20,7 +20,7 @@ import app.tempimage.TempImageViewModel
 import androidx.navigation.fragment.findNavController
 import app.projects.list.HomeBindingInflater
 import app.projects.list.ListItem
-import app.projects.list.LoadingItem
+import app.projects.list.ArchiveItem
 import app.projects.list.ProjectItem
 import app.projects.list.ProjectListAdapter
 import app.projects.list.SwipeDeleteCallback
@@ -56,7 +56,7 @@ class HomeFragment : BindingFragment<ErrorPanelBinding>(HomeBindingInflater::inf
             // The header row switches between the projects and the archived ones; a project row opens it.
             val adapter = ProjectListAdapter(
                 { _ -> viewModel.toggleProjectArchiveState(); refreshProjects() },
-                { projectItem -> viewModel.imageStore.setStyle(projectItem.project); findNavController().navigate(R.id.MaskPickerFragment) }
+                { projectItem -> viewModel.imageStore.setProject(projectItem.project); findNavController().navigate(R.id.MaskPickerFragment) }
             )
             projects.adapter = adapter
 
@@ -82,7 +82,7 @@ class HomeFragment : BindingFragment<ErrorPanelBinding>(HomeBindingInflater::inf
         viewModel.clearStaging().onSuccess { projects ->
             val adapter = binding.projects.adapter as ProjectListAdapter
             // The header item comes first, followed by one row per project
-            val items = mutableListOf<ListItem>(LoadingItem(viewModel.showArchived))
+            val items = mutableListOf<ListItem>(ArchiveItem(viewModel.showArchived))
             for (project in projects) {
                 items.add(ProjectItem(project))
             }

@@ -76,7 +76,7 @@ class StagingFragment : BindingFragment<FragmentStagingBinding>(
     fun bindState(result: Result<Unit>, isFirstBind: Boolean) {
         if (result.isSuccess) {
             binding.objectPicker.setCategories(
-                viewModel.imageStore.style.spaceCategory,
+                viewModel.imageStore.project.spaceCategory,
                 viewModel.imageStore.settings.maskCategory,
                 viewModel.imageStore.selectedMasks
             )
@@ -232,7 +232,7 @@ class StagingFragment : BindingFragment<FragmentStagingBinding>(
             } else {
                 SurfaceType.NOT_APPLICABLE
             }
-            val isExterior = viewModel.imageStore.style.spaceCategory == SpaceCategory.EXTERIOR
+            val isExterior = viewModel.imageStore.project.spaceCategory == SpaceCategory.EXTERIOR
 
             // Update pre-define settings
             spaceType = getOptionAt(
@@ -288,7 +288,7 @@ class StagingFragment : BindingFragment<FragmentStagingBinding>(
         binding.loadingIndicator.start()
 
         // Show the project's name
-        binding.projectName.text = viewModel.imageStore.style.name
+        binding.projectName.text = viewModel.imageStore.project.name
 
         // Display original image
         viewModel.imageStore.getTempImageUri()
@@ -301,7 +301,7 @@ class StagingFragment : BindingFragment<FragmentStagingBinding>(
         // Display prompt by keywords UI
         binding.stagingPrefs.run {
             setup(
-                spaceCategory = viewModel.imageStore.style.spaceCategory,
+                spaceCategory = viewModel.imageStore.project.spaceCategory,
                 color = this@StagingFragment.colorPreferences.value,
                 theme = themePreferences.value,
                 land = this@StagingFragment.landscapingPreferences.value,

@@ -87,7 +87,7 @@ class GalleryFragmentTest {
     private fun openGallery(): MainActivity {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val imageStore = activity.getViewModel().imageStore
-        imageStore.setStyle(project)
+        imageStore.setProject(project)
         runBlocking { imageStore.getPreviews(project.id) }
         activity.getNavController().navigate(R.id.DesignGalleryFragment)
         return activity
@@ -237,7 +237,7 @@ class GalleryFragmentTest {
     fun zoomPageShowsTheImageFittedToTheDisplay() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val imageStore = activity.getViewModel().imageStore
-        imageStore.setStyle(project)
+        imageStore.setProject(project)
         val file = File(imageStore.getTempImageUri().path!!).apply { parentFile!!.mkdirs() }
         ImageIO.write(BufferedImage(3000, 2000, BufferedImage.TYPE_INT_RGB), "png", file)
         activity.getNavController().navigate(R.id.ZoomFragment)

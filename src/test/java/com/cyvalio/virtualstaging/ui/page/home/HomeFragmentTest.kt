@@ -144,7 +144,7 @@ class HomeFragmentTest {
         val navController = activity.findNavController(R.id.nav_host_fragment_content_main)
         assertEquals(R.id.MaskPickerFragment, navController.currentDestination!!.id)
         val viewModel = ViewModelProvider(activity)[TempImageViewModel::class.java]
-        assertEquals(garden, viewModel.imageStore.style.id)
+        assertEquals(garden, viewModel.imageStore.project.id)
     }
 
     @Test

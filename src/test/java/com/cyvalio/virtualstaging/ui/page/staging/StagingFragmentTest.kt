@@ -82,7 +82,7 @@ class StagingFragmentTest {
     private fun openStaging(): MainActivity {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         image(activity.projectImage(), 120)
-        activity.getViewModel().imageStore.setStyle(project)
+        activity.getViewModel().imageStore.setProject(project)
         activity.getNavController().navigate(R.id.MaskPickerFragment)
         waitUntil("the staging page did not settle") { activity.findViewById<View>(R.id.staging_loading_indicator)?.visibility == View.GONE }
         return activity
