@@ -21,9 +21,8 @@ internal class GalleryCallbacks(val fragment: GalleryFragment) : VisibilityListe
 
         override fun onVisibilityChanged(visible: Boolean) {
             fragment.backCallback.isEnabled = visible
-            (fragment.requireActivity() as MainActivity).fullScreenController.let {
-                if (!visible) it.hide() else it.show()
-            }
+            val controller = (fragment.requireActivity() as MainActivity).fullScreenController
+            if (!visible) controller.hide() else controller.show()
         }
 
         override fun onActivityResult(uri: Uri?) {

@@ -32,7 +32,7 @@ public class DialogFragmentDestination(navigator: Navigator<out NavDestination>)
 
     override fun onInflate(context: Context, attrs: AttributeSet) {
         super.onInflate(context, attrs)
-        context.resources.obtainAttributes(attrs, NavigatorStyleable.dialogFragmentNavigator).also {
+        context.resources.obtainAttributes(attrs, R.styleable.DialogFragmentNavigator).also {
             // A missing attribute leaves className as it was instead of clearing it.
             it.getString(R.styleable.DialogFragmentNavigator_android_name)?.also { className = it }
         }.recycle()

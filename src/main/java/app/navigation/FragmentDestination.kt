@@ -30,7 +30,7 @@ public class FragmentDestination(navigator: Navigator<out NavDestination>) : Nav
 
     override fun onInflate(context: Context, attrs: AttributeSet) {
         super.onInflate(context, attrs)
-        context.resources.obtainAttributes(attrs, NavigatorStyleable.fragmentNavigator).also {
+        context.resources.obtainAttributes(attrs, R.styleable.FragmentNavigator).also {
             // A missing attribute leaves className as it was instead of clearing it.
             it.getString(R.styleable.FragmentNavigator_android_name)?.also { className = it }
         }.recycle()

@@ -23,12 +23,12 @@ class BillingTask<T,R>(
         (target as AlertDialog).apply {
             dismiss()
             // The index is stored first because the option lookup below reads it back.
-            val inAppBinding = argument as StagingPreferenceView
-            inAppBinding.selectedColorIndex = index
-            inAppBinding.binding.prefsColor.text =
-                (inAppBinding.colorPreferences.colors[inAppBinding.selectedColorIndex] as String).toTitleCase()
+            val preferenceView = argument as StagingPreferenceView
+            preferenceView.selectedColorIndex = index
+            preferenceView.binding.prefsColor.text =
+                preferenceView.colorPreferences.colors[preferenceView.selectedColorIndex].toTitleCase()
             // Listeners are notified only after the displayed text is updated.
-            inAppBinding.onChangedListener?.onClick(inAppBinding) }
+            preferenceView.onChangedListener?.onClick(preferenceView) }
     }
 
     fun storeProducts(result: BillingResult, list: ArrayList<ProductDetails>) = with(target as PurchaseProcessor){

@@ -5,7 +5,6 @@ import android.view.View
 import androidx.core.net.toFile
 import androidx.navigation.fragment.findNavController
 import com.cyvalio.virtualstaging.ui.page.staging.StagingFragment
-import util.AppUtils
 import util.showInputDialog
 
 /**

@@ -45,24 +45,6 @@ data class GenerateImageJobBodyRequest(
     @SerializedName("webhook_url")
     val webhookUrl: String = ""
 ) {
-    /** The request as the generator words it: the image URL, the mask URLs, then the preferences. */
-    constructor(
-        sourceImageUrl: String,
-        maskUrls: List<String>,
-        maskCategory: String,
-        spaceType: String,
-        designTheme: String,
-        maskingElement: String,
-        colorPreference: String,
-        materialPreference: String,
-        landscapingPreference: String,
-        generationCount: Int,
-        additionalPrompt: String
-    ) : this(
-        sourceImageUrl, maskUrls, maskCategory, spaceType, designTheme, maskingElement, colorPreference,
-        materialPreference, landscapingPreference, generationCount, additionalPrompt, webhookUrl = ""
-    )
-
     /**
      * The deserialization constructor: [seen] has bit i set for each element i read; all but webhook_url (bit
      * 0x800) are required.
