@@ -23,7 +23,7 @@ class SerializersTest {
 
     @Test
     fun rawPreferenceListsDecodeToTheStagingLists() {
-        // The literal ids and calls of staging.actions.StagingDataLoader (ProjectSummaryRepository uses the reified form).
+        // The raw resources and calls of staging.actions.StagingDataLoader (ProjectSummaryRepository uses the reified form).
         val colors = Json.decodeFromStream(ColorPreferenceListResponse.serializer(), resources.openRawResource(R.raw.design_color_preferences)).data
         val themes = Json.decodeFromStream<DesignThemeListResponse>(resources.openRawResource(R.raw.design_themes)).data
         val land = Json.decodeFromStream(LandscapingPreferenceListResponse.serializer(), resources.openRawResource(R.raw.landscaping_preferences)).data
